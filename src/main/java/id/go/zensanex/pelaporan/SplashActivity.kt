@@ -1,0 +1,124 @@
+package id.go.zensanex.pelaporan
+
+import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.Window
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import databinding.ActivitySplashBinding
+import dialog.LoadingDialog
+import preferences.AppConfig
+
+@SuppressLint("CustomSplashScreen")
+class SplashActivity : AppCompatActivity() {
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    lateinit var binding: ActivitySplashBinding
+
+    lateinit var remoteConfig: FirebaseRemoteConfig
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        // Set before super.onCreate so the activity is created in light mode rather than recreated
+        // after a mode change.
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+
+        super.onCreate(savedInstanceState)
+
+        remoteConfig = FirebaseRemoteConfig.getInstance()
+        // A zero-second interval lets every fetchAndActivate reach the server instead of being
+        // throttled by a cached fetch.
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setMinimumFetchIntervalInSeconds(DEFAULT_STATE.toLong())
+            .build()
+        remoteConfig.setConfigSettingsAsync(configSettings)
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)
+        // The listener is tied to this activity and does nothing, so nothing here waits for the
+        // fetched values.
+        remoteConfig.fetchAndActivate()
+            .addOnCompleteListener(this) { }
+        remoteConfig.setConfigSettingsAsync(configSettings)
+
+        val w: Window = getWindow()
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        w.setStatusBarColor(
+            ContextCompat.getColor(
+                this,
+                R.color.white
+            )
+        )
+
+        binding = ActivitySplashBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.tvVersion.text = "1.0.19"
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+
+        // A versionCode above 119 blocks navigation and shows the update dialog. Neither button
+        // then starts MainActivity.
+        val isForStart = 119 < AppConfig.versionCode.toInt()
+
+        if (isForStart) {
+            val alertDialog = LoadingDialog(this, 3)
+            alertDialog.setTitleText("Update Versi")
+            alertDialog.setContentText("Pembaruan aplikasi tersedia, silahkan perbarui aplikasi untuk melanjutkan")
+            alertDialog.setCancelText("Tutup")
+            alertDialog.showCancelButton(true)
+            alertDialog.confirmText = "Buka Play Store"
+            alertDialog.confirmButton?.text = "Buka Play Store"
+            alertDialog.setConfirmButtonColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
+            alertDialog.setCancelButtonColor(ResourcesCompat.getColor(resources, R.color.red_500, null))
+
+            alertDialog.cancelClickListener = View.OnClickListener {
+                alertDialog.dismissDialog()
+            }
+
+            alertDialog.confirmClickListener = View.OnClickListener {
+                val appPackageName: String = packageName
+                try {
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=$appPackageName")
+                        )
+                    )
+                } catch (anfe: ActivityNotFoundException) {
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            Uri.parse("https://play.google.com/store/apps/details?id=$appPackageName")
+                        )
+                    )
+                }
+                alertDialog.dismissDialog()
+            }
+
+            alertDialog.showDialog(false, false)
+
+        } else {
+            // Runs after 2000 ms. finish() removes the splash screen, so Back does not return to
+            // it.
+            Handler(Looper.getMainLooper()).postDelayed({
+                startActivity(Intent(this, MainActivity::class.java))
+                finish()
+            }, 2000)
+        }
+    }
+}

@@ -1,0 +1,217 @@
+package id.go.zensanex.pelaporan.ui.home.usulanlist
+
+import android.graphics.Color
+import android.os.Bundle
+import android.text.InputFilter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import binder.bindList
+
+import com.google.gson.internal.b_2
+
+import databinding.FragmentUsulanBinding
+import databinding.ItemUsulanListBinding
+
+import dialog.LoadingDialog
+
+import id.go.zensanex.pelaporan.R
+
+import model.Usulan
+
+import org.koin.android.ext.android.inject
+
+import session.AuthSession
+
+import store.SearchStore
+
+import usulan.UsulanSearchWatcher
+import usulan.UsulanView
+import usulan.UsulanViewModel
+
+import java.util.ArrayList
+
+class UsulanFragment : Fragment(), UsulanView {
+
+    private var binding: FragmentUsulanBinding? = null
+    private var loadingDialog: LoadingDialog? = null
+
+    public var usulanList: List<Usulan> = ArrayList<Usulan>()
+    public val usulanItems: ArrayList<Usulan> = ArrayList<Usulan>()
+
+    val viewModel by inject<UsulanViewModel>()
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = FragmentUsulanBinding.inflate(inflater, container, false)
+
+        return binding!!.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Detach the view from the view model when the layout is destroyed, so its callbacks stop
+        // reaching this fragment. Line 90 attaches it again on the next onViewCreated.
+        viewModel.view = null
+        // The binding!! calls are only valid between onCreateView and onDestroyView.
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // showLoading replaces loadingDialog without closing the old one, so any dialog left from
+        // an earlier load is closed before fetching again.
+        if(loadingDialog != null && getContext() != null) loadingDialog?.dismissDialog(false)
+        // This runs on every resume, so the list reloads when the user returns from the add
+        // screen.
+        viewModel.fetchUsulan(AuthSession.getUsername())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // AllCaps upper-cases the typed text before UsulanSearchWatcher sees it.
+        binding!!.searchResultETFilterUsulan.filters =
+            arrayOf<InputFilter>(InputFilter.AllCaps())
+        binding!!.searchResultETFilterUsulan.addTextChangedListener(
+            UsulanSearchWatcher(
+                this
+            )
+        )
+        binding!!.btnAdd.setOnClickListener {
+            // Role 1 opens one add screen, and every other role opens the DinsosWilayah variant.
+            if(AuthSession.getJenisRole()==1) {
+                val navController =
+                    activity.findNavControllerFromActivityFragmentHost(R.id.nav_host_fragment_activity_main)
+                navController.navigate(R.id.action_navigation_usulan_home_to_fragment_tambah_belum_cek_usulan)
+            } else {
+                val navController =
+                    activity.findNavControllerFromActivityFragmentHost(R.id.nav_host_fragment_activity_main)
+                navController.navigate(R.id.action_navigation_usulan_home_to_fragment_tambah_belum_cek_usulanDinsosWilayah)
+            }
+        }
+        viewModel.view = this
+    }
+
+    override fun showLoading() {
+        if (activity == null) return
+
+        getContext()?.let { ctx ->
+            // tipe 5: dialog progres
+            loadingDialog = LoadingDialog(ctx, 5)
+            loadingDialog!!.progressHelper.barColor = Color.parseColor("#1976D2")
+            loadingDialog!!.progressHelper.refresh()
+            loadingDialog!!.setCanceledOnTouchOutside(false)
+            loadingDialog!!.setCancelable(false)
+            loadingDialog!!.setTitleText("Loading...")
+            loadingDialog!!.show()
+        }
+    }
+
+    override fun hideLoading() {
+        if (activity == null || getContext() == null) return
+        // This assumes showLoading already created the dialog.
+        loadingDialog!!.dismissDialog(false)
+    }
+
+    override fun showError(message: String?) {
+        loadingDialog!!.dismissDialog(false)
+        if (activity == null || getContext() == null) return
+
+        getContext()?.let { context ->
+            b_2.m(
+                context,
+                "",
+                b_2.K(message),
+                requireContext().resources,
+                false
+            )
+        }
+    }
+
+    override fun showUsulanList(usulan: ArrayList<Usulan>?) {
+        if(activity == null){
+            if(activity != null && getContext() != null){
+                b_2.m(
+                    requireContext(),
+                    "",
+                    "Data Kosong",
+                    requireContext().resources,
+                    false
+                )
+            }
+        } else if(usulan!!.size == 0){
+            if(getContext() != null){
+                b_2.m(
+                    requireContext(),
+                    "",
+                    "Data Kosong",
+                    requireContext().resources,
+                    false
+                )
+            }
+        }else{
+            usulanList = usulan
+            if(activity != null){
+                bindUsulanList(usulan)
+            }
+        }
+    }
+
+    fun bindUsulanList(list: ArrayList<Usulan>) {
+        binding!!.rvHomeListUsulan.visibility = View.VISIBLE
+        binding!!.llUsulanNotFound.visibility = View.GONE
+
+        // isi RecyclerView dengan item usulan
+        binding!!.rvHomeListUsulan.bindList(
+            items = list,
+            inflate = ItemUsulanListBinding::inflate,
+            { _, b, i ->
+                // binding bisa null, jadi pakai ?.
+                b?.tvItemDaftarNamaVal?.text = i.nama
+                b?.tvItemDaftarNikVal?.text = i.nik
+                // The status is compared as text. Anything other than "0", "1" or "2" shows the
+                // strip string.
+                b?.tvItemDukcapilStatusVal?.text = resolveVerificationText(i.statusDukcapil.toString())
+                b?.tvItemWilayahVal?.text = resolveVerificationText(i.statusWilayah.toString())
+
+                // The template compares the text form, so only a value that prints as "1" counts
+                // as matching. A null prints as "null" and shows tidakkk.
+                b?.tvItemKesesuaianNamaVal?.text =
+                    if ("${i.statusKk}" == "1") getString(R.string.kk) else getString(R.string.tidakkk)
+
+                // Codes 0 to 3 map to belum cek, disetujui, ditolak and pending. Any other value,
+                // including null, shows the strip string.
+                b?.tvItemDinsosVal?.text = when ("${i.statusDinsos}") {
+                    "0" -> getString(R.string.belum_cek)
+                    "1" -> getString(R.string.disetujui)
+                    "2" -> getString(R.string.ditolak)
+                    "3" -> getString(R.string.pending)
+                    else -> getString(R.string.strip)
+                }
+
+                val reason = i.alasan
+                // A null alasan is shown as "-".
+                b?.tvItemDinsosValAlasan?.text = reason ?: "-"
+            }
+        )
+    }
+
+    private fun resolveVerificationText(status: String?): String {
+        return when (status) {
+            "0" -> requireContext().getString(R.string.belum_cek)
+            "1" -> requireContext().getString(R.string.sesuai)
+            "2" -> requireContext().getString(R.string.tdk_sesuai)
+            else -> requireContext().getString(R.string.strip)
+        }
+    }
+
+    companion object {
+        @JvmField var activeHost: SearchStore? = null
+    }
+}
