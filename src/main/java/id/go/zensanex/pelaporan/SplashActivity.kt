@@ -16,8 +16,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import databinding.ActivitySplashBinding
+import id.go.zensanex.pelaporan.databinding.ActivitySplashBinding
 import dialog.LoadingDialog
+import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import preferences.AppConfig
 
 @SuppressLint("CustomSplashScreen")
@@ -72,7 +73,7 @@ class SplashActivity : AppCompatActivity() {
         super.onResume()
 
         // A versionCode above 119 blocks navigation and shows the update dialog. Neither button
-        // then starts MainActivity.
+        // then starts HomeActivity.
         val isForStart = 119 < AppConfig.versionCode.toInt()
 
         if (isForStart) {
@@ -116,7 +117,7 @@ class SplashActivity : AppCompatActivity() {
             // Runs after 2000 ms. finish() removes the splash screen, so Back does not return to
             // it.
             Handler(Looper.getMainLooper()).postDelayed({
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             }, 2000)
         }

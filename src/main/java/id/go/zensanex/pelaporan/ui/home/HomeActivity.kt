@@ -73,13 +73,13 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             val tabBar = it.homeTbl
             val pager = it.homeVp
             pager.registerOnPageChangeCallback(HomePageCallback(tabBar, this))
-            it.homeTbl.c = object : OnBubbleClickListener {
+            it.homeTbl.addBubbleListener(object : OnBubbleClickListener {
                 override fun onBubbleClick(id: Int) {
                     // The pager page is the position of the tapped bubble among the tab bar's
                     // children, so children order must match page order.
                     binding.homeVp.currentItem = binding.homeTbl.children.indexOfFirst { child -> child.id == id }
                 }
-            }
+            })
             with(window){
                 decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -335,7 +335,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             }
             if(!isRooted) {
                 RootBeerNative()
-                isRooted = if (RootBeerNative.a) {
+                isRooted = if (RootBeerNative().wasNativeLibraryLoaded()) {
                     val paths = b_2.s()
                     // Each entry from b_2.s() gets "su" appended to form a full binary path.
                     val binaryPaths = Array(paths.size) { index -> paths[index] + "su" }

@@ -18,10 +18,10 @@ class LoadBottomSheetDialogFragment(val listener: OnMenuActionListener): BottomS
 		// The binding is set in onCreateView, which runs before this callback, so it is
 		// initialized here.
 		with(binding){
-			// Update, logout and change password send 0, 1 and 2 respectively.
-			btnUpdate.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 0))
-			btnLogout.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 1))
-			btnChangePass.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 2))
+			// Update, logout and change password send 1, 2 and 3 respectively.
+			btnUpdate.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 1))
+			btnLogout.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 2))
+			btnChangePass.setOnClickListener(MenuClickListener(this@LoadBottomSheetDialogFragment, 3))
 		}
 
 	}

@@ -1,0 +1,6 @@
+package v4
+
+/**
+ * State of the home screen, provided by Koin (see di/HomeModule.kt).
+ */
+class HomeViewModel
