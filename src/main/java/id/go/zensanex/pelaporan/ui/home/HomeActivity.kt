@@ -40,6 +40,7 @@ import location.LocationHelper
 import model.BansosItem
 import org.koin.android.ext.android.inject
 import rootcheck.RootDetector
+import session.AuthSession
 import v4.HomeConnectionCallbacks
 import v4.HomeLocationCallback
 import v4.HomePageCallback
@@ -145,8 +146,9 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             holder.setNegativeColor(ResourcesCompat.getColor(resources, R.color.red_500, null))
             holder.setPositiveColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             holder.setOnNegativeClick(DialogActions.DISMISS)
-            // Opens the login screen without finishing this activity.
+            // Clears the stored login, then opens the login screen without finishing this activity.
             holder.setOnPositiveClick(positiveButtonFun = {
+                AuthSession.prefs.edit().clear().apply()
                 val intent = Intent(this, LoginActivity::class.java)
                 startActivity(intent)
             })
