@@ -12,9 +12,9 @@ import watcher.SearchTextWatcher
 
 class SearchResultActivity: AppCompatActivity() {
 
-    private lateinit var parcelItems: List<ParamDataItem>
+    lateinit var parcelItems: List<ParamDataItem>
     private lateinit var binding : ActivitySearchResultBinding
-    private val itemList = ArrayList<ParamDataItem>()
+    val itemList = ArrayList<ParamDataItem>()
     // Also used as the result code when an item is picked
     private var searchType: Int? = 0
 
@@ -47,7 +47,7 @@ class SearchResultActivity: AppCompatActivity() {
      * The result code is the request's search type, so the caller can tell which picker answered.
      * The chosen row's item1–item6 come back as extras ITEM_1–ITEM_6.
      */
-    private fun setupResultList(parcelItems : List<ParamDataItem>){
+    fun setupResultList(parcelItems : List<ParamDataItem>){
 
         binding.rvSearchList.bind(
             items = parcelItems,
