@@ -7,8 +7,8 @@ import com.google.firebase.ktx.Firebase
 import di.listModule
 import org.koin.core.KoinApplication
 import org.koin.core.context.startKoin
-import preferences.AppConfig
-import preferences.AuthSession
+import config.AppConfig
+import session.AuthSession
 
 class BaseApplication : Application() {
 

@@ -18,7 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import databinding.ActivitySplashBinding
 import dialog.LoadingDialog
-import preferences.AppConfig
+import config.AppConfig
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
@@ -86,11 +86,11 @@ class SplashActivity : AppCompatActivity() {
             alertDialog.setConfirmButtonColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             alertDialog.setCancelButtonColor(ResourcesCompat.getColor(resources, R.color.red_500, null))
 
-            alertDialog.cancelClickListener = View.OnClickListener {
+            alertDialog.cancelClickListener = LoadingDialog.OnDialogClickListener {
                 alertDialog.dismissDialog()
             }
 
-            alertDialog.confirmClickListener = View.OnClickListener {
+            alertDialog.confirmClickListener = LoadingDialog.OnDialogClickListener {
                 val appPackageName: String = packageName
                 try {
                     startActivity(

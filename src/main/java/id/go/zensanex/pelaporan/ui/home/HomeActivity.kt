@@ -36,7 +36,7 @@ import java.io.InputStreamReader
 import java.util.Objects
 import java.util.Scanner
 import kotlin.jvm.internal.Ref
-import location.LocationHelper
+import permission.PermissionHelper as LocationHelper
 import model.BansosItem
 import org.koin.android.ext.android.inject
 import rootcheck.RootDetector

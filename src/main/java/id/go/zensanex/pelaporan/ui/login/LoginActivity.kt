@@ -20,13 +20,13 @@ import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import id.go.zensanex.pelaporan.ui.register.RegisterUserActivity
 import id.go.zensanex.pelaporan.ui.resetpass.ResetPasswordActivity
-import location.LocationHelper
+import permission.PermissionHelper as LocationHelper
 import loginpresenter.LoginPresenter
 import loginpresenter.LoginView
 import model.ApiResult
 import org.koin.android.ext.android.inject
-import prefs.AppConfig
-import prefs.AuthSession
+import config.AppConfig
+import session.AuthSession
 import util.ViewUtils
 
 class LoginActivity : AppCompatActivity(),

@@ -10,18 +10,18 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.internal.b_2
-import e7.doInBackground
-import e7.onUiThread
+import org.jetbrains.anko.doAsync as doInBackground
+import org.jetbrains.anko.uiThread as onUiThread
 import f5.RegisterClickListener
 import f5.RegisterView
 import f5.RegisterViewModel
-import i5.LocationHelper
+import permission.PermissionHelper as LocationHelper
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import o4.ActivityRegisterBinding
 import org.koin.android.ext.android.inject
-import r1.LoadingDialog
+import dialog.LoadingDialog
 import s4.DistrictResponse
 import s4.ProvinceResponse
 import s4.RegencyResponse

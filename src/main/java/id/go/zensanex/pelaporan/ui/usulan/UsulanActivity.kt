@@ -17,7 +17,7 @@ import h5.UsulanPresenter
 import h5.UsulanTextWatcher
 import h5.UsulanView
 
-import i5.LocationHelper
+import permission.PermissionHelper as LocationHelper
 
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -27,11 +27,13 @@ import java.util.ArrayList
 
 import o4.UsulanBinding
 
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
 
-import q4.AuthSession
+import session.AuthSession
 
-import r1.l_2
+import dialog.LoadingDialog as l_2
 
 import s4.DistrictResponse
 import s4.ProvinceResponse
@@ -99,7 +101,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     }
 
     override fun hideLoading() {
-        loadingDialog.c(false)
+        loadingDialog.dismissWithAnimation(false)
     }
 
     /**
@@ -109,11 +111,11 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
      */
     override fun showLoading() {
         loadingDialog = l_2(this, 5)
-        loadingDialog.N.e = Color.parseColor("#ffc928")
-        loadingDialog.N.a()
+        loadingDialog.progressHelper.barColor = Color.parseColor("#ffc928")
+        loadingDialog.progressHelper.refresh()
         loadingDialog.setCanceledOnTouchOutside(false)
         loadingDialog.setCancelable(false)
-        loadingDialog.j("Loading...")
+        loadingDialog.setTitleText("Loading...")
         loadingDialog.show()
     }
 
@@ -236,16 +238,16 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             loadingDialog = l_2(this, 5)
-            loadingDialog.N.e = Color.parseColor("#1976D2")
-            loadingDialog.N.a()
+            loadingDialog.progressHelper.barColor = Color.parseColor("#1976D2")
+            loadingDialog.progressHelper.refresh()
             loadingDialog.setCanceledOnTouchOutside(false)
             loadingDialog.setCancelable(false)
-            loadingDialog.j("Compressing....")
+            loadingDialog.setTitleText("Compressing....")
             loadingDialog.show()
             // waits two seconds in the background, then hands the result back on the UI thread
-            e7.b_2.a(this, null) { asyncContext ->
+            doAsync {
                 Thread.sleep(2000)
-                e7.b_2.b(asyncContext, UsulanResultCallback(this@UsulanActivity, requestCode))
+                uiThread(UsulanResultCallback(this@UsulanActivity, requestCode))
             }
         }
         // selections from SearchResultActivity come back with their own result codes

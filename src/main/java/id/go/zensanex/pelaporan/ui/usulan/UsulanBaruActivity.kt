@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulan
 
-import adapter.setUp
+import recycler.setupRecycler as setUp
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -20,7 +20,7 @@ import databinding.ItemSurveyBinding
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
-import location.PlaceGPS
+import permission.PermissionHelper as PlaceGPS
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import params.UsulanRequestParams

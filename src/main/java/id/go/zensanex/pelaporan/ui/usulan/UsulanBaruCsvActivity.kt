@@ -34,7 +34,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
 import permission.PermissionHelper
-import request.UsulanRequestParams
+import params.UsulanRequestParams
 import model.DisabilitasResponse
 import model.EmptyResponse
 import model.HubkelResponse

@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulancsv
 
-import adapter.RecyclerViewHelper
+import recycler.ListBinder as RecyclerViewHelper
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentResolver
@@ -27,7 +27,7 @@ import filepicker.FilePicker
 import filepicker.FilePickerCallbacks
 import filepicker.FileUtils
 import filepicker.StoragePaths
-import helper.DialogHelper
+import util.UiUtils as DialogHelper
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.databinding.ActivityUsulanCsvBinding
 import id.go.zensanex.pelaporan.databinding.DialogUploadCsvBinding
@@ -41,7 +41,7 @@ import model.CsvItem
 import model.CsvListResponse
 import model.UploadCsvResponse
 import org.koin.android.ext.android.inject
-import session.SessionManager
+import session.AuthSession as SessionManager
 import usulan.UsulanCsvPresenter
 import usulan.UsulanCsvView
 

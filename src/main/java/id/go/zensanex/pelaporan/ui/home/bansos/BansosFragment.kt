@@ -21,9 +21,9 @@ import o4.FragmentBansosBinding
 
 import org.koin.android.ext.android.inject
 
-import q4.AuthSession
+import session.AuthSession
 
-import r1.LoadingDialog
+import dialog.LoadingDialog
 
 import s4.BansosResponse
 import s4.KabupatenResponse

@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.kpm
 
-import adapter.bindList
+import recycler.setupRecycler as bindList
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -32,7 +32,7 @@ import presenter.KpmPresenter
 import presenter.KpmView
 import presenter.SearchWatcher
 import search.SearchStore
-import session.AppConfig
+import config.AppConfig
 import session.AuthSession
 
 class KpmFragment : Fragment(), KpmView {

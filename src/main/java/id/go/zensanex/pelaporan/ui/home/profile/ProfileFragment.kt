@@ -22,11 +22,11 @@ import o4.ProfileBinding
 
 import org.koin.android.ext.android.inject
 
-import q4.AuthSession
+import session.AuthSession
 
-import r1.LoadingDialog
+import dialog.LoadingDialog
 
-import r4.setupAdapter
+import recycler.setupRecycler as setupAdapter
 
 import s4.ActionResponse
 import s4.ErrorResponse

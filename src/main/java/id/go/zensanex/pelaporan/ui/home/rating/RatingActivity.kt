@@ -19,7 +19,7 @@ import presenter.RatingPresenter
 
 import com.google.gson.internal.b_2
 
-import helper.LocationHelper
+import permission.PermissionHelper as LocationHelper
 
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem

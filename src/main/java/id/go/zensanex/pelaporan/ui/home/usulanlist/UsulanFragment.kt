@@ -9,7 +9,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import binder.bindList
+import recycler.setupRecycler as bindList
 
 import com.google.gson.internal.b_2
 
