@@ -2,13 +2,15 @@ package config
 
 import android.content.Context
 import android.content.SharedPreferences
+import api.ApiClient
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import id.go.zensanex.pelaporan.R
 
 /**
  * The remote settings. setAppConfig copies them from Remote Config (defaults in
  * res/xml/remote_config_defaults.xml) into the "app_config" preferences, where every reader finds
- * them under the first part of its pair, with the second part as default.
+ * them under the first part of its pair, with the second part as default. It also gives the API
+ * client the backend's address from the base_url setting, unless one was set before.
  */
 object AppConfig {
     val versionCodeKey = Pair("version_code", "0")
@@ -35,6 +37,7 @@ object AppConfig {
             editor.putBoolean(it.first, remoteConfig.getBoolean(it.first))
         }
         editor.apply()
+        if (ApiClient.baseUrl.isEmpty()) ApiClient.baseUrl = context.getString(R.string.base_url)
     }
 
     private fun text(key: Pair<String, String>) = prefs.getString(key.first, key.second) ?: key.second
