@@ -32,7 +32,7 @@ class SearchResultActivityTest {
         val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
         assertEquals("Pilih Provinsi", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
 
-        activity.findViewById<EditText>(R.id.searchResultETFilter).setText("ja")
+        activity.findViewById<EditText>(R.id.searchResultETFilter).setText("JA")
         shadowOf(Looper.getMainLooper()).idle()
         val list = activity.findViewById<RecyclerView>(R.id.rvSearchList)
         val names = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.item2).text.toString() }
