@@ -19,7 +19,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import id.go.zensanex.pelaporan.databinding.ActivitySplashBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
-import preferences.AppConfig
+import config.AppConfig
 
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
@@ -87,11 +87,11 @@ class SplashActivity : AppCompatActivity() {
             alertDialog.setConfirmButtonColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             alertDialog.setCancelButtonColor(ResourcesCompat.getColor(resources, R.color.red_500, null))
 
-            alertDialog.cancelClickListener = View.OnClickListener {
+            alertDialog.cancelClickListener = LoadingDialog.OnDialogClickListener {
                 alertDialog.dismissDialog()
             }
 
-            alertDialog.confirmClickListener = View.OnClickListener {
+            alertDialog.confirmClickListener = LoadingDialog.OnDialogClickListener {
                 val appPackageName: String = packageName
                 try {
                     startActivity(

@@ -14,6 +14,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -30,6 +31,7 @@ import java.util.concurrent.TimeUnit
  * Run: mvn -q test -Dtest=StartExample
  */
 @RunWith(StartExample.Runner::class)
+@Config(application = BaseApplication::class)
 class StartExample {
     class Runner(klass: Class<*>) : RobolectricTestRunner(klass) {
         companion object {

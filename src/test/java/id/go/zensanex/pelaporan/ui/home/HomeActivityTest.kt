@@ -5,6 +5,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
 import cn.pedant.SweetAlert.SweetAlertDialog
+import id.go.zensanex.pelaporan.BaseApplication
 import id.go.zensanex.pelaporan.ui.changepass.ChangePasswordActivity
 import id.go.zensanex.pelaporan.ui.home.bansos.BansosFragment
 import id.go.zensanex.pelaporan.ui.home.kpm.KpmFragment
@@ -24,6 +25,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -31,6 +33,7 @@ import session.AuthSession
 import testsupport.TestSupport
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
 class HomeActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val locationManager get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
