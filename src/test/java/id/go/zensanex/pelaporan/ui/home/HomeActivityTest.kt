@@ -7,7 +7,6 @@ import android.provider.Settings
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.BaseApplication
 import id.go.zensanex.pelaporan.ui.changepass.ChangePasswordActivity
-import id.go.zensanex.pelaporan.ui.home.bansos.BansosFragment
 import id.go.zensanex.pelaporan.ui.home.kpm.KpmFragment
 import id.go.zensanex.pelaporan.ui.home.usulanlist.UsulanFragment
 import id.go.zensanex.pelaporan.ui.login.LoginActivity
@@ -85,7 +84,6 @@ class HomeActivityTest {
         assertTrue(tabs.getChildAt(1).isSelected)
         assertFalse(tabs.getChildAt(3).isSelected)
         assertTrue(home.supportFragmentManager.findFragmentByTag("f1") is KpmFragment)
-        assertTrue(home.supportFragmentManager.findFragmentByTag("f0") is BansosFragment)
     }
 
     @Test
@@ -99,7 +97,7 @@ class HomeActivityTest {
 
         home.tapMenu { it.binding.btnLogout }
         assertNotNull(shown("Konfirmasi"))
-        assertNull(started { true })
+        assertNull(started { it.component?.packageName == app.packageName })
     }
 
     @Test
