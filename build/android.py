@@ -6,7 +6,8 @@
 2. Links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk: the R
    classes (the app's and each library's package) and target/resources.ap_ for Robolectric.
 3. Generates one view binding class per layout, as Android's build does.
-4. Mirrors src/main/java and stubs/ into target/sources, leaving out build/excluded-sources.txt.
+4. Mirrors src/main/java, stubs/ and src/test/java into target/sources, leaving out
+   build/excluded-sources.txt.
 5. Writes com/android/tools/test_config.properties, which points Robolectric at the resources.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -40,7 +41,8 @@ def unpack_aars():
             jars += [os.path.join(libs, j) for j in sorted(os.listdir(libs)) if j.endswith(".jar")]
         for jar in filter(os.path.exists, jars):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [n for n in z.namelist() if not n.startswith("META-INF/")])
+                z.extractall(classes, [n for n in z.namelist()
+                                       if not n.startswith("META-INF/") or n.endswith(".kotlin_module")])
         res = os.path.join(dest, "res")
         if os.path.isdir(res) and os.listdir(res):
             res_dirs.append(res)
@@ -138,7 +140,7 @@ def mirror_sources():
     listing = os.path.join(base, "build/excluded-sources.txt")
     if os.path.exists(listing):
         excluded = {l.strip() for l in open(listing) if l.strip() and not l.startswith("#")}
-    for name, src in (("main", "src/main/java"), ("stubs", "stubs")):
+    for name, src in (("main", "src/main/java"), ("stubs", "stubs"), ("test", "src/test/java")):
         out = fresh(os.path.join(target, "sources", name))
         for folder, _, files in os.walk(os.path.join(base, src)):
             for file in files:

@@ -1,12 +1,15 @@
 package api
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Makes the Retrofit services of every area. The address comes from the base_url setting at app
- * start (config.AppConfig) unless it was already set, as tests do with their own server.
+ * start (config.AppConfig) unless it was already set, as tests do with their own server. Answers
+ * are delivered on the main thread, as on a device.
  */
 object ApiClient {
     private var retrofit: Retrofit? = null
@@ -21,6 +24,7 @@ object ApiClient {
         val client = retrofit ?: Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(OkHttpClient())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .also { retrofit = it }
