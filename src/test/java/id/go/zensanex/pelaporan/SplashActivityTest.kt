@@ -1,38 +1,27 @@
 package id.go.zensanex.pelaporan
 
-import android.content.Context
 import android.widget.TextView
 import cn.pedant.SweetAlert.SweetAlertDialog
+import config.AppConfig
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import testsupport.AppTest
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class SplashActivityTest {
+class SplashActivityTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun launchSplash() = Robolectric.buildActivity(
         SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)
     ).setup().get()
-
-    @After
-    fun tearDown() {
-        stopKoin()
-    }
 
     @Test
     fun showsVersionThenOpensHomeAfterTwoSeconds() {
@@ -47,7 +36,7 @@ class SplashActivityTest {
 
     @Test
     fun newerRemoteVersionShowsUpdatePromptThatOpensStoreInsteadOfHome() {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("version_code", "120").commit()
+        AppConfig.prefs.edit().putString(AppConfig.versionCodeKey.first, "120").commit()
         val splash = launchSplash()
         val prompt = ShadowDialog.getLatestDialog() as SweetAlertDialog
         assertTrue(prompt.isShowing)

@@ -6,15 +6,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -31,7 +28,6 @@ import java.util.concurrent.TimeUnit
  * Run: mvn -q test -Dtest=StartExample
  */
 @RunWith(StartExample.Runner::class)
-@Config(application = BaseApplication::class)
 class StartExample {
     class Runner(klass: Class<*>) : RobolectricTestRunner(klass) {
         companion object {
@@ -42,11 +38,6 @@ class StartExample {
                 if (nativeGraphics) System.setProperty("robolectric.graphicsMode", "NATIVE")
             }
         }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     @Test

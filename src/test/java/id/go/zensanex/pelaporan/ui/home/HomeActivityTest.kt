@@ -5,13 +5,12 @@ import android.content.Intent
 import android.location.LocationManager
 import android.provider.Settings
 import cn.pedant.SweetAlert.SweetAlertDialog
-import id.go.zensanex.pelaporan.BaseApplication
+import config.AppConfig
 import id.go.zensanex.pelaporan.ui.changepass.ChangePasswordActivity
 import id.go.zensanex.pelaporan.ui.home.kpm.KpmFragment
 import id.go.zensanex.pelaporan.ui.home.usulanlist.UsulanFragment
 import id.go.zensanex.pelaporan.ui.login.LoginActivity
 import id.go.zensanex.pelaporan.ui.register.RegisterActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -19,33 +18,22 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import session.AuthSession
-import testsupport.TestSupport
+import testsupport.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
-class HomeActivityTest {
+class HomeActivityTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val locationManager get() = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
 
     @Before
     fun setUp() {
-        TestSupport.server
+        server
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
     }
 
     private fun launchHome() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
@@ -125,8 +113,8 @@ class HomeActivityTest {
 
     @Test
     fun blockedShowsRemoteMessageAndItsButtonClosesHome() {
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
-            .putBoolean("is_blocked", true).putString("block_message", "Akun diblokir sementara").commit()
+        AppConfig.prefs.edit().putBoolean(AppConfig.blockFlag.first, true)
+            .putString(AppConfig.blockMessageKey.first, "Akun diblokir sementara").commit()
         val home = launchHome()
         val notice = shown("Mohon Maaf")!!
         assertEquals("Akun diblokir sementara", notice.contentText)
