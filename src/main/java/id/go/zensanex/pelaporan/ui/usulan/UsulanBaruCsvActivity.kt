@@ -29,7 +29,7 @@ import java.util.Locale
 import presentation.NikTextWatcher
 import presentation.UsulanPresenter
 import presentation.UsulanView
-import databinding.UsulanBaruCsvBinding
+import id.go.zensanex.pelaporan.databinding.UsulanBaruCsvBinding
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
@@ -778,13 +778,16 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onUnsupported(response: UnsupportedResponse) {
-        TODO("Not yet implemented")
+        showErrorMessage(response.message ?: "")
     }
 
     override fun hideLoading() {
         // loadingDialog is lateinit, so this requires showLoading, or a RESULT_OK in
         // onActivityResult, to have run first. Otherwise reading the field throws.
         loadingDialog.dismissWithAnimation()
+        // The presenter hides its loading dialog when each answer arrives, so the pickers and
+        // submit respond again.
+        isLoading = false
     }
 
     override fun showLoading() {
@@ -815,7 +818,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
 
     /**
      * Each picker and submit click sets this and ignores further taps while it is true.
-     * onNikChecked, onEligibilityError and onDtksError clear it.
+     * hideLoading clears it when the answer arrives.
      */
     private var isLoading = false
 

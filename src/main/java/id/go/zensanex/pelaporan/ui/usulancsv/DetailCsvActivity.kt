@@ -17,8 +17,8 @@ import id.go.zensanex.pelaporan.R
 import presenter.UsulanCsvBinding
 import presenter.UsulanCsvView
 import dialog.LoadingDialog
-import databinding.DetailCsvBinding
-import databinding.ItemDetailCsvBinding
+import id.go.zensanex.pelaporan.databinding.DetailCsvBinding
+import id.go.zensanex.pelaporan.databinding.ItemDetailCsvBinding
 import org.koin.android.ext.android.inject
 import recycler.PadankanClickListener
 import recycler.setupRecycler

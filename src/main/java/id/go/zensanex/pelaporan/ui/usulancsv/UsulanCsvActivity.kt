@@ -73,6 +73,18 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         })
         binding.btnUpload.setOnClickListener(View.OnClickListener { view ->
             fileResolver.useFileDescriptor = true
+            // The upload dialog: one button opens the document picker (99), the other sends the
+            // file onPickComplete accepted.
+            fileNameBinding = DialogUploadCsvBinding.inflate(layoutInflater)
+            dialog = Dialog(this)
+            dialog.setContentView(fileNameBinding.root)
+            fileNameBinding.btnPilihFile.setOnClickListener {
+                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 99)
+            }
+            fileNameBinding.btnKirim.setOnClickListener {
+                presenter.upload(selectedFilePath, SessionManager.getToken())
+            }
+            dialog.show()
         })
     }
 

@@ -1,0 +1,13 @@
+package di
+
+import org.koin.dsl.module
+import presentation.UsulanPresenter
+import presenter.UsulanCsvBinding
+import usulan.UsulanCsvPresenter
+
+/** CSV usulan screens: uploads, upload rows, the Padankan form. */
+val csvModule = module {
+    factory { UsulanCsvPresenter() }
+    factory { UsulanCsvBinding() }
+    factory { UsulanPresenter() }
+}
