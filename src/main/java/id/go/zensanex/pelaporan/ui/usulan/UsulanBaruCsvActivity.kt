@@ -934,7 +934,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             // A missing extra becomes "-", which is not empty, so it goes to the parse branch.
             // Only an extra that is present but empty is replaced with "-".
             var tglLahir: String? = it?.extras?.getString("tgl_Lahir") ?: "-"
-            if(tglLahir.isNotEmpty()) {
+            if(!tglLahir.isNullOrEmpty()) {
                 // This turns the incoming yyyy-MM-dd date into dd-MM-yyyy for display. For
                 // example, "1990-05-17" shows as "17-05-1990".
                 val df: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
