@@ -12,9 +12,11 @@ import id.go.zensanex.pelaporan.R
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +28,9 @@ import testsupport.TestSupport
 class UsulanCsvActivityTest {
     @Before
     fun setUp() = loginBudi()
+
+    @After
+    fun tearDown() = stopKoin()
 
     private fun open(): UsulanCsvActivity {
         val activity = Robolectric.buildActivity(UsulanCsvActivity::class.java).setup().get()
