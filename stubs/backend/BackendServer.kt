@@ -41,8 +41,9 @@ class BackendServer(port: Int = 0) {
         } catch (e: Exception) {
             500 to fail(e.toString())
         }
-        val bytes = gson.toJson(answer).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        // A ByteArray answer is a file, sent as it is.
+        val bytes = if (answer is ByteArray) answer else gson.toJson(answer).toByteArray()
+        exchange.responseHeaders.add("Content-Type", if (answer is ByteArray) "application/octet-stream" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -4,19 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import di.listModule
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
-import org.robolectric.RuntimeEnvironment
 import session.AuthSession
 import testsupport.TestSupport
 
 /** budi's token (users.json); the CSV uploads in csv.json are his. */
 internal fun loginBudi() {
     TestSupport.server
-    // the session and Koin as BaseApplication starts them, when it has not
-    AuthSession.setSession(RuntimeEnvironment.getApplication())
-    if (GlobalContext.getOrNull() == null) startKoin { modules(listModule) }
     AuthSession.prefs.edit().putString(AuthSession.TOKEN.first, "c2f1a7e94b6d4e0c9a3b5d7f1e2a4c60").commit()
 }
 

@@ -12,25 +12,18 @@ import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruCsvActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class DetailCsvActivityTest {
+class DetailCsvActivityTest : AppTest() {
     @Before
     fun setUp() = loginBudi()
-
-    @After
-    fun tearDown() = stopKoin()
 
     /** The detail of budi's upload "usulan_januari.csv", opened from its row in the uploads list. */
     private fun openDetail(): DetailCsvActivity {

@@ -6,31 +6,23 @@ import android.net.Uri
 import android.os.Environment
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class UsulanCsvActivityTest {
+class UsulanCsvActivityTest : AppTest() {
     @Before
     fun setUp() = loginBudi()
-
-    @After
-    fun tearDown() = stopKoin()
 
     private fun open(): UsulanCsvActivity {
         val activity = Robolectric.buildActivity(UsulanCsvActivity::class.java).setup().get()
@@ -77,8 +69,7 @@ class UsulanCsvActivityTest {
         source.writeText("nik,no_kk,nama,tempat_lahir,tgl_lahir,jenkel,nama_ibu,alamat,rt,rw,kelurahan,status_kawin,pekerjaan,hubkel,pendidikan,disabilitas,program\n" +
             "3273012012700003,3273010101080003,RUDI HARTONO,GARUT,1970-12-20,1,ENGKAY,JL. CIBUNTU NO 3,002,001,3273010001,4,2,1,2,,BPNT\n" +
             "123,3273010101080003,SALAH,GARUT,1970-12-20,1,ENGKAY,JL. CIBUNTU NO 3,002,001,3273010001,4,2,1,2,,BPNT\n")
-        val uri = FileProvider.getUriForFile(activity, "id.go.zensanex.pelaporan.fileprovider", source)
-        val dialog = pick(activity, uri)
+        val dialog = pick(activity, Uri.fromFile(source))
         val name = dialog.findViewById<TextView>(R.id.tvFileName)
         TestSupport.waitUntil { name.text == "usulan_baru.csv" }
         dialog.findViewById<View>(R.id.btnKirim).performClick()
