@@ -25,7 +25,8 @@ import java.util.concurrent.TimeUnit
  * each screen the app asks for, and saves a screenshot of each screen it reaches in target/screens
  * when Robolectric's native graphics loads (Linux x86_64, macOS, Windows x86_64).
  *
- * Run: mvn -q test -Dtest=StartExample
+ * Run it alone (Robolectric reads the graphics mode when its first runner starts):
+ * mvn test -Dtest=StartExample
  */
 @RunWith(StartExample.Runner::class)
 class StartExample {
