@@ -25,13 +25,15 @@ import id.go.zensanex.pelaporan.ui.SearchResultActivity
 
 import java.util.ArrayList
 
-import o4.UsulanBinding
+import id.go.zensanex.pelaporan.databinding.UsulanBinding
 
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
 
-import q4.AuthSession
+import session.AuthSession
 
-import r1.l_2
+import dialog.LoadingDialog as l_2
 
 import s4.DistrictResponse
 import s4.ProvinceResponse
@@ -42,24 +44,24 @@ import s4.VillageResponse
 
 class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     private val presenterLazy: Lazy<UsulanPresenter> = inject()
-    private val presenter: UsulanPresenter
+    val presenter: UsulanPresenter
         get() = presenterLazy.value
-    private lateinit var loadingDialog: l_2
+    lateinit var loadingDialog: l_2
     private var nik: String = ""
     private var nama: String = ""
-    private var gender: String = ""
-    private var provinceCode: String = "0"
-    private var regencyCode: String = "0"
-    private var districtCode: String = "0"
-    private var villageCode: String = "0"
-    private var postalCode: String = "0"
+    var gender: String = ""
+    var provinceCode: String = "0"
+    var regencyCode: String = "0"
+    var districtCode: String = "0"
+    var villageCode: String = "0"
+    var postalCode: String = "0"
     private var statusText: String? = null
-    private var bansosTypeCode: String = "-1"
-    private var isLoading: Boolean = false
+    var bansosTypeCode: String = "-1"
+    var isLoading: Boolean = false
     private var isReady: Boolean = false
     private var isValid = true
     private var errorMessage = ""
-    private lateinit var binding : UsulanBinding
+    lateinit var binding : UsulanBinding
     /**
      * Uses REQ_KABUPATEN as the request code, so a pick from this list sets regencyCode and clears
      * district, village and postal codes. An empty list opens nothing and shows "Data kosong"
@@ -99,7 +101,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     }
 
     override fun hideLoading() {
-        loadingDialog.c(false)
+        loadingDialog.dismissDialog(false)
     }
 
     /**
@@ -109,11 +111,11 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
      */
     override fun showLoading() {
         loadingDialog = l_2(this, 5)
-        loadingDialog.N.e = Color.parseColor("#ffc928")
-        loadingDialog.N.a()
+        loadingDialog.progressHelper.barColor = Color.parseColor("#ffc928")
+        loadingDialog.progressHelper.refresh()
         loadingDialog.setCanceledOnTouchOutside(false)
         loadingDialog.setCancelable(false)
-        loadingDialog.j("Loading...")
+        loadingDialog.setTitleText("Loading...")
         loadingDialog.show()
     }
 
@@ -236,16 +238,16 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             loadingDialog = l_2(this, 5)
-            loadingDialog.N.e = Color.parseColor("#1976D2")
-            loadingDialog.N.a()
+            loadingDialog.progressHelper.barColor = Color.parseColor("#1976D2")
+            loadingDialog.progressHelper.refresh()
             loadingDialog.setCanceledOnTouchOutside(false)
             loadingDialog.setCancelable(false)
-            loadingDialog.j("Compressing....")
+            loadingDialog.setTitleText("Compressing....")
             loadingDialog.show()
             // waits two seconds in the background, then hands the result back on the UI thread
-            e7.b_2.a(this, null) { asyncContext ->
+            doAsync {
                 Thread.sleep(2000)
-                e7.b_2.b(asyncContext, UsulanResultCallback(this@UsulanActivity, requestCode))
+                uiThread(UsulanResultCallback(this@UsulanActivity, requestCode))
             }
         }
         // selections from SearchResultActivity come back with their own result codes
@@ -530,8 +532,8 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     companion object {
         const val DEFAULT_CODE = 0
 
-        private const val PARCEL_DATA = "parcel_data"
-        private const val SEARCH_DATA = "search_data"
+        const val PARCEL_DATA = "parcel_data"
+        const val SEARCH_DATA = "search_data"
 
         /**
          * Each request code picks one branch in onActivityResult, so these values must stay
@@ -541,6 +543,6 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
         private const val REQ_KABUPATEN = 102
         private const val REQ_KECAMATAN = 103
         private const val REQ_KELURAHAN = 104
-        private const val REQ_JENIS_BANSOS = 105
+        const val REQ_JENIS_BANSOS = 105
     }
 }

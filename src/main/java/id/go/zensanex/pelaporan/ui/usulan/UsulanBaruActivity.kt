@@ -15,8 +15,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
 import com.kofigyan.stateprogressbar.StateProgressBar
-import databinding.ActivityUsulanBaruBinding
-import databinding.ItemSurveyBinding
+import id.go.zensanex.pelaporan.databinding.ActivityUsulanBaruBinding
+import id.go.zensanex.pelaporan.databinding.ItemSurveyBinding
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
@@ -564,8 +564,8 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 bdt.getList()?.forEach {
                     items.add(
                         ParamDataItem(
-                            code = it?.getCode(),
-                            name = it?.getName()
+                            item1 = it?.getCode(),
+                            item2 = it?.getName()
                         )
                     )
                 }
@@ -593,7 +593,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             k.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 k.getList()?.forEach {
-                    items.add(ParamDataItem(code = it?.getCode(), name = it?.getName()))
+                    items.add(ParamDataItem(item1 = it?.getCode(), item2 = it?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -619,7 +619,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             p.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 p.getList()?.forEach {
-                    items.add(ParamDataItem(code = it?.getCode(), name = it?.getName()))
+                    items.add(ParamDataItem(item1 = it?.getCode(), item2 = it?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -672,9 +672,9 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 p.getList()?.forEach {
                     items.add(
                         ParamDataItem(
-                            code = it?.getCode(),
-                            name = it?.getName(),
-                            kodeWilayah = it?.getKodeWilayah()
+                            item1 = it?.getCode(),
+                            item2 = it?.getName(),
+                            item3 = it?.getKodeWilayah()
                         )
                     )
                 }
@@ -738,9 +738,9 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 val items = ArrayList<ParamDataItem>()
                 // Prepended with code "0" so the picker always offers a no-disability choice, even
                 // when the list is empty or null.
-                items.add(ParamDataItem(code = "0", name = "Bukan Penyandang Disabilitas"))
+                items.add(ParamDataItem(item1 = "0", item2 = "Bukan Penyandang Disabilitas"))
                 b.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -766,7 +766,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             c.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 c.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -792,7 +792,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             d.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 d.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -818,7 +818,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             e.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 e.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -844,7 +844,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             f.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 f.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -870,7 +870,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             g.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 g.getList()?.forEach { list ->
-                    items.add(ParamDataItem(code = list?.getCode().toString(), name = list?.getName()))
+                    items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
                 startActivityForResult(Intent(this, SearchResultActivity::class.java).apply {
@@ -904,16 +904,16 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                     if (UsulanRequestParams.isDKI()) {
                         items.add(
                             ParamDataItem(
-                                code = list?.getCode(),
-                                name = list?.getName()
+                                item1 = list?.getCode(),
+                                item2 = list?.getName()
                             )
                         )
                     } else {
                         if (list?.getStatus() == 0) {
                             items.add(
                                 ParamDataItem(
-                                    code = list.getCode(),
-                                    name = list.getName()
+                                    item1 = list.getCode(),
+                                    item2 = list.getName()
                                 )
                             )
                         }

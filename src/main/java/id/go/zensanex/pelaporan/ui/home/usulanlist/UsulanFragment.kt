@@ -1,5 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.usulanlist
 
+import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
@@ -13,12 +14,14 @@ import binder.bindList
 
 import com.google.gson.internal.b_2
 
-import databinding.FragmentUsulanBinding
-import databinding.ItemUsulanListBinding
+import id.go.zensanex.pelaporan.databinding.FragmentUsulanBinding
+import id.go.zensanex.pelaporan.databinding.ItemUsulanListBinding
 
 import dialog.LoadingDialog
 
 import id.go.zensanex.pelaporan.R
+import id.go.zensanex.pelaporan.ui.usulan.UsulanActivity
+import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruActivity
 
 import model.Usulan
 
@@ -26,7 +29,7 @@ import org.koin.android.ext.android.inject
 
 import session.AuthSession
 
-import store.SearchStore
+import v4.SearchStore
 
 import usulan.UsulanSearchWatcher
 import usulan.UsulanView
@@ -84,15 +87,12 @@ class UsulanFragment : Fragment(), UsulanView {
             )
         )
         binding!!.btnAdd.setOnClickListener {
-            // Role 1 opens one add screen, and every other role opens the DinsosWilayah variant.
+            // Role 1 opens UsulanActivity, and every other role opens UsulanBaruActivity, the
+            // variant for a user with a stored region.
             if(AuthSession.getJenisRole()==1) {
-                val navController =
-                    activity.findNavControllerFromActivityFragmentHost(R.id.nav_host_fragment_activity_main)
-                navController.navigate(R.id.action_navigation_usulan_home_to_fragment_tambah_belum_cek_usulan)
+                startActivity(Intent(activity, UsulanActivity::class.java))
             } else {
-                val navController =
-                    activity.findNavControllerFromActivityFragmentHost(R.id.nav_host_fragment_activity_main)
-                navController.navigate(R.id.action_navigation_usulan_home_to_fragment_tambah_belum_cek_usulanDinsosWilayah)
+                startActivity(Intent(activity, UsulanBaruActivity::class.java))
             }
         }
         viewModel.view = this

@@ -1,0 +1,23 @@
+package id.go.zensanex.pelaporan.ui.usulan
+
+import usulan.UsulanCamera
+import java.io.File
+
+/** Runs on the UI thread after a camera result: scales the photo at currentPhotoPath and shows it. */
+class ImageResultCallback(
+    private val activity: UsulanBaruActivity,
+    private val requestCode: Int
+) : (UsulanBaruActivity) -> Unit {
+    override fun invoke(a: UsulanBaruActivity) {
+        val target = when (requestCode) {
+            UsulanCamera.REQ_SELFIE -> activity.binding.ivUsulanSelfie
+            UsulanCamera.REQ_KTP -> activity.binding.ivUsulanKtp
+            else -> null
+        }
+        val file = activity.currentPhotoPath?.let { File(it) }
+        if (target != null && file != null && file.exists() && UsulanCamera.compress(file, target)) {
+            activity.presenter.photos[requestCode] = file
+        }
+        activity.hideProgress()
+    }
+}

@@ -1,0 +1,22 @@
+package id.go.zensanex.pelaporan.ui.usulan
+
+import usulan.UsulanCamera
+
+/** Runs on the UI thread after a camera result: scales the photo, shows it, keeps it for submit. */
+class UsulanResultCallback(
+    private val activity: UsulanActivity,
+    private val requestCode: Int
+) : (UsulanActivity) -> Unit {
+    override fun invoke(a: UsulanActivity) {
+        val target = when (requestCode) {
+            UsulanCamera.REQ_SELFIE -> activity.binding.ivUsulanSelfie
+            UsulanCamera.REQ_KTP -> activity.binding.ivUsulanKtp
+            else -> null
+        }
+        val file = UsulanCamera.photoFile(activity, requestCode)
+        if (target != null && file.exists() && UsulanCamera.compress(file, target)) {
+            activity.presenter.photos[requestCode] = file
+        }
+        activity.hideLoading()
+    }
+}
