@@ -1,0 +1,53 @@
+package id.go.zensanex.pelaporan.ui.home.usulanlist
+
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import id.go.zensanex.pelaporan.R
+import id.go.zensanex.pelaporan.ui.usulan.UsulanActivity
+import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import session.AuthSession
+import testsupport.TestSupport
+
+@RunWith(RobolectricTestRunner::class)
+class UsulanFragmentTest {
+
+    private fun launch(role: Int): FragmentActivity {
+        TestSupport.server
+        AuthSession.setSession(ApplicationProvider.getApplicationContext())
+        AuthSession.prefs.edit().putString("username", "USER_A").putInt("jenis_role", role).commit()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, UsulanFragment()).commitNow()
+        return activity
+    }
+
+    @Test
+    fun listsTheUsersProposalsAndFiltersThemByName() {
+        val activity = launch(1)
+        val list = activity.findViewById<RecyclerView>(R.id.rvHomeListUsulan)
+        TestSupport.waitUntil { list.adapter?.itemCount == 3 }
+
+        activity.findViewById<EditText>(R.id.searchResultETFilterUsulan).setText("dewi")
+        TestSupport.waitUntil { list.adapter?.itemCount == 1 && list.childCount == 1 }
+        val row = list.getChildAt(0)
+        assertEquals("DEWI LESTARI", row.findViewById<TextView>(R.id.tvItemDaftarNamaVal).text.toString())
+        assertEquals("Belum Cek", row.findViewById<TextView>(R.id.tvItemDinsosVal).text.toString())
+    }
+
+    @Test
+    fun addButtonOpensTheAddScreenOfTheUsersRole() {
+        for ((role, screen) in listOf(1 to UsulanActivity::class.java, 2 to UsulanBaruActivity::class.java)) {
+            val activity = launch(role)
+            activity.findViewById<android.view.View>(R.id.btnAdd).performClick()
+            assertEquals(screen.name, shadowOf(activity).nextStartedActivity.component?.className)
+        }
+    }
+}
