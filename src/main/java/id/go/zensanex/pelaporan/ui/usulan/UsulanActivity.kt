@@ -101,7 +101,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     }
 
     override fun hideLoading() {
-        loadingDialog.dismissDialog(false)
+        loadingDialog.dismissWithAnimation(false)
     }
 
     /**
