@@ -17,7 +17,7 @@ import h5.UsulanPresenter
 import h5.UsulanTextWatcher
 import h5.UsulanView
 
-import i5.LocationHelper
+import permission.PermissionHelper as LocationHelper
 
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
