@@ -1,7 +1,6 @@
 package backend
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 /**
@@ -26,16 +25,14 @@ fun BackendServer.usulanRoutes() {
 
     route("GET", "/api/usulan/regencies") { req ->
         val province = req.param("province")
-        val rows = JsonArray()
-        regionChildren(regions).filter { province.isNullOrEmpty() || id(it) == province }.forEach { p ->
-            regionChildren(p).forEach { r ->
-                rows.add(JsonObject().apply {
-                    addProperty("id", id(r)); addProperty("name", r.get("name").asString)
-                    addProperty("province_id", id(p)); addProperty("province_name", p.get("name").asString)
-                })
-            }
-        }
-        answer(true, "", rows)
+        val provinces = regions.getAsJsonArray("provinces").map { it.asJsonObject }
+        answer(true, "", regions.getAsJsonArray("regencies").map { it.asJsonObject }
+            .filter { province.isNullOrEmpty() || it.get("parent_id").asString == province }
+            .map { r ->
+                val p = provinces.first { id(it) == r.get("parent_id").asString }
+                mapOf("id" to id(r), "name" to r.get("name").asString,
+                    "province_id" to id(p), "province_name" to p.get("name").asString)
+            })
     }
 
     route("GET", "/api/usulan/bansos") { answer(true, "", data.get("bansos")) }
@@ -99,19 +96,16 @@ fun BackendServer.usulanRoutes() {
 
 private fun id(region: JsonObject) = region.get("id").asString
 
-/** The sub-regions of a region (or of the whole regions file): the objects of its arrays. */
-private fun regionChildren(node: JsonObject): List<JsonObject> =
-    node.entrySet().map { it.value }.filter { it.isJsonArray }.flatMap { it.asJsonArray }
-        .filter { it.isJsonObject && it.asJsonObject.has("id") }.map { it.asJsonObject }
-
 /** Province, regency, district and village of a village id, or empty when it is unknown. */
-private fun regionPath(node: JsonObject, villageId: String): List<JsonObject> {
-    for (child in regionChildren(node)) {
-        if (id(child) == villageId) return listOf(child)
-        val below = regionPath(child, villageId)
-        if (below.isNotEmpty()) return listOf(child) + below
+private fun regionPath(regions: JsonObject, villageId: String): List<JsonObject> {
+    val path = ArrayList<JsonObject>()
+    var id: String? = villageId
+    for (level in listOf("villages", "districts", "regencies", "provinces")) {
+        val region = regions.getAsJsonArray(level).map { it.asJsonObject }.firstOrNull { id(it) == id } ?: return emptyList()
+        path.add(0, region)
+        id = region.get("parent_id")?.asString
     }
-    return emptyList()
+    return path
 }
 
 /** 0–100: how close two texts are (100 = the same ignoring case). */
@@ -134,7 +128,7 @@ private fun similarity(a: String, b: String): Int {
 /**
  * Compares a proposal with the person's record. Names read "Sesuai (score)" from 80 up and match
  * only at 100; dates, gender, regions and codes read "Sesuai"/"Tidak Sesuai"; the address reads
- * its score from 80 up. A region code matches as the full code or as its part below the parent.
+ * its score from 80 up. A region matches by its code, or as the start of the kode_wilayah sent.
  */
 private fun compare(req: Request, p: JsonObject, regions: JsonObject): Pair<Map<String, String>, Boolean> {
     var ok = true
@@ -153,11 +147,10 @@ private fun compare(req: Request, p: JsonObject, regions: JsonObject): Pair<Map<
     same("tanggal_lahir", req.param("tanggal_lahir") == p.get("tanggal_lahir").asString)
     same("jenis_kelamin", req.param("jenis_kelamin").equals(p.get("jenis_kelamin").asString, true))
     val path = regionPath(regions, p.get("village_id").asString)
+    val kode = req.param("kode_wilayah") ?: ""
     listOf("provinsi", "kabupaten", "kecamatan", "kelurahan").forEachIndexed { i, key ->
         val full = path.getOrNull(i)?.let { id(it) } ?: ""
-        val parent = path.getOrNull(i - 1)?.let { id(it) } ?: ""
-        val sent = req.param(key) ?: ""
-        same(key, full.isNotEmpty() && (sent == full || sent == full.removePrefix(parent)))
+        same(key, full.isNotEmpty() && (req.param(key) == full || kode.length == 10 && kode.startsWith(full)))
     }
     similar("nama_ibu", "nama_ibu")
     if (req.param("status_kawin") != null) {

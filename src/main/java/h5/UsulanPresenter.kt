@@ -2,10 +2,9 @@ package h5
 
 import api.ApiClient
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -63,15 +62,15 @@ class UsulanPresenter {
     fun checkNik(nik: String) = call(api.checkNik(nik)) { view?.onNikChecked(it) }
 
     fun submit(fields: Map<String, String>) {
-        val text = "text/plain".toMediaType()
+        val text = MediaType.parse("text/plain")
         val parts = photos.map { (code, file) ->
             MultipartBody.Part.createFormData(
                 if (code == usulan.UsulanCamera.REQ_SELFIE) "foto_selfie" else "foto_ktp",
-                file.name, file.asRequestBody("image/jpeg".toMediaType())
+                file.name, RequestBody.create(MediaType.parse("image/jpeg"), file)
             )
         }
         view?.showLoading()
-        api.submit(fields.mapValues { it.value.toRequestBody(text) }, parts)
+        api.submit(fields.mapValues { RequestBody.create(text, it.value) }, parts)
             .enqueue(object : Callback<UsulanStatusResponse> {
                 override fun onResponse(call: Call<UsulanStatusResponse>, response: Response<UsulanStatusResponse>) {
                     view?.hideLoading()

@@ -2,10 +2,9 @@ package usulan
 
 import api.ApiClient
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import response.BansosResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -88,13 +87,13 @@ class UsulanPresenter(var view: UsulanView?) {
     }
 
     fun submitUsulan(fields: Map<String, String>) {
-        val text = "text/plain".toMediaType()
+        val text = MediaType.parse("text/plain")
         val parts = photos.map { (code, file) ->
             MultipartBody.Part.createFormData(
                 if (code == UsulanCamera.REQ_SELFIE) "foto_selfie" else "foto_ktp",
-                file.name, file.asRequestBody("image/jpeg".toMediaType())
+                file.name, RequestBody.create(MediaType.parse("image/jpeg"), file)
             )
         }
-        call(api.submitBaru(fields.mapValues { it.value.toRequestBody(text) }, parts)) { view?.onSubmitUsulan(it) }
+        call(api.submitBaru(fields.mapValues { RequestBody.create(text, it.value) }, parts)) { view?.onSubmitUsulan(it) }
     }
 }
