@@ -21,6 +21,7 @@ object ApiClient {
         val client = retrofit ?: Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(OkHttpClient())
+            .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .also { retrofit = it }

@@ -4,13 +4,11 @@ import android.Manifest
 import android.app.Activity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-class PermissionHelperTest {
+class PermissionHelperTest : AppTest() {
 
     @Test
     fun asksForTheNamedPermissionsNotYetGranted() {

@@ -5,19 +5,17 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-class SearchResultActivityTest {
+class SearchResultActivityTest : AppTest() {
 
     @Test
     fun filtersProvincesAndReturnsThePickedOne() {
@@ -26,7 +24,7 @@ class SearchResultActivityTest {
             ParamDataItem(item1 = "51", item2 = "BALI"),
             ParamDataItem(item1 = "32", item2 = "JAWA BARAT")
         )
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SearchResultActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultActivity::class.java)
             .putExtra("search_data", 101)
             .putParcelableArrayListExtra("parcel_data", provinces)
         val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()

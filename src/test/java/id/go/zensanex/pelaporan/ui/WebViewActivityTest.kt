@@ -8,14 +8,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-class WebViewActivityTest {
+class WebViewActivityTest : AppTest() {
 
     @Test
     fun showsThePolicyAndBackFinishes() {

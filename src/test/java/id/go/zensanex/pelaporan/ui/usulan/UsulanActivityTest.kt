@@ -1,26 +1,22 @@
 package id.go.zensanex.pelaporan.ui.usulan
 
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import cn.pedant.SweetAlert.SweetAlertDialog
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 import usulan.UsulanCamera
 
-@RunWith(RobolectricTestRunner::class)
-class UsulanActivityTest {
+class UsulanActivityTest : AppTest() {
     private lateinit var activity: UsulanActivity
 
     @Before
     fun setUp() {
-        TestSupport.server
-        AuthSession.setSession(ApplicationProvider.getApplicationContext())
+        server
         AuthSession.prefs.edit().putBoolean("is_login", true).putString("username", "USER_B").commit()
         activity = Robolectric.buildActivity(UsulanActivity::class.java).setup().get()
     }

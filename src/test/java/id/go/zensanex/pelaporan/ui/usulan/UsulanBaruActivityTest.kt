@@ -2,28 +2,24 @@ package id.go.zensanex.pelaporan.ui.usulan
 
 import android.view.View
 import android.widget.RadioButton
-import androidx.test.core.app.ApplicationProvider
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 import usulan.UsulanCamera
 
-@RunWith(RobolectricTestRunner::class)
-class UsulanBaruActivityTest {
+class UsulanBaruActivityTest : AppTest() {
     private lateinit var activity: UsulanBaruActivity
 
     @Before
     fun setUp() {
-        TestSupport.server
-        AuthSession.setSession(ApplicationProvider.getApplicationContext())
+        server
         AuthSession.prefs.edit().putBoolean("is_login", true).putString("username", "USER_C")
             .putString("kode_wilayah", VILLAGE_CODE).putString("provinsi_name", "Jawa Barat")
             .putString("kabupaten_name", "Kota Bandung").putString("kecamatan_name", "Sukasari")

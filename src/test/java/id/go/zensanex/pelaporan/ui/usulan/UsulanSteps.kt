@@ -41,12 +41,12 @@ object UsulanSteps {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)
-        TestSupport.waitUntil(taken)
+        TestSupport.waitUntil(condition = taken)
     }
 
     /** The message of the latest dialog of [type], once one shows. */
     fun dialogText(type: Int): String {
-        TestSupport.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.alerType == type }
+        TestSupport.waitUntil { (ShadowDialog.getLatestDialog() as? SweetAlertDialog)?.alertType == type }
         return (ShadowDialog.getLatestDialog() as SweetAlertDialog).contentText
     }
 }

@@ -4,25 +4,21 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.usulan.UsulanActivity
 import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class UsulanFragmentTest {
+class UsulanFragmentTest : AppTest() {
 
     private fun launch(role: Int): FragmentActivity {
-        TestSupport.server
-        AuthSession.setSession(ApplicationProvider.getApplicationContext())
+        server
         AuthSession.prefs.edit().putString("username", "USER_A").putInt("jenis_role", role).commit()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, UsulanFragment()).commitNow()
