@@ -21,9 +21,9 @@ class UsulanActivityTest : AppTest() {
         activity = Robolectric.buildActivity(UsulanActivity::class.java).setup().get()
     }
 
-    /** Budi's identity as the population data holds it, with [nama] as the typed name. */
+    /** Hendra's identity as the population data holds it, with [nama] as the typed name. */
     private fun fillIdentity(nama: String) = activity.binding.run {
-        etNik.setText("3171010101800001")
+        etNik.setText("3173010101800001")
         etNamaLengkap.setText(nama)
         etTempatLahir.setText("JAKARTA")
         etTanggalLahir.setText("1980-01-01")
@@ -34,7 +34,7 @@ class UsulanActivityTest : AppTest() {
 
     @Test
     fun proposalWithRegionBansosAndPhotosIsSubmitted() {
-        fillIdentity("BUDI SANTOSO")
+        fillIdentity("HENDRA GUNAWAN")
         val b = activity.binding
         UsulanSteps.pick(activity, b.etKabupaten, 102, REGENCY)
         assertEquals(PROVINCE, b.etProvinsi.text.toString())
@@ -55,7 +55,7 @@ class UsulanActivityTest : AppTest() {
 
     @Test
     fun nameThatDoesNotMatchShowsItsLabel() {
-        fillIdentity("BUDI SANTOSA")
+        fillIdentity("HENDRA GUNAWAM")
         activity.binding.btnUsulan.performClick()
         TestSupport.waitUntil { activity.binding.tvNamaNotMatch.visibility == View.VISIBLE }
         assertEquals(View.GONE, activity.binding.tvTglLahirNotMatch.visibility)
@@ -64,7 +64,7 @@ class UsulanActivityTest : AppTest() {
 
     companion object {
         const val PROVINCE = "DKI JAKARTA"
-        const val REGENCY = "KOTA JAKARTA PUSAT"
+        const val REGENCY = "KOTA ADM. JAKARTA PUSAT"
         const val DISTRICT = "GAMBIR"
         const val VILLAGE = "GAMBIR"
     }

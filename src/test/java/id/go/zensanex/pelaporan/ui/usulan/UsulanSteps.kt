@@ -10,6 +10,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import testsupport.TestSupport
 import usulan.UsulanCamera
@@ -18,11 +19,21 @@ import java.io.FileOutputStream
 /** Steps the usulan tests share: answering the picker and the camera as the device would. */
 object UsulanSteps {
 
+    /** The next activity started for [requestCode], passing over others (permission requests). */
+    private fun started(activity: Activity, requestCode: Int): ShadowActivity.IntentForResult {
+        var found: ShadowActivity.IntentForResult? = null
+        TestSupport.waitUntil {
+            found = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .firstOrNull { it.requestCode == requestCode }
+            found != null
+        }
+        return found!!
+    }
+
     /** Clicks [field], waits for the picker it opens and answers with the row named [name]. */
     fun pick(activity: Activity, field: View, requestCode: Int, name: String) {
         field.performClick()
-        TestSupport.waitUntil { shadowOf(activity).peekNextStartedActivityForResult()?.requestCode == requestCode }
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = started(activity, requestCode)
         assertEquals(requestCode, started.intent.getIntExtra("search_data", 0))
         val row = started.intent.getParcelableArrayListExtra<ParamDataItem>("parcel_data")!!.first { it.item2 == name }
         val result = Intent().putExtra("ITEM_1", row.item1).putExtra("ITEM_2", row.item2)
@@ -33,7 +44,7 @@ object UsulanSteps {
     /** Clicks [photo], writes a picture where the camera was told to, and returns RESULT_OK. */
     fun takePhoto(activity: Activity, photo: View, requestCode: Int, taken: () -> Boolean) {
         photo.performClick()
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val started = started(activity, requestCode)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.action)
         val output = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("id.go.zensanex.pelaporan.fileprovider", output.authority)

@@ -19,7 +19,7 @@ class UsulanFragmentTest : AppTest() {
 
     private fun launch(role: Int): FragmentActivity {
         server
-        AuthSession.prefs.edit().putString("username", "USER_A").putInt("jenis_role", role).commit()
+        AuthSession.prefs.edit().putString("username", "budi").putInt("jenis_role", role).commit()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, UsulanFragment()).commitNow()
         return activity
