@@ -35,7 +35,7 @@ class UsulanFragmentTest : AppTest() {
         TestSupport.waitUntil { list.adapter?.itemCount == 1 && list.childCount == 1 }
         val row = list.getChildAt(0)
         assertEquals("DEWI LESTARI", row.findViewById<TextView>(R.id.tvItemDaftarNamaVal).text.toString())
-        assertEquals("Belum Cek", row.findViewById<TextView>(R.id.tvItemDinsosVal).text.toString())
+        assertEquals(activity.getString(R.string.belum_cek), row.findViewById<TextView>(R.id.tvItemDinsosVal).text.toString())
     }
 
     @Test
