@@ -73,6 +73,14 @@ class UsulanBaruActivityTest : AppTest() {
         assertEquals(View.GONE, b.tvNamaNotMatch.visibility)
     }
 
+    @Test
+    fun unknownNikShowsTheServersMessageWithARetry() {
+        activity.binding.etNik.setText("3273029999990009")
+        TestSupport.waitUntil { activity.binding.tvNIKNotMatch.visibility == View.VISIBLE }
+        assertEquals("NIK tidak ditemukan di data kependudukan", activity.binding.tvNIKNotMatch.text.toString())
+        assertEquals(View.VISIBLE, activity.binding.btnRefreshNik.visibility)
+    }
+
     companion object {
         const val VILLAGE_CODE = "3273020001"
     }
