@@ -18,6 +18,7 @@ class BackendServer(port: Int = 0) {
         // Each area registers its calls here.
         regionRoutes()
         csvRoutes()
+        usulanRoutes()
         server.createContext("/") { handle(it) }
     }
 
