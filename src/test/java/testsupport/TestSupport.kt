@@ -3,7 +3,9 @@ package testsupport
 import android.os.Looper
 import api.ApiClient
 import backend.BackendServer
+import androidx.core.content.FileProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +37,11 @@ object TestSupport {
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val server: BackendServer get() = TestSupport.server
+
+    /** FileProvider caches the first test's data directory in a static map; each test has its own. */
+    @Before
+    fun clearFileProviderCache() =
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 
     @After
     fun stopKoin() = org.koin.core.context.stopKoin()

@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import androidx.core.content.FileProvider
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import org.junit.Assert.assertEquals
@@ -44,8 +43,6 @@ object UsulanSteps {
 
     /** Clicks [photo], writes a picture where the camera was told to, and returns RESULT_OK. */
     fun takePhoto(activity: Activity, photo: View, requestCode: Int, taken: () -> Boolean) {
-        // FileProvider keeps the roots of the first test's data directory in a static cache.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         photo.performClick()
         val started = started(activity, requestCode)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.action)
