@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.internal.b_2
-import databinding.ActivityChangePasswordBinding
+import id.go.zensanex.pelaporan.databinding.ActivityChangePasswordBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
 import model.ChangePasswordResult

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 import com.google.gson.internal.b_2
-import databinding.LoginBinding
+import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding as LoginBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
-import id.go.zensanex.pelaporan.ui.register.RegisterUserActivity
+import id.go.zensanex.pelaporan.ui.register.RegisterActivity as RegisterUserActivity
 import id.go.zensanex.pelaporan.ui.resetpass.ResetPasswordActivity
 import location.LocationHelper
 import loginpresenter.LoginPresenter
@@ -118,6 +118,7 @@ class LoginActivity : AppCompatActivity(),
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         binding = newBinding
         setContentView(view)
+        presenter.view = this
 
         // Both fields are sent as typed, empty strings included, with no check here.
         binding!!.llBtnLogin.setOnClickListener {

@@ -19,7 +19,7 @@ import i5.LocationHelper
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
-import o4.ActivityRegisterBinding
+import id.go.zensanex.pelaporan.databinding.ActivityRegisterBinding
 import org.koin.android.ext.android.inject
 import r1.LoadingDialog
 import s4.DistrictResponse
@@ -193,9 +193,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             val paramData = arrayListOf<ParamDataItem>()
             var data = response.data()
             data?.forEach { item ->
-                val p = ParamDataItem()
-                p.header5 = item?.name()
-                p.header6 = item?.code()
+                val p = ParamDataItem(item1 = item?.code(), item2 = item?.name())
                 paramData.add(p)
             }
             val intent = Intent(this, SearchResultActivity::class.java)
@@ -212,9 +210,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             val paramData = arrayListOf<ParamDataItem>()
             var data = response.data()
             data?.forEach { item ->
-                val p = ParamDataItem()
-                p.header5 = item?.name()
-                p.header6 = item?.code()
+                val p = ParamDataItem(item1 = item?.code(), item2 = item?.name())
                 paramData.add(p)
             }
             val intent = Intent(this, SearchResultActivity::class.java)
@@ -231,9 +227,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             val paramData = arrayListOf<ParamDataItem>()
             var data = response.data()
             data?.forEach { item ->
-                val p = ParamDataItem()
-                p.header5 = item?.name()
-                p.header6 = item?.code()
+                val p = ParamDataItem(item1 = item?.code(), item2 = item?.name())
                 paramData.add(p)
             }
             val intent = Intent(this, SearchResultActivity::class.java)
@@ -246,18 +240,15 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
     }
 
     /**
-     * Unlike the other three lists, header5 holds the code and header6 the name here. item1
-     * carries the postal code as well.
+     * Like the other three lists, item1 holds the code and item2 the name; item3 carries the postal
+     * code as well.
      */
     override fun onVillageResult(response: VillageResponse) {
         if(response.isSuccess()) {
             val paramData = arrayListOf<ParamDataItem>()
             val data = response.data()
             data?.forEach { item ->
-                val p = ParamDataItem()
-                p.header5 = item?.code()
-                p.header6 = item?.name()
-                p.item1 = item?.postalCode()
+                val p = ParamDataItem(item1 = item?.code(), item2 = item?.name(), item3 = item?.postalCode())
                 paramData.add(p)
             }
             val intent = Intent(this, SearchResultActivity::class.java)

@@ -1,0 +1,46 @@
+package id.go.zensanex.pelaporan.ui.login
+
+import id.go.zensanex.pelaporan.R
+import id.go.zensanex.pelaporan.ui.home.HomeActivity
+import id.go.zensanex.pelaporan.ui.latestDialogText
+import android.widget.EditText
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import session.AuthSession
+import testsupport.TestSupport
+
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+
+    private fun login(username: String, password: String): LoginActivity {
+        TestSupport.server
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.etLoginUsername).setText(username)
+        activity.findViewById<EditText>(R.id.etLoginPassword).setText(password)
+        activity.findViewById<android.view.View>(R.id.llBtnLogin).performClick()
+        return activity
+    }
+
+    @Test
+    fun storedUserReachesHomeWithSession() {
+        val activity = login("admin", "admin123")
+        TestSupport.waitUntil { activity.isFinishing }
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(AuthSession.isLoggedIn())
+        assertEquals("admin", AuthSession.getUsername())
+        assertTrue(AuthSession.prefs.getBoolean(AuthSession.IS_ADMIN.first, false))
+        assertTrue(AuthSession.token.isNotEmpty())
+    }
+
+    @Test
+    fun wrongPasswordShowsServerMessage() {
+        val activity = login("admin", "salah")
+        TestSupport.waitUntil { latestDialogText().contains("Nama pengguna atau kata sandi salah") }
+        assertTrue(!activity.isFinishing && !AuthSession.isLoggedIn())
+    }
+}

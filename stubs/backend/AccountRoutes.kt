@@ -1,0 +1,120 @@
+// Backend stand-in: the account calls (login, reset password, register, profile update, change
+// password). Users live in the shared users data; the population records that a registration is
+// checked against are in data/account.json.
+package backend
+
+import com.google.gson.JsonObject
+import java.util.UUID
+
+fun BackendServer.accountRoutes() {
+    val residents = Data.load("account").getAsJsonArray("residents")
+    val users = Data.load("users").getAsJsonArray("users")
+
+    fun answer(status: Boolean, message: String, data: Any? = null) = mapOf("status" to status, "message" to message, "data" to data)
+    fun JsonObject.str(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
+    fun userBy(field: String, value: String) = users.map { it.asJsonObject }.firstOrNull { it.str(field).equals(value, true) && value.isNotEmpty() }
+    fun newPassword() = UUID.randomUUID().toString().take(8)
+
+    route("POST", "/api/login") { req ->
+        val user = userBy("username", req.param("username") ?: "")
+        if (user == null || user.str("password") != req.param("password")) answer(false, "Nama pengguna atau kata sandi salah")
+        else answer(true, "Login berhasil", if (user.str("is_admin") in setOf("1", "true")) "1" else "0") +
+            mapOf("token" to user.str("token"), "role" to (user.str("role").toIntOrNull() ?: 0))
+    }
+
+    route("POST", "/api/reset-password") { req ->
+        val user = userBy("email", req.param("email") ?: "")
+        when {
+            user == null -> answer(false, "Email tidak terdaftar")
+            user.str("phone") != req.param("phone") -> answer(false, "Nomor ponsel tidak sesuai dengan email")
+            else -> {
+                user.addProperty("password", newPassword())
+                answer(true, "Kata sandi baru telah dikirim ke ${user.str("email")}")
+            }
+        }
+    }
+
+    route("POST", "/api/change-password") { req ->
+        val user = req.user() ?: userBy("username", req.param("username") ?: "")
+        if (user == null) answer(false, "Pengguna tidak ditemukan, silahkan masuk kembali")
+        else {
+            user.addProperty("password", newPassword())
+            answer(true, "Kata sandi baru telah dikirim ke ${user.str("email")}")
+        }
+    }
+
+    route("POST", "/api/register") { req ->
+        val form = { name: String -> req.param(name) ?: "" }
+        val resident = residents.map { it.asJsonObject }.firstOrNull { it.str("nik") == form("nik") && form("nik").isNotEmpty() }
+        when {
+            form("username").isEmpty() || form("password").isEmpty() -> answer(false, "Nama pengguna dan kata sandi wajib diisi")
+            userBy("username", form("username")) != null -> answer(false, "Nama pengguna sudah digunakan")
+            form("email") != form("email_confirmation") -> answer(false, "Email dan ulangi email tidak sama")
+            form("password") != form("password_confirmation") -> answer(false, "Kata sandi dan ulangi kata sandi tidak sama")
+            req.files["foto_selfie"] == null || req.files["foto_ktp"] == null -> answer(false, "Foto selfie dan foto KTP wajib dilampirkan")
+            resident == null -> answer(false, "NIK tidak terdaftar pada data kependudukan")
+            else -> {
+                val score = similarity(form("nama"), resident.str("nama"))
+                fun check(field: String, key: String) = if (form(field) == resident.str(key)) "sesuai" else "tidak sesuai"
+                val verification = mapOf(
+                    "nama" to (if (score == 100) "Sesuai (100)" else "Tidak Sesuai ($score)"),
+                    "no_kk" to check("no_kk", "no_kk"),
+                    "provinsi" to check("provinsi_id", "province_id"),
+                    "kabupaten" to check("kabupaten_id", "regency_id"),
+                    "kecamatan" to check("kecamatan_id", "district_id"),
+                    "kelurahan" to check("kelurahan_id", "village_id")
+                )
+                if (score != 100 || verification.values.drop(1).any { it != "sesuai" }) {
+                    answer(false, "Data tidak sesuai dengan data kependudukan", listOf(verification))
+                } else {
+                    users.add(JsonObject().apply {
+                        for (name in listOf("username", "password", "email", "phone", "nik", "no_kk")) addProperty(name, form(name))
+                        addProperty("name", resident.str("nama"))
+                        addProperty("role", "masyarakat")
+                        addProperty("is_admin", "0")
+                        addProperty("token", UUID.randomUUID().toString())
+                        setRegion(this, form)
+                        addProperty("foto_selfie", req.files["foto_selfie"]!!.first)
+                        addProperty("foto_ktp", req.files["foto_ktp"]!!.first)
+                    })
+                    answer(true, "Pendaftaran berhasil, silahkan masuk dengan akun anda")
+                }
+            }
+        }
+    }
+
+    route("POST", "/api/profile/update") { req ->
+        val user = req.user() ?: userBy("username", req.param("username") ?: "")
+        if (user == null) answer(false, "Pengguna tidak ditemukan, silahkan masuk kembali")
+        else {
+            user.addProperty("name", req.param("nama") ?: "")
+            setRegion(user) { req.param(it) ?: "" }
+            answer(true, "Profil berhasil diperbarui")
+        }
+    }
+}
+
+/** Writes the address and region of a form into a user record. */
+private fun setRegion(user: JsonObject, form: (String) -> String) {
+    user.addProperty("address", form("alamat"))
+    user.addProperty("province_id", form("provinsi_id"))
+    user.addProperty("regency_id", form("kabupaten_id"))
+    user.addProperty("district_id", form("kecamatan_id"))
+    user.addProperty("village_id", form("kelurahan_id"))
+    user.addProperty("postal_code", form("kode_pos"))
+}
+
+/** How alike two names are, 0 to 100, from their edit distance ignoring case and spaces. */
+private fun similarity(a: String, b: String): Int {
+    val x = a.trim().uppercase().replace(Regex("\\s+"), " ")
+    val y = b.trim().uppercase().replace(Regex("\\s+"), " ")
+    if (x == y) return 100
+    var row = IntArray(y.length + 1) { it }
+    for (i in 1..x.length) {
+        val next = IntArray(y.length + 1)
+        next[0] = i
+        for (j in 1..y.length) next[j] = minOf(row[j] + 1, next[j - 1] + 1, row[j - 1] + if (x[i - 1] == y[j - 1]) 0 else 1)
+        row = next
+    }
+    return minOf(99, 100 - row[y.length] * 100 / maxOf(x.length, y.length))
+}
