@@ -10,36 +10,35 @@ fun BackendServer.accountRoutes() {
     val residents = Data.load("account").getAsJsonArray("residents")
     val users = Data.load("users").getAsJsonArray("users")
 
-    fun answer(status: Boolean, message: String, data: Any? = null) = mapOf("status" to status, "message" to message, "data" to data)
     fun JsonObject.str(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
     fun userBy(field: String, value: String) = users.map { it.asJsonObject }.firstOrNull { it.str(field).equals(value, true) && value.isNotEmpty() }
     fun newPassword() = UUID.randomUUID().toString().take(8)
 
     route("POST", "/api/login") { req ->
         val user = userBy("username", req.param("username") ?: "")
-        if (user == null || user.str("password") != req.param("password")) answer(false, "Nama pengguna atau kata sandi salah")
-        else answer(true, "Login berhasil", if (user.str("is_admin") in setOf("1", "true")) "1" else "0") +
+        if (user == null || user.str("password") != req.param("password")) fail("Nama pengguna atau kata sandi salah")
+        else ok(if (user.str("is_admin") == "1") "1" else "0", "Login berhasil") +
             mapOf("token" to user.str("token"), "role" to (user.str("role").toIntOrNull() ?: 0))
     }
 
     route("POST", "/api/reset-password") { req ->
         val user = userBy("email", req.param("email") ?: "")
         when {
-            user == null -> answer(false, "Email tidak terdaftar")
-            user.str("phone") != req.param("phone") -> answer(false, "Nomor ponsel tidak sesuai dengan email")
+            user == null -> fail("Email tidak terdaftar")
+            user.str("phone") != req.param("phone") -> fail("Nomor ponsel tidak sesuai dengan email")
             else -> {
                 user.addProperty("password", newPassword())
-                answer(true, "Kata sandi baru telah dikirim ke ${user.str("email")}")
+                ok(null, "Kata sandi baru telah dikirim ke ${user.str("email")}")
             }
         }
     }
 
     route("POST", "/api/change-password") { req ->
         val user = req.user() ?: userBy("username", req.param("username") ?: "")
-        if (user == null) answer(false, "Pengguna tidak ditemukan, silahkan masuk kembali")
+        if (user == null) fail("Pengguna tidak ditemukan, silahkan masuk kembali")
         else {
             user.addProperty("password", newPassword())
-            answer(true, "Kata sandi baru telah dikirim ke ${user.str("email")}")
+            ok(null, "Kata sandi baru telah dikirim ke ${user.str("email")}")
         }
     }
 
@@ -47,12 +46,12 @@ fun BackendServer.accountRoutes() {
         val form = { name: String -> req.param(name) ?: "" }
         val resident = residents.map { it.asJsonObject }.firstOrNull { it.str("nik") == form("nik") && form("nik").isNotEmpty() }
         when {
-            form("username").isEmpty() || form("password").isEmpty() -> answer(false, "Nama pengguna dan kata sandi wajib diisi")
-            userBy("username", form("username")) != null -> answer(false, "Nama pengguna sudah digunakan")
-            form("email") != form("email_confirmation") -> answer(false, "Email dan ulangi email tidak sama")
-            form("password") != form("password_confirmation") -> answer(false, "Kata sandi dan ulangi kata sandi tidak sama")
-            req.files["foto_selfie"] == null || req.files["foto_ktp"] == null -> answer(false, "Foto selfie dan foto KTP wajib dilampirkan")
-            resident == null -> answer(false, "NIK tidak terdaftar pada data kependudukan")
+            form("username").isEmpty() || form("password").isEmpty() -> fail("Nama pengguna dan kata sandi wajib diisi")
+            userBy("username", form("username")) != null -> fail("Nama pengguna sudah digunakan")
+            form("email") != form("email_confirmation") -> fail("Email dan ulangi email tidak sama")
+            form("password") != form("password_confirmation") -> fail("Kata sandi dan ulangi kata sandi tidak sama")
+            req.files["foto_selfie"] == null || req.files["foto_ktp"] == null -> fail("Foto selfie dan foto KTP wajib dilampirkan")
+            resident == null -> fail("NIK tidak terdaftar pada data kependudukan")
             else -> {
                 val score = similarity(form("nama"), resident.str("nama"))
                 fun check(field: String, key: String) = if (form(field) == resident.str(key)) "sesuai" else "tidak sesuai"
@@ -65,19 +64,20 @@ fun BackendServer.accountRoutes() {
                     "kelurahan" to check("kelurahan_id", "village_id")
                 )
                 if (score != 100 || verification.values.drop(1).any { it != "sesuai" }) {
-                    answer(false, "Data tidak sesuai dengan data kependudukan", listOf(verification))
+                    fail("Data tidak sesuai dengan data kependudukan") + ("data" to listOf(verification))
                 } else {
                     users.add(JsonObject().apply {
                         for (name in listOf("username", "password", "email", "phone", "nik", "no_kk")) addProperty(name, form(name))
                         addProperty("name", resident.str("nama"))
-                        addProperty("role", "masyarakat")
+                        addProperty("id", (users.size() + 1).toString())
+                        addProperty("role", 1)
                         addProperty("is_admin", "0")
                         addProperty("token", UUID.randomUUID().toString())
                         setRegion(this, form)
                         addProperty("foto_selfie", req.files["foto_selfie"]!!.first)
                         addProperty("foto_ktp", req.files["foto_ktp"]!!.first)
                     })
-                    answer(true, "Pendaftaran berhasil, silahkan masuk dengan akun anda")
+                    ok(null, "Pendaftaran berhasil, silahkan masuk dengan akun anda")
                 }
             }
         }
@@ -85,11 +85,11 @@ fun BackendServer.accountRoutes() {
 
     route("POST", "/api/profile/update") { req ->
         val user = req.user() ?: userBy("username", req.param("username") ?: "")
-        if (user == null) answer(false, "Pengguna tidak ditemukan, silahkan masuk kembali")
+        if (user == null) fail("Pengguna tidak ditemukan, silahkan masuk kembali")
         else {
             user.addProperty("name", req.param("nama") ?: "")
             setRegion(user) { req.param(it) ?: "" }
-            answer(true, "Profil berhasil diperbarui")
+            ok(null, "Profil berhasil diperbarui")
         }
     }
 }

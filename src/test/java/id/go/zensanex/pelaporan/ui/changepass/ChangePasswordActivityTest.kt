@@ -15,7 +15,7 @@ class ChangePasswordActivityTest {
 
     @Test
     fun newPasswordIsAnswered() {
-        val user = TestSupport.server.let { backend.Data.load("users").getAsJsonArray("users")[0].asJsonObject }
+        val user = TestSupport.server.let { backend.Data.load("users").getAsJsonArray("users").map { it.asJsonObject }.first { it["username"].asString == "budi" } }
         AuthSession.prefs.edit().putString(AuthSession.USERNAME.first, user["username"].asString)
             .putBoolean(AuthSession.IS_LOGIN.first, true).commit()
         val before = user["password"].asString

@@ -28,18 +28,18 @@ class LoginActivityTest {
 
     @Test
     fun storedUserReachesHomeWithSession() {
-        val activity = login("admin", "admin123")
+        val activity = login("dinsos", "dinsos123")
         TestSupport.waitUntil { activity.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(AuthSession.isLoggedIn())
-        assertEquals("admin", AuthSession.getUsername())
+        assertEquals("dinsos", AuthSession.getUsername())
         assertTrue(AuthSession.prefs.getBoolean(AuthSession.IS_ADMIN.first, false))
         assertTrue(AuthSession.token.isNotEmpty())
     }
 
     @Test
     fun wrongPasswordShowsServerMessage() {
-        val activity = login("admin", "salah")
+        val activity = login("budi", "salah")
         TestSupport.waitUntil { latestDialogText().contains("Nama pengguna atau kata sandi salah") }
         assertTrue(!activity.isFinishing && !AuthSession.isLoggedIn())
     }

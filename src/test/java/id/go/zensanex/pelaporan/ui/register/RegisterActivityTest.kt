@@ -71,18 +71,18 @@ class RegisterActivityTest {
 
         val province = pick(activity, R.id.etProvinsi, "JAWA BARAT")
         val regency = pick(activity, R.id.etKabupaten, "KOTA BANDUNG")
-        val district = pick(activity, R.id.etKecamatan, "COBLONG")
-        val village = pick(activity, R.id.etKelurahan, "DAGO")
+        val district = pick(activity, R.id.etKecamatan, "BANDUNG KULON")
+        val village = pick(activity, R.id.etKelurahan, "GEMPOLSARI")
         assertEquals(listOf(province[0], regency[0], district[0], village[0], village[2]),
             listOf(activity.provinceId, activity.regencyId, activity.districtId, activity.villageId, activity.postalCode))
-        assertEquals(listOf("JAWA BARAT", "KOTA BANDUNG", "COBLONG", "DAGO"),
+        assertEquals(listOf("JAWA BARAT", "KOTA BANDUNG", "BANDUNG KULON", "GEMPOLSARI"),
             listOf(R.id.etProvinsi, R.id.etKabupaten, R.id.etKecamatan, R.id.etKelurahan).map { activity.findViewById<EditText>(it).text.toString() })
         takePhoto(activity, R.id.ivRegisterSelfie)
         takePhoto(activity, R.id.ivRegisterKtp)
         type(activity, R.id.etUsername to "warga_baru", R.id.etEmail to "warga@example.com", R.id.etReEmail to "warga@example.com",
             R.id.etPassword to "rahasia1", R.id.etRePassword to "rahasia1", R.id.etPonsel to "081299990000",
-            R.id.etNik to "3273010101900001", R.id.etNoKk to "3273010101900100", R.id.etAlamat to "Jl. Dago 1",
-            R.id.etNamaRegister to "BUDI SANTOSA")
+            R.id.etNik to "3273014101900002", R.id.etNoKk to "3273010101900100", R.id.etAlamat to "Jl. Dago 1",
+            R.id.etNamaRegister to "SITI AMINAH PUTRI")
 
         activity.findViewById<View>(R.id.btnRegister).performClick()
         TestSupport.waitUntil { activity.findViewById<View>(R.id.tvNamaNotMatch).visibility == View.VISIBLE }
@@ -100,7 +100,7 @@ class RegisterActivityTest {
     @Test
     fun updateModeSavesReducedForm() {
         TestSupport.server
-        val user = users()[1]
+        val user = users().first { it["username"].asString == "budi" }
         AuthSession.prefs.edit().putString(AuthSession.USERNAME.first, user["username"].asString)
             .putBoolean(AuthSession.IS_LOGIN.first, true).commit()
         val intent = Intent(TestSupport.context, RegisterActivity::class.java).putExtra("flag_form", "fromUpdate")

@@ -22,13 +22,13 @@ class ResetPasswordActivityTest {
 
     @Test
     fun knownEmailGetsNewPassword() {
-        reset("admin@example.com", "081200000001")
-        TestSupport.waitUntil { latestDialogText().contains("Kata sandi baru telah dikirim ke admin@example.com") }
+        reset("sari@mail.example", "081234567802")
+        TestSupport.waitUntil { latestDialogText().contains("Kata sandi baru telah dikirim ke sari@mail.example") }
     }
 
     @Test
     fun unknownEmailShowsServerMessage() {
-        reset("siapa@example.com", "081200000001")
+        reset("siapa@mail.example", "081234567802")
         TestSupport.waitUntil { latestDialogText().contains("Email tidak terdaftar") }
     }
 }
