@@ -33,11 +33,10 @@ class RegisterActivityTest {
         fields.forEach { (id, text) -> activity.findViewById<EditText>(id).setText(text) }
 
     /** Opens the picker of [field], taps the row named [name] there and hands its answer back. */
-    private fun pick(activity: RegisterActivity, field: Int, name: String): Array<String?> {
+    private fun pick(activity: RegisterActivity, field: Int, name: String): Array<String> {
         activity.findViewById<View>(field).performClick()
         val shadow = shadowOf(activity)
-        TestSupport.waitUntil { shadow.peekNextStartedActivityForResult() != null }
-        val request = shadow.nextStartedActivityForResult
+        val request = next(activity) { it.component?.className == SearchResultActivity::class.java.name }
         val picker = Robolectric.buildActivity(SearchResultActivity::class.java, request.intent).setup().get()
         val list = picker.findViewById<RecyclerView>(R.id.rvSearchList)
         TestSupport.waitUntil { list.childCount > 0 }
@@ -49,13 +48,19 @@ class RegisterActivityTest {
         return item
     }
 
+    /** The next activity started for a result whose intent passes [match]; others (the permission request) are dropped. */
+    private fun next(activity: Activity, match: (Intent) -> Boolean): org.robolectric.shadows.ShadowActivity.IntentForResult {
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        TestSupport.waitUntil { request = shadowOf(activity).nextStartedActivityForResult; request?.intent?.let(match) == true }
+        return request!!
+    }
+
     /** Answers the camera intent of [field] after writing a picture into the file it names. */
     private fun takePhoto(activity: RegisterActivity, field: Int) {
         activity.findViewById<View>(field).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        val request = next(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
         val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        activity.contentResolver.openOutputStream(uri)!!.use {
+        java.io.File(activity.cacheDir, uri.path!!.removePrefix("/cache/")).outputStream().use {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
