@@ -17,6 +17,7 @@ class BackendServer(port: Int = 0) {
     init {
         // Each area registers its calls here.
         regionRoutes()
+        accountRoutes()
         server.createContext("/") { handle(it) }
     }
 

@@ -4,18 +4,16 @@ import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.latestDialogText
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class ChangePasswordActivityTest {
+class ChangePasswordActivityTest : AppTest() {
 
     @Test
     fun newPasswordIsAnswered() {
-        val user = TestSupport.server.let { backend.Data.load("users").getAsJsonArray("users").map { it.asJsonObject }.first { it["username"].asString == "budi" } }
+        val user = server.let { backend.Data.load("users").getAsJsonArray("users").map { it.asJsonObject }.first { it["username"].asString == "budi" } }
         AuthSession.prefs.edit().putString(AuthSession.USERNAME.first, user["username"].asString)
             .putBoolean(AuthSession.IS_LOGIN.first, true).commit()
         val before = user["password"].asString

@@ -3,22 +3,21 @@ package id.go.zensanex.pelaporan.ui.login
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import id.go.zensanex.pelaporan.ui.latestDialogText
+import id.go.zensanex.pelaporan.ui.register.RegisterActivity
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class LoginActivityTest {
+class LoginActivityTest : AppTest() {
 
     private fun login(username: String, password: String): LoginActivity {
-        TestSupport.server
+        server
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.etLoginUsername).setText(username)
         activity.findViewById<EditText>(R.id.etLoginPassword).setText(password)
@@ -35,6 +34,15 @@ class LoginActivityTest {
         assertEquals("dinsos", AuthSession.getUsername())
         assertTrue(AuthSession.prefs.getBoolean(AuthSession.IS_ADMIN.first, false))
         assertTrue(AuthSession.token.isNotEmpty())
+    }
+
+    @Test
+    fun registerLinkOpensRegistration() {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<android.view.View>(R.id.llRegisterLogin).performClick()
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(RegisterActivity::class.java.name, next.component?.className)
+        assertEquals(null, next.getStringExtra("flag_form"))
     }
 
     @Test

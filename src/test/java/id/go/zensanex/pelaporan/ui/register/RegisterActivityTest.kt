@@ -9,23 +9,21 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import id.go.zensanex.pelaporan.ui.latestDialogText
-import id.go.zensanex.pelaporan.ui.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class RegisterActivityTest {
+class RegisterActivityTest : AppTest() {
 
     private fun users() = backend.Data.load("users").getAsJsonArray("users").map { it.asJsonObject }
 
@@ -57,6 +55,8 @@ class RegisterActivityTest {
 
     /** Answers the camera intent of [field] after writing a picture into the file it names. */
     private fun takePhoto(activity: RegisterActivity, field: Int) {
+        // FileProvider keeps the roots of the first test's data directory in a static cache.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         activity.findViewById<View>(field).performClick()
         val request = next(activity) { it.action == MediaStore.ACTION_IMAGE_CAPTURE }
         val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -64,15 +64,13 @@ class RegisterActivityTest {
             Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null)
-        TestSupport.waitUntil(5000) { activity.findViewById<ImageView>(field).drawable != null }
+        TestSupport.waitUntil { activity.findViewById<ImageView>(field).drawable != null }
     }
 
     @Test
     fun registrationWithRegionsAndPhotos() {
-        TestSupport.server
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<View>(R.id.llRegisterLogin).performClick()
-        val activity = Robolectric.buildActivity(RegisterActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        server
+        val activity = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
 
         val province = pick(activity, R.id.etProvinsi, "JAWA BARAT")
         val regency = pick(activity, R.id.etKabupaten, "KOTA BANDUNG")
@@ -104,11 +102,11 @@ class RegisterActivityTest {
 
     @Test
     fun updateModeSavesReducedForm() {
-        TestSupport.server
+        server
         val user = users().first { it["username"].asString == "budi" }
         AuthSession.prefs.edit().putString(AuthSession.USERNAME.first, user["username"].asString)
             .putBoolean(AuthSession.IS_LOGIN.first, true).commit()
-        val intent = Intent(TestSupport.context, RegisterActivity::class.java).putExtra("flag_form", "fromUpdate")
+        val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), RegisterActivity::class.java).putExtra("flag_form", "fromUpdate")
         val activity = Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
         listOf(R.id.llUsername, R.id.llPassword, R.id.llEmail, R.id.llKtp, R.id.llRegisterFoto, R.id.tvPrivacyPolicy)
             .forEach { assertEquals(View.GONE, activity.findViewById<View>(it).visibility) }

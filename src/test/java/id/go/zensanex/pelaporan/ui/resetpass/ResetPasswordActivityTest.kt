@@ -4,16 +4,14 @@ import android.widget.EditText
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.latestDialogText
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class ResetPasswordActivityTest {
+class ResetPasswordActivityTest : AppTest() {
 
     private fun reset(email: String, phone: String) {
-        TestSupport.server
+        server
         val activity = Robolectric.buildActivity(ResetPasswordActivity::class.java).setup().get()
         activity.findViewById<EditText>(R.id.etEmail).setText(email)
         activity.findViewById<EditText>(R.id.etNoHp).setText(phone)
