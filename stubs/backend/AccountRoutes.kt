@@ -87,21 +87,19 @@ fun BackendServer.accountRoutes() {
         val user = req.user() ?: userBy("username", req.param("username") ?: "")
         if (user == null) fail("Pengguna tidak ditemukan, silahkan masuk kembali")
         else {
-            user.addProperty("name", req.param("nama") ?: "")
+            req.param("nama")?.takeIf { it.isNotBlank() }?.let { user.addProperty("name", it) }
             setRegion(user) { req.param(it) ?: "" }
             ok(null, "Profil berhasil diperbarui")
         }
     }
 }
 
-/** Writes the address and region of a form into a user record. */
+/** Writes the address and region of a form into a user record; a blank or "0" (not chosen) keeps the old value. */
 private fun setRegion(user: JsonObject, form: (String) -> String) {
-    user.addProperty("address", form("alamat"))
-    user.addProperty("province_id", form("provinsi_id"))
-    user.addProperty("regency_id", form("kabupaten_id"))
-    user.addProperty("district_id", form("kecamatan_id"))
-    user.addProperty("village_id", form("kelurahan_id"))
-    user.addProperty("postal_code", form("kode_pos"))
+    mapOf("address" to "alamat", "province_id" to "provinsi_id", "regency_id" to "kabupaten_id", "district_id" to "kecamatan_id",
+        "village_id" to "kelurahan_id", "postal_code" to "kode_pos").forEach { (key, field) ->
+        form(field).takeIf { it.isNotBlank() && it != "0" }?.let { user.addProperty(key, it) }
+    }
 }
 
 /** How alike two names are, 0 to 100, from their edit distance ignoring case and spaces. */

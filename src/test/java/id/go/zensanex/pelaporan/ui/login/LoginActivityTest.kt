@@ -37,6 +37,14 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
+    fun storedLoginSkipsTheScreen() {
+        AuthSession.prefs.edit().putBoolean(AuthSession.IS_LOGIN.first, true).commit()
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        assertTrue(activity.isFinishing)
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
     fun registerLinkOpensRegistration() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         activity.findViewById<android.view.View>(R.id.llRegisterLogin).performClick()

@@ -116,5 +116,6 @@ class RegisterActivityTest : AppTest() {
         activity.findViewById<View>(R.id.btnRegister).performClick()
         TestSupport.waitUntil { latestDialogText().contains("Profil berhasil diperbarui") }
         assertEquals("NAMA BARU", user["name"].asString)
+        assertEquals("3273010001", user["village_id"].asString)
     }
 }
