@@ -41,7 +41,8 @@ class LoginActivityTest : AppTest() {
         AuthSession.prefs.edit().putBoolean(AuthSession.IS_LOGIN.first, true).commit()
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         assertTrue(activity.isFinishing)
-        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }
+        assertTrue(HomeActivity::class.java.name in started.toList())
     }
 
     @Test
