@@ -13,12 +13,17 @@ fun BackendServer.accountRoutes() {
     fun JsonObject.str(name: String) = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
     fun userBy(field: String, value: String) = users.map { it.asJsonObject }.firstOrNull { it.str(field).equals(value, true) && value.isNotEmpty() }
     fun newPassword() = UUID.randomUUID().toString().take(8)
+    fun regionName(level: String, id: String) =
+        Data.load("regions").getAsJsonArray(level).map { it.asJsonObject }.firstOrNull { it.str("id") == id }?.str("name") ?: ""
 
     route("POST", "/api/login") { req ->
         val user = userBy("username", req.param("username") ?: "")
         if (user == null || user.str("password") != req.param("password")) fail("Nama pengguna atau kata sandi salah")
         else ok(if (user.str("is_admin") == "1") "1" else "0", "Login berhasil") +
-            mapOf("token" to user.str("token"), "role" to (user.str("role").toIntOrNull() ?: 0))
+            mapOf("token" to user.str("token"), "role" to (user.str("role").toIntOrNull() ?: 0), "user_id" to user.str("id"),
+                "village_id" to user.str("village_id"), "province" to regionName("provinces", user.str("province_id")),
+                "regency" to regionName("regencies", user.str("regency_id")), "district" to regionName("districts", user.str("district_id")),
+                "village" to regionName("villages", user.str("village_id")))
     }
 
     route("POST", "/api/reset-password") { req ->

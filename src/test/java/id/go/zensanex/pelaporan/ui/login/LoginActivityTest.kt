@@ -34,6 +34,7 @@ class LoginActivityTest : AppTest() {
         assertEquals("dinsos", AuthSession.getUsername())
         assertTrue(AuthSession.prefs.getBoolean(AuthSession.IS_ADMIN.first, false))
         assertTrue(AuthSession.token.isNotEmpty())
+        assertEquals("3374010001", params.UsulanRequestParams.getRetrieveWilayah())
     }
 
     @Test
