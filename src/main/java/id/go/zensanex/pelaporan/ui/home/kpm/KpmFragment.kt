@@ -31,7 +31,7 @@ import org.koin.android.ext.android.inject
 import presenter.KpmPresenter
 import presenter.KpmView
 import presenter.SearchWatcher
-import search.SearchStore
+import v4.SearchStore
 import session.AppConfig
 import session.AuthSession
 
@@ -43,7 +43,7 @@ class KpmFragment : Fragment(), KpmView {
      */
     private var binding: FragmentKpmBinding? = null
     private lateinit var searchEditText: EditText
-    private var items: List<KpmDprItem>? = null
+    var items: List<KpmDprItem>? = null
     private lateinit var loadingDialog: LoadingDialog
     private val pendingItems = ArrayList<KpmDprItem>()
     private val presenter: KpmPresenter by inject()
@@ -178,7 +178,7 @@ class KpmFragment : Fragment(), KpmView {
         searchEditText.addTextChangedListener(SearchWatcher(this))
     }
 
-    private fun showList(data: ArrayList<KpmDprItem>) {
+    fun showList(data: ArrayList<KpmDprItem>) {
         binding!!.rvHomeList.bindList(
             data,
             ItemDataListBinding::inflate,
@@ -266,7 +266,7 @@ class KpmFragment : Fragment(), KpmView {
                     }
                 }
                 itemBinding?.llItem?.let {
-                    b_2.F(it, null, { isExpanded = !isExpanded }, 1)
+                    b_2.F(it, null, { isExpanded = !isExpanded; itemBinding.llDetail.visibility = if (isExpanded) View.VISIBLE else View.GONE }, 1)
                 }
             },
             { view: View, item: KpmDprItem ->

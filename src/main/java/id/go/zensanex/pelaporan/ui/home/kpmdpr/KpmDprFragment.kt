@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import binding.KpmDprBinding
+import id.go.zensanex.pelaporan.databinding.KpmDprBinding
 import com.google.gson.internal.b_2
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -27,11 +27,11 @@ class KpmDprFragment : Fragment(), KpmDprView {
      * "0" stands for no selection. onActivityResult writes "0" back into a lower level whenever
      * the level above it changes.
      */
-    private var provinceId: String = "0"
-    private var kabupatenId: String = "0"
-    private var kecamatanId: String = "0"
-    private var kelurahanId: String = "0"
-    private val presenter: KpmDprPresenter by inject()
+    var provinceId: String = "0"
+    var kabupatenId: String = "0"
+    var kecamatanId: String = "0"
+    var kelurahanId: String = "0"
+    val presenter: KpmDprPresenter by inject()
     private lateinit var binding: KpmDprBinding
 
     companion object {
@@ -102,7 +102,7 @@ class KpmDprFragment : Fragment(), KpmDprView {
         val items = data.items
         if (items != null) {
             for (item in items) {
-                parcels.add(ParamDataItem(id = item?.id, name = item?.name))
+                parcels.add(ParamDataItem(item1 = item?.id, item2 = item?.name))
             }
         }
         // The same code goes in the "search_data" extra and is the request code. onActivityResult
@@ -122,7 +122,7 @@ class KpmDprFragment : Fragment(), KpmDprView {
         val items = data.items
         if (items != null) {
             for (item in items) {
-                parcels.add(ParamDataItem(id = item?.id, name = item?.name))
+                parcels.add(ParamDataItem(item1 = item?.id, item2 = item?.name))
             }
         }
         startActivityForResult(

@@ -27,7 +27,7 @@ import id.go.zensanex.pelaporan.ui.SearchResultActivity
 
 import java.util.ArrayList
 
-import databinding.ActivityRatingBinding
+import id.go.zensanex.pelaporan.databinding.ActivityRatingBinding
 
 import response.ActionResponse
 import response.AlasanResponse
@@ -41,7 +41,7 @@ class RatingActivity : AppCompatActivity(), ActivityRegisterBinding {
     var searchData = ""
     var newStateProvinsi: String = ""
     var alasanId = "0"
-    private val pres: RatingPresenter by inject()
+    val pres: RatingPresenter by inject()
     lateinit var pDialog: SweetAlertDialog
     lateinit var pT: String
     var binding: ActivityRatingBinding? = null

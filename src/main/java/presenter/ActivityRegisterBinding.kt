@@ -1,0 +1,16 @@
+package presenter
+
+import response.ActionResponse
+import response.AlasanResponse
+
+/**
+ * The view side of the rating screen (RatingActivity).
+ */
+interface ActivityRegisterBinding {
+    fun showMessage(msg: String?)
+    fun onRatingResponse(response: ActionResponse)
+    fun hideLoading()
+    fun showLoading()
+    fun showAlasanError(msg: String?)
+    fun onAlasanLoaded(response: AlasanResponse)
+}
