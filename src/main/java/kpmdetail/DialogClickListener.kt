@@ -1,8 +1,8 @@
 package kpmdetail
 
 import dialog.LoadingDialog
-import helper.LocationHelper
 import id.go.zensanex.pelaporan.ui.home.kpmdpr.detail.DetailKpmDprActivity
+import permission.PermissionHelper as LocationHelper
 
 /**
  * The buttons of the location dialog: 0 asks for location, 1 closes the dialog.

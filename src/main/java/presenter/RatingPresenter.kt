@@ -1,9 +1,8 @@
 package presenter
 
-import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MediaType
 import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.asRequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import session.AuthSession
 import java.io.File
 
@@ -28,14 +27,14 @@ class RatingPresenter {
     }
 
     fun sendRating(mid: String, alasanId: String, status: String) {
-        val text = "text/plain".toMediaType()
+        val text = MediaType.parse("text/plain")
         val parts = photos.mapIndexedNotNull { i, file ->
-            file?.let { MultipartBody.Part.createFormData("foto${i + 1}", it.name, it.asRequestBody("image/jpeg".toMediaType())) }
+            file?.let { MultipartBody.Part.createFormData("foto${i + 1}", it.name, RequestBody.create(MediaType.parse("image/jpeg"), it)) }
         }
         view?.showLoading()
         KpmApi.get().rating(
-            AuthSession.token.toRequestBody(text), mid.toRequestBody(text),
-            alasanId.toRequestBody(text), status.toRequestBody(text), parts
+            RequestBody.create(text, AuthSession.token), RequestBody.create(text, mid),
+            RequestBody.create(text, alasanId), RequestBody.create(text, status), parts
         ).whenDone({ response ->
             view?.hideLoading()
             view?.onRatingResponse(response)

@@ -266,7 +266,7 @@ class KpmFragment : Fragment(), KpmView {
                     }
                 }
                 itemBinding?.llItem?.let {
-                    b_2.F(it, null, { isExpanded = !isExpanded; itemBinding.llDetail.visibility = if (isExpanded) View.VISIBLE else View.GONE }, 1)
+                    b_2.F(it, null, { isExpanded = !isExpanded; itemBinding?.llDetail?.visibility = if (isExpanded) View.VISIBLE else View.GONE }, 1)
                 }
             },
             { view: View, item: KpmDprItem ->
