@@ -17,6 +17,7 @@ class BackendServer(port: Int = 0) {
     init {
         // Each area registers its calls here.
         regionRoutes()
+        kpmRoutes()
         server.createContext("/") { handle(it) }
     }
 
