@@ -8,7 +8,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Makes the Retrofit services of every area. The address comes from the base_url setting at app
- * start (config.AppConfig) unless it was already set, as tests do with their own server.
+ * start (config.AppConfig) unless it was already set, as tests do with their own server. Answers
+ * are delivered on the main thread, as on a device.
  */
 object ApiClient {
     private var retrofit: Retrofit? = null
@@ -23,6 +24,7 @@ object ApiClient {
         val client = retrofit ?: Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(OkHttpClient())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
