@@ -26,7 +26,6 @@ object ApiClient {
             .client(OkHttpClient())
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .also { retrofit = it }
         return client.create(service)
