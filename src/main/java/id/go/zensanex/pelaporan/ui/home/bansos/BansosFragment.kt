@@ -17,7 +17,7 @@ import id.go.zensanex.pelaporan.external.model.ParcelBansos
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import id.go.zensanex.pelaporan.ui.home.bansos.detail.BansosListActivity
 
-import o4.FragmentBansosBinding
+import id.go.zensanex.pelaporan.databinding.FragmentBansosBinding
 
 import org.koin.android.ext.android.inject
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.BansosListBinding
+import id.go.zensanex.pelaporan.databinding.ActivityBansosListBinding as BansosListBinding
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParcelBansos
 import liststyle.ListDividerStyle

@@ -1,0 +1,8 @@
+package di
+
+import org.koin.dsl.module
+import w4.BansosPresenter
+
+val bansosModule = module {
+    factory { BansosPresenter() }
+}

@@ -1,0 +1,19 @@
+package w4
+
+import s4.BansosResponse
+import s4.KabupatenResponse
+import s4.KecamatanResponse
+import s4.KelurahanResponse
+import s4.ProvinceItem
+
+/** What BansosPresenter reports to the bansos search screen. */
+interface BansosView {
+    fun showLoading()
+    fun hideLoading()
+    fun showError(message: String)
+    fun showProvinces(provinces: ArrayList<ProvinceItem>)
+    fun showKabupaten(response: KabupatenResponse)
+    fun showKecamatan(response: KecamatanResponse)
+    fun showKelurahan(response: KelurahanResponse)
+    fun showBansosList(response: BansosResponse)
+}
