@@ -17,8 +17,8 @@ import com.google.gson.internal.b_2
 
 import id.go.zensanex.pelaporan.R
 
-import o4.ItemKeluargaBinding
-import o4.ProfileBinding
+import id.go.zensanex.pelaporan.databinding.ItemKeluargaBinding
+import id.go.zensanex.pelaporan.databinding.FragmentProfileBinding as ProfileBinding
 
 import org.koin.android.ext.android.inject
 

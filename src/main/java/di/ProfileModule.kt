@@ -1,0 +1,8 @@
+package di
+
+import b5.ProfilePresenter
+import org.koin.dsl.module
+
+val profileModule = module {
+    factory { ProfilePresenter() }
+}
