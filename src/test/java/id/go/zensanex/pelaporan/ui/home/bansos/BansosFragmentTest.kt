@@ -1,0 +1,83 @@
+package id.go.zensanex.pelaporan.ui.home.bansos
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import id.go.zensanex.pelaporan.R
+import id.go.zensanex.pelaporan.ui.SearchResultActivity
+import id.go.zensanex.pelaporan.ui.home.bansos.detail.BansosListActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testsupport.TestSupport
+
+@RunWith(RobolectricTestRunner::class)
+class BansosFragmentTest {
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun open(): Pair<Activity, BansosFragment> {
+        TestSupport.server
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val fragment = BansosFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return host to fragment
+    }
+
+    /** Answers the picker the fragment opened by tapping the row named [name] in it. */
+    private fun pick(host: Activity, name: String) {
+        TestSupport.waitUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(host).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(SearchResultActivity::class.java, request.intent).setup().get()
+        val rv = picker.findViewById<RecyclerView>(R.id.rvSearchList)
+        TestSupport.waitUntil { (0 until rv.childCount).any { name in texts(rv.getChildAt(it)) } }
+        (0 until rv.childCount).map { rv.getChildAt(it) }.first { name in texts(it) }.performClick()
+        shadowOf(host).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    private fun search(name: String): Pair<Activity, BansosFragment> {
+        val (host, fragment) = open()
+        val b = fragment.binding
+        b.etProvinsi.performClick(); pick(host, "JAWA BARAT")
+        b.etKabupaten.performClick(); pick(host, "KOTA BANDUNG")
+        b.etKecamatan.performClick(); pick(host, "BANDUNG KULON")
+        b.etKelurahan.performClick(); pick(host, "GEMPOLSARI")
+        assertEquals("GEMPOLSARI", b.etKelurahan.text.toString())
+        b.etNamaPenerima.setText(name)
+        b.btnAdd.performClick()
+        return host to fragment
+    }
+
+    @Test
+    fun searchOpensTheRecipientWithItsProgrammes() {
+        val (host, _) = search("siti")
+        TestSupport.waitUntil { shadowOf(host).peekNextStartedActivity() != null }
+        val list = Robolectric.buildActivity(BansosListActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        assertEquals("GEMPOLSARI", list.findViewById<TextView>(R.id.tvKelurahanVal).text.toString())
+        val rv = list.findViewById<RecyclerView>(R.id.rvBansosList)
+        TestSupport.waitUntil { rv.childCount > 0 }
+        val row = texts(rv.getChildAt(0))
+        assertTrue(row.toString(), "SITI AMINAH" in row)
+        assertTrue(row.toString(), row.any { it.startsWith("PKH: YA") })
+    }
+
+    @Test
+    fun unknownNameShowsTheServersMessage() {
+        search("tidak ada")
+        TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true &&
+            texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "tidak ditemukan" in it } }
+    }
+}
