@@ -17,6 +17,8 @@ class BackendServer(port: Int = 0) {
     init {
         // Each area registers its calls here.
         regionRoutes()
+        bansosRoutes()
+        profileRoutes()
         server.createContext("/") { handle(it) }
     }
 

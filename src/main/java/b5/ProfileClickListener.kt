@@ -2,7 +2,7 @@ package b5
 
 import android.view.View
 import id.go.zensanex.pelaporan.ui.home.profile.ProfileFragment
-import q4.AuthSession
+import session.AuthSession
 
 /** The clicks of the profile: 0 to 2 show or hide the BPNT, PKH and PBI sections, 3 sends the sanggah. */
 class ProfileClickListener(private val fragment: ProfileFragment, private val index: Int) :

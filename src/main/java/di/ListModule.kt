@@ -3,4 +3,4 @@ package di
 import org.koin.core.module.Module
 
 /** Every Koin module the application loads at start. */
-val listModule: List<Module> = listOf(sharedModule)
+val listModule: List<Module> = listOf(sharedModule, bansosModule, profileModule)

@@ -1,11 +1,11 @@
 package liststyle
 
-import androidx.annotation.LayoutRes
-import id.go.zensanex.pelaporan.R
+import androidx.recyclerview.widget.RecyclerView
+import id.go.zensanex.pelaporan.databinding.ItemBansosEmptyBinding
+import recycler.bind
 
-/** The row ListBinder shows in place of the items when there are none. */
-class ListEmptyStyle(@LayoutRes val layout: Int) {
-    companion object {
-        val bansosList = ListEmptyStyle(R.layout.item_bansos_empty)
-    }
+/** What ListBinder shows in a list with no items, by list. */
+object ListEmptyStyle {
+    /** One row saying that nothing was found. */
+    val bansosList: (RecyclerView) -> Unit = { rv -> rv.bind(listOf(Unit), ItemBansosEmptyBinding::inflate, { _, _, _ -> }) }
 }

@@ -2,7 +2,7 @@ package z3
 
 import android.view.View
 import id.go.zensanex.pelaporan.ui.home.profile.ProfileFragment
-import q4.AuthSession
+import session.AuthSession
 import s4.FamilyMember
 
 /** The click on a family member's action: 1 reports the member as not belonging to the family. */

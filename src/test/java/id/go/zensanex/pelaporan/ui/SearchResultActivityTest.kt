@@ -5,7 +5,6 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import org.junit.Assert.assertEquals
@@ -14,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +26,7 @@ class SearchResultActivityTest {
             ParamDataItem(item1 = "51", item2 = "BALI"),
             ParamDataItem(item1 = "32", item2 = "JAWA BARAT")
         )
-        val intent = Intent(ApplicationProvider.getApplicationContext(), SearchResultActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), SearchResultActivity::class.java)
             .putExtra("search_data", 101)
             .putParcelableArrayListExtra("parcel_data", provinces)
         val activity = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()

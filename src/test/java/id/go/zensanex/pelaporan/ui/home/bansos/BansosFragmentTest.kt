@@ -11,16 +11,27 @@ import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import id.go.zensanex.pelaporan.ui.home.bansos.detail.BansosListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.TestSupport
 
 @RunWith(RobolectricTestRunner::class)
 class BansosFragmentTest {
+    @Before
+    fun startApp() {
+        session.AuthSession.setSession(RuntimeEnvironment.getApplication())
+        org.koin.core.context.startKoin { modules(di.listModule) }
+    }
+
+    @After
+    fun stopApp() = org.koin.core.context.stopKoin()
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
