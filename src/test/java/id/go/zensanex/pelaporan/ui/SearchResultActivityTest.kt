@@ -5,19 +5,17 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.AppTest
 
-@RunWith(RobolectricTestRunner::class)
-class SearchResultActivityTest {
+class SearchResultActivityTest : AppTest() {
 
     @Test
     fun filtersProvincesAndReturnsThePickedOne() {

@@ -6,30 +6,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import session.AuthSession
+import testsupport.AppTest
 import testsupport.TestSupport
 
-@RunWith(RobolectricTestRunner::class)
-class ProfileFragmentTest {
-    @Before
-    fun startApp() {
-        AuthSession.setSession(RuntimeEnvironment.getApplication())
-        org.koin.core.context.startKoin { modules(di.listModule) }
-    }
-
-    @After
-    fun stopApp() = org.koin.core.context.stopKoin()
-
+class ProfileFragmentTest : AppTest() {
     private fun open(username: String?): ProfileFragment {
         TestSupport.server
         if (username != null) {
