@@ -17,7 +17,9 @@ class BackendServer(port: Int = 0) {
     init {
         // Each area registers its calls here.
         regionRoutes()
+        accountRoutes()
         csvRoutes()
+        usulanRoutes()
         bansosRoutes()
         profileRoutes()
         server.createContext("/") { handle(it) }
