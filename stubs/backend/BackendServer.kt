@@ -20,6 +20,7 @@ class BackendServer(port: Int = 0) {
         accountRoutes()
         csvRoutes()
         usulanRoutes()
+        kpmRoutes()
         bansosRoutes()
         profileRoutes()
         server.createContext("/") { handle(it) }
