@@ -21,6 +21,8 @@ class BackendServer(port: Int = 0) {
         csvRoutes()
         usulanRoutes()
         kpmRoutes()
+        bansosRoutes()
+        profileRoutes()
         server.createContext("/") { handle(it) }
     }
 
