@@ -6,9 +6,7 @@
 2. Links src/main/res with the AARs' resources by Debian's aapt against framework-res.apk: the R
    classes (the app's and each library's package) and target/resources.ap_ for Robolectric.
 3. Generates one view binding class per layout, as Android's build does.
-4. Mirrors src/main/java, stubs/ and src/test/java into target/sources, leaving out
-   build/excluded-sources.txt.
-5. Writes com/android/tools/test_config.properties, which points Robolectric at the resources.
+4. Writes com/android/tools/test_config.properties, which points Robolectric at the resources.
 """
 import os, re, shutil, subprocess, sys, zipfile
 import xml.etree.ElementTree as ET
@@ -135,23 +133,6 @@ def generate_bindings():
             f.write("\n".join(lines))
 
 
-def mirror_sources():
-    excluded = set()
-    listing = os.path.join(base, "build/excluded-sources.txt")
-    if os.path.exists(listing):
-        excluded = {l.strip() for l in open(listing) if l.strip() and not l.startswith("#")}
-    for name, src in (("main", "src/main/java"), ("stubs", "stubs"), ("test", "src/test/java")):
-        out = fresh(os.path.join(target, "sources", name))
-        for folder, _, files in os.walk(os.path.join(base, src)):
-            for file in files:
-                path = os.path.join(folder, file)
-                rel = os.path.relpath(path, base)
-                if file.endswith((".kt", ".java")) and rel not in excluded:
-                    dest = os.path.join(out, os.path.relpath(path, os.path.join(base, src)))
-                    os.makedirs(os.path.dirname(dest), exist_ok=True)
-                    os.symlink(path, dest)
-
-
 def robolectric_config():
     out = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(out, exist_ok=True)
@@ -165,5 +146,4 @@ def robolectric_config():
 res_dirs, packages = unpack_aars()
 link_resources(res_dirs, packages)
 generate_bindings()
-mirror_sources()
 robolectric_config()
