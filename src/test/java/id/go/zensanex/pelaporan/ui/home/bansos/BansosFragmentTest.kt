@@ -1,13 +1,14 @@
 package id.go.zensanex.pelaporan.ui.home.bansos
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
+import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import id.go.zensanex.pelaporan.ui.home.bansos.detail.BansosListActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,23 +26,27 @@ class BansosFragmentTest : AppTest() {
         else -> emptyList()
     }
 
+    /** Home as the app opens it; its first page is the bansos search. */
     private fun open(): Pair<Activity, BansosFragment> {
-        TestSupport.server
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = BansosFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return host to fragment
+        server
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentByTag("f0") != null }
+        return home to home.supportFragmentManager.findFragmentByTag("f0") as BansosFragment
     }
+
+    /** The next screen [host] started for [screen], skipping others (e.g. the permission request). */
+    private fun started(host: Activity, screen: Class<*>) = generateSequence { shadowOf(host).nextStartedActivity }
+        .firstOrNull { it.component?.className == screen.name }
 
     /** Answers the picker the fragment opened by tapping the row named [name] in it. */
     private fun pick(host: Activity, name: String) {
-        TestSupport.waitUntil { shadowOf(host).peekNextStartedActivityForResult() != null }
-        val request = shadowOf(host).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(SearchResultActivity::class.java, request.intent).setup().get()
+        var request: Intent? = null
+        TestSupport.waitUntil { started(host, SearchResultActivity::class.java)?.also { request = it } != null }
+        val picker = Robolectric.buildActivity(SearchResultActivity::class.java, request).setup().get()
         val rv = picker.findViewById<RecyclerView>(R.id.rvSearchList)
         TestSupport.waitUntil { (0 until rv.childCount).any { name in texts(rv.getChildAt(it)) } }
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { name in texts(it) }.performClick()
-        shadowOf(host).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        shadowOf(host).receiveResult(request, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     private fun search(name: String): Pair<Activity, BansosFragment> {
@@ -60,9 +65,9 @@ class BansosFragmentTest : AppTest() {
     @Test
     fun searchOpensTheRecipientWithItsProgrammes() {
         val (host, _) = search("siti")
-        TestSupport.waitUntil { shadowOf(host).peekNextStartedActivity() != null }
-        val list = Robolectric.buildActivity(BansosListActivity::class.java, shadowOf(host).nextStartedActivity)
-            .setup().get()
+        var intent: Intent? = null
+        TestSupport.waitUntil { started(host, BansosListActivity::class.java)?.also { intent = it } != null }
+        val list = Robolectric.buildActivity(BansosListActivity::class.java, intent).setup().get()
         assertEquals("GEMPOLSARI", list.findViewById<TextView>(R.id.tvKelurahanVal).text.toString())
         val rv = list.findViewById<RecyclerView>(R.id.rvBansosList)
         TestSupport.waitUntil { rv.childCount > 0 }

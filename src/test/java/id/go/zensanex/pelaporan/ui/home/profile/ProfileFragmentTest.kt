@@ -3,9 +3,9 @@ package id.go.zensanex.pelaporan.ui.home.profile
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
+import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -16,16 +16,17 @@ import testsupport.AppTest
 import testsupport.TestSupport
 
 class ProfileFragmentTest : AppTest() {
+    /** Home as the app opens it for [username] (null: a guest), on the profile tab. */
     private fun open(username: String?): ProfileFragment {
-        TestSupport.server
+        server
         if (username != null) {
             AuthSession.prefs.edit().putBoolean(AuthSession.IS_LOGIN.first, true)
                 .putString(AuthSession.USERNAME.first, username).commit()
         }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val fragment = ProfileFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.binding.homeTbl.getChildAt(4).performClick()
+        TestSupport.waitUntil { home.supportFragmentManager.findFragmentByTag("f4")?.isResumed == true }
+        return home.supportFragmentManager.findFragmentByTag("f4") as ProfileFragment
     }
 
     private fun rows(rv: RecyclerView) = (0 until rv.childCount).map { rv.getChildAt(it) }
