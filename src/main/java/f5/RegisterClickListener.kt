@@ -1,12 +1,10 @@
 package f5
 
 import android.content.Intent
-import android.provider.MediaStore
 import android.view.View
-import androidx.core.content.FileProvider
 import id.go.zensanex.pelaporan.ui.WebViewActivity
 import id.go.zensanex.pelaporan.ui.register.RegisterActivity
-import java.io.File
+import photo.CameraPhoto
 
 /**
  * Index 0-3: province, regency, district and village lists; 4: register (or update); 5 and 6: selfie
@@ -17,9 +15,6 @@ class RegisterClickListener(private val activity: RegisterActivity, private val 
     companion object {
         const val REQUEST_SELFIE = 1
         const val REQUEST_KTP = 2
-
-        /** The file the camera writes the photo of [requestCode] into. */
-        fun photoFile(activity: RegisterActivity, requestCode: Int) = File(activity.cacheDir, "register_$requestCode.jpg")
     }
 
     override fun onClick(v: View?) {
@@ -33,8 +28,8 @@ class RegisterClickListener(private val activity: RegisterActivity, private val 
             3 -> if (activity.districtId == "0") activity.showAlert("Pilih kecamatan terlebih dahulu")
                  else viewModel.loadVillages(activity.districtId)
             4 -> submit()
-            5 -> takePhoto(REQUEST_SELFIE)
-            6 -> takePhoto(REQUEST_KTP)
+            5 -> CameraPhoto.open(activity, REQUEST_SELFIE)
+            6 -> CameraPhoto.open(activity, REQUEST_KTP)
             7 -> activity.startActivity(Intent(activity, WebViewActivity::class.java))
         }
     }
@@ -64,14 +59,5 @@ class RegisterClickListener(private val activity: RegisterActivity, private val 
                 "no_kk" to binding.etNoKk.text.toString()
             ))
         }
-    }
-
-    /** Opens the camera with a file of the app's own to write the photo into. */
-    private fun takePhoto(requestCode: Int) {
-        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", photoFile(activity, requestCode))
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            .putExtra(MediaStore.EXTRA_OUTPUT, uri)
-            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-        activity.startActivityForResult(intent, requestCode)
     }
 }

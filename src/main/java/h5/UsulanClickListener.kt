@@ -5,8 +5,8 @@ import android.content.Intent
 import android.view.View
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import id.go.zensanex.pelaporan.ui.usulan.UsulanActivity
+import photo.CameraPhoto
 import session.AuthSession
-import usulan.UsulanCamera
 import java.util.Calendar
 import java.util.Locale
 
@@ -31,8 +31,8 @@ class UsulanClickListener(private val activity: UsulanActivity, private val inde
                 activity.startActivityForResult(intent, UsulanActivity.REQ_JENIS_BANSOS)
             }
             6 -> submit()
-            7 -> UsulanCamera.open(activity, UsulanCamera.REQ_SELFIE)
-            8 -> UsulanCamera.open(activity, UsulanCamera.REQ_KTP)
+            7 -> CameraPhoto.open(activity, CameraPhoto.REQ_SELFIE)
+            8 -> CameraPhoto.open(activity, CameraPhoto.REQ_KTP)
         }
     }
 

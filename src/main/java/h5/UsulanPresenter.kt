@@ -65,7 +65,7 @@ class UsulanPresenter {
         val text = MediaType.parse("text/plain")
         val parts = photos.map { (code, file) ->
             MultipartBody.Part.createFormData(
-                if (code == usulan.UsulanCamera.REQ_SELFIE) "foto_selfie" else "foto_ktp",
+                if (code == photo.CameraPhoto.REQ_SELFIE) "foto_selfie" else "foto_ktp",
                 file.name, RequestBody.create(MediaType.parse("image/jpeg"), file)
             )
         }

@@ -1,11 +1,8 @@
 package presenter
 
-import android.content.Intent
-import android.provider.MediaStore
 import android.view.View
-import androidx.core.content.FileProvider
 import id.go.zensanex.pelaporan.ui.home.rating.RatingActivity
-import id.go.zensanex.pelaporan.ui.home.rating.RatingResultCallback
+import photo.CameraPhoto
 
 /**
  * The rating screen's controls: 0 toggles the thumb, 1 sends, 2 and 3 take the photos (the index
@@ -19,14 +16,7 @@ class RatingClickListener(private val activity: RatingActivity, private val inde
                 activity.isTanggapan()
             }
             1 -> activity.pres.sendRating(activity.mid, activity.alasanId, activity.tolakanSts)
-            2, 3 -> {
-                val file = RatingResultCallback.photoFile(activity, index)
-                val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
-                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                    .putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                activity.startActivityForResult(intent, index)
-            }
+            2, 3 -> CameraPhoto.open(activity, index)
             4 -> activity.pres.loadAlasan()
         }
     }

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruActivity
 import params.UsulanRequestParams
+import photo.CameraPhoto
 import session.AuthSession
 import utils.show
 import java.util.Calendar
@@ -46,8 +47,8 @@ class UsulanClickListener(private val activity: UsulanBaruActivity, private val 
             18 -> presenter.fetchCSVKelurahan(activity.provinceCode, activity.regencyCode, activity.districtCode)
             19 -> presenter.showBansos()
             20 -> submit()
-            21 -> activity.currentPhotoPath = UsulanCamera.open(activity, UsulanCamera.REQ_SELFIE).path
-            22 -> activity.currentPhotoPath = UsulanCamera.open(activity, UsulanCamera.REQ_KTP).path
+            21 -> activity.currentPhotoPath = CameraPhoto.open(activity, CameraPhoto.REQ_SELFIE).path
+            22 -> activity.currentPhotoPath = CameraPhoto.open(activity, CameraPhoto.REQ_KTP).path
         }
     }
 

@@ -90,7 +90,7 @@ class UsulanPresenter(var view: UsulanView?) {
         val text = MediaType.parse("text/plain")
         val parts = photos.map { (code, file) ->
             MultipartBody.Part.createFormData(
-                if (code == UsulanCamera.REQ_SELFIE) "foto_selfie" else "foto_ktp",
+                if (code == photo.CameraPhoto.REQ_SELFIE) "foto_selfie" else "foto_ktp",
                 file.name, RequestBody.create(MediaType.parse("image/jpeg"), file)
             )
         }

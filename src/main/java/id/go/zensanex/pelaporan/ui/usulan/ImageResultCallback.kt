@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulan
 
-import usulan.UsulanCamera
+import photo.CameraPhoto
 import java.io.File
 
 /** Runs on the UI thread after a camera result: scales the photo at currentPhotoPath and shows it. */
@@ -10,12 +10,12 @@ class ImageResultCallback(
 ) : (UsulanBaruActivity) -> Unit {
     override fun invoke(a: UsulanBaruActivity) {
         val target = when (requestCode) {
-            UsulanCamera.REQ_SELFIE -> activity.binding.ivUsulanSelfie
-            UsulanCamera.REQ_KTP -> activity.binding.ivUsulanKtp
+            CameraPhoto.REQ_SELFIE -> activity.binding.ivUsulanSelfie
+            CameraPhoto.REQ_KTP -> activity.binding.ivUsulanKtp
             else -> null
         }
         val file = activity.currentPhotoPath?.let { File(it) }
-        if (target != null && file != null && file.exists() && UsulanCamera.compress(file, target)) {
+        if (target != null && file != null && file.exists() && CameraPhoto.compress(file, target)) {
             activity.presenter.photos[requestCode] = file
         }
         activity.hideProgress()

@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulan
 
-import usulan.UsulanCamera
+import photo.CameraPhoto
 
 /** Runs on the UI thread after a camera result: scales the photo, shows it, keeps it for submit. */
 class UsulanResultCallback(
@@ -9,12 +9,12 @@ class UsulanResultCallback(
 ) : (UsulanActivity) -> Unit {
     override fun invoke(a: UsulanActivity) {
         val target = when (requestCode) {
-            UsulanCamera.REQ_SELFIE -> activity.binding.ivUsulanSelfie
-            UsulanCamera.REQ_KTP -> activity.binding.ivUsulanKtp
+            CameraPhoto.REQ_SELFIE -> activity.binding.ivUsulanSelfie
+            CameraPhoto.REQ_KTP -> activity.binding.ivUsulanKtp
             else -> null
         }
-        val file = UsulanCamera.photoFile(activity, requestCode)
-        if (target != null && file.exists() && UsulanCamera.compress(file, target)) {
+        val file = CameraPhoto.photoFile(activity, requestCode)
+        if (target != null && file.exists() && CameraPhoto.compress(file, target)) {
             activity.presenter.photos[requestCode] = file
         }
         activity.hideLoading()

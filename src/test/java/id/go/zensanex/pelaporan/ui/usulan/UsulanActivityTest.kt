@@ -6,10 +6,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import photo.CameraPhoto
 import session.AuthSession
 import testsupport.AppTest
 import testsupport.TestSupport
-import usulan.UsulanCamera
 
 class UsulanActivityTest : AppTest() {
     private lateinit var activity: UsulanActivity
@@ -42,11 +42,11 @@ class UsulanActivityTest : AppTest() {
         UsulanSteps.pick(activity, b.etKecamatan, 103, DISTRICT)
         UsulanSteps.pick(activity, b.etKelurahan, 104, VILLAGE)
         UsulanSteps.pick(activity, b.etJenisBansos, 105, "PKH")
-        UsulanSteps.takePhoto(activity, b.ivUsulanSelfie, UsulanCamera.REQ_SELFIE) {
-            activity.presenter.photos.containsKey(UsulanCamera.REQ_SELFIE)
+        UsulanSteps.takePhoto(activity, b.ivUsulanSelfie, CameraPhoto.REQ_SELFIE) {
+            activity.presenter.photos.containsKey(CameraPhoto.REQ_SELFIE)
         }
-        UsulanSteps.takePhoto(activity, b.ivUsulanKtp, UsulanCamera.REQ_KTP) {
-            activity.presenter.photos.containsKey(UsulanCamera.REQ_KTP)
+        UsulanSteps.takePhoto(activity, b.ivUsulanKtp, CameraPhoto.REQ_KTP) {
+            activity.presenter.photos.containsKey(CameraPhoto.REQ_KTP)
         }
 
         b.btnUsulan.performClick()

@@ -9,10 +9,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
+import photo.CameraPhoto
 import session.AuthSession
 import testsupport.AppTest
 import testsupport.TestSupport
-import usulan.UsulanCamera
 
 class UsulanBaruActivityTest : AppTest() {
     private lateinit var activity: UsulanBaruActivity
@@ -53,11 +53,11 @@ class UsulanBaruActivityTest : AppTest() {
         assertEquals(View.VISIBLE, b.llTab3.visibility)
 
         UsulanSteps.pick(activity, b.etJenisBansosBaru, 105, "PKH")
-        UsulanSteps.takePhoto(activity, b.ivUsulanSelfie, UsulanCamera.REQ_SELFIE) {
-            activity.presenter.photos.containsKey(UsulanCamera.REQ_SELFIE)
+        UsulanSteps.takePhoto(activity, b.ivUsulanSelfie, CameraPhoto.REQ_SELFIE) {
+            activity.presenter.photos.containsKey(CameraPhoto.REQ_SELFIE)
         }
-        UsulanSteps.takePhoto(activity, b.ivUsulanKtp, UsulanCamera.REQ_KTP) {
-            activity.presenter.photos.containsKey(UsulanCamera.REQ_KTP)
+        UsulanSteps.takePhoto(activity, b.ivUsulanKtp, CameraPhoto.REQ_KTP) {
+            activity.presenter.photos.containsKey(CameraPhoto.REQ_KTP)
         }
         b.btnUsulan.performClick()
         assertEquals("Usulan berhasil dikirim", UsulanSteps.dialogText(SweetAlertDialog.SUCCESS_TYPE))

@@ -12,8 +12,8 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import photo.CameraPhoto
 import testsupport.TestSupport
-import usulan.UsulanCamera
 import java.io.FileOutputStream
 
 /** Steps the usulan tests share: answering the picker and the camera as the device would. */
@@ -48,7 +48,7 @@ object UsulanSteps {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.action)
         val output = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         assertEquals("id.go.zensanex.pelaporan.fileprovider", output.authority)
-        FileOutputStream(UsulanCamera.photoFile(activity, requestCode)).use {
+        FileOutputStream(CameraPhoto.photoFile(activity, requestCode)).use {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null)

@@ -1,4 +1,4 @@
-package usulan
+package photo
 
 import android.app.Activity
 import android.content.Intent
@@ -10,13 +10,16 @@ import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileOutputStream
 
-/** The camera of both add screens: the photo goes to a file the app owns, then is scaled down. */
-object UsulanCamera {
+/**
+ * The camera of the register, rating and usulan screens: the photo goes to a file the app owns,
+ * then is scaled down. REQ_SELFIE and REQ_KTP are the usulan screens' request codes.
+ */
+object CameraPhoto {
     const val REQ_SELFIE = 201
     const val REQ_KTP = 202
     private const val MAX_SIDE = 1024
 
-    fun photoFile(activity: Activity, requestCode: Int) = File(activity.filesDir, "usulan_$requestCode.jpg")
+    fun photoFile(activity: Activity, requestCode: Int) = File(activity.cacheDir, "photo_$requestCode.jpg")
 
     /** Starts the device camera writing into [photoFile]; the result comes back with requestCode. */
     fun open(activity: Activity, requestCode: Int): File {
