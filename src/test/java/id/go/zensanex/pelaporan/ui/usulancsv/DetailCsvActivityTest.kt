@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import permission.PermissionHelper
 import testsupport.AppTest
 import testsupport.TestSupport
 
@@ -76,9 +77,10 @@ class DetailCsvActivityTest : AppTest() {
     /** Answers the picker the form started with [code] with its row labelled [label], or cancels it. */
     private fun choose(form: Activity, code: Int, label: String?) {
         var request: ShadowActivity.IntentForResult? = null
+        // The form also asks for its permissions (PermissionHelper's request), which is not a picker.
         TestSupport.waitUntil {
             request = shadowOf(form).nextStartedActivityForResult
-            request != null
+            request != null && request!!.requestCode != PermissionHelper.REQUEST_CODE
         }
         assertEquals(code, request!!.requestCode)
         val item = request!!.intent.getParcelableArrayListExtra<ParamDataItem>("parcel_data")!!.firstOrNull { it.item2 == label }
