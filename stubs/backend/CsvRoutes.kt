@@ -160,7 +160,7 @@ fun BackendServer.csvRoutes() {
                 "jobCode" to r.s("pekerjaan"), "job" to refName("pekerjaan", r.s("pekerjaan")),
                 "relationCode" to r.s("hubkel"), "relation" to refName("hubkel", r.s("hubkel")),
                 "educationCode" to r.s("pendidikan"), "education" to refName("pendidikan", r.s("pendidikan")),
-                "disabilityCode" to r.s("disabilitas"), "disability" to refName("disabilitas", r.s("disabilitas")),
+                "disabilityCode" to r.s("disabilitas"), "disability" to refName("disabilitas", r.s("disabilitas")).ifEmpty { r.s("disabilitas") },
                 "program" to r.s("program"), "statusCode" to r.s("statusCode"), "matchFlag" to r.s("matchFlag")
             )
         }

@@ -1,5 +1,5 @@
 // Stand-in for the BubbleTabBar library (not served by the registries this project builds from): a
-// horizontal bar with one bubble (a TextView) per item of the menu resource given by app:bubbletab_menuResource (res/values/attrs_bubbletabbar.xml);
+// horizontal bar with one bubble (a one-line TextView) per item of the menu resource given by app:bubbletab_menuResource (res/values/attrs_bubbletabbar.xml);
 // each bubble takes its item's id, the selected one is highlighted, and a tap selects it and reports
 // the id to the listener.
 package io.ak1
@@ -8,6 +8,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.Menu
 import android.view.MenuInflater
@@ -41,7 +42,9 @@ class BubbleTabBar @JvmOverloads constructor(
                 id = item.itemId
                 text = item.title
                 gravity = Gravity.CENTER
-                setPadding(16, 24, 16, 24)
+                isSingleLine = true
+                setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+                setPadding(4, 24, 4, 24)
                 setOnClickListener { setSelectedWithId(item.itemId, true) }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }

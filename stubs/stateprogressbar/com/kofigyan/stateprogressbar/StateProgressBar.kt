@@ -1,6 +1,6 @@
 // Stand-in for the StateProgressBar library (not served by the registries this project builds from):
 // numbered circles, one per state description, joined by a line; states up to the current one are
-// filled, the others outlined, and each description is written under its circle.
+// filled, the others outlined, and each description is written under its circle, a line per "\n".
 package com.kofigyan.stateprogressbar
 
 import android.content.Context
@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 
 class StateProgressBar @JvmOverloads constructor(
@@ -30,12 +31,15 @@ class StateProgressBar @JvmOverloads constructor(
     }
     private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.BLACK
-        textSize = 28f
+        textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, resources.displayMetrics)
         textAlign = Paint.Align.CENTER
     }
+    private val number = Paint(text).apply { color = Color.WHITE }
+    private val radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics)
 
     fun setStateDescriptionData(descriptions: Array<String>) {
         stateDescriptionData = descriptions.toList()
+        requestLayout()
         invalidate()
     }
 
@@ -45,19 +49,29 @@ class StateProgressBar @JvmOverloads constructor(
         invalidate()
     }
 
+    /** The full width offered, and the height of a circle with the descriptions' lines under it. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val lines = stateDescriptionData.maxOfOrNull { it.lines().size } ?: 0
+        val height = 2 * radius + 8 + lines * (text.textSize + 8) + 8
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), resolveSize(height.toInt(), heightMeasureSpec))
+    }
+
     override fun onDraw(canvas: Canvas) {
         val count = stateDescriptionData.size
         if (count == 0) return
         val step = width.toFloat() / count
-        val radius = minOf(step / 4, height / 4f)
+        val radius = minOf(step / 4, this.radius)
         val cy = radius + 4
         for (i in 0 until count) {
             val cx = step * i + step / 2
-            val paint = if (i < currentStateNumber) done else todo
+            val filled = i < currentStateNumber
+            val paint = if (filled) done else todo
             if (i > 0) canvas.drawLine(cx - step + radius, cy, cx - radius, cy, paint)
             canvas.drawCircle(cx, cy, radius, paint)
-            canvas.drawText((i + 1).toString(), cx, cy + text.textSize / 3, text)
-            canvas.drawText(stateDescriptionData[i], cx, cy + radius + text.textSize + 8, text)
+            canvas.drawText((i + 1).toString(), cx, cy + text.textSize / 3, if (filled) number else text)
+            stateDescriptionData[i].lines().forEachIndexed { line, words ->
+                canvas.drawText(words, cx, cy + radius + (line + 1) * (text.textSize + 8), text)
+            }
         }
     }
 }

@@ -3,8 +3,8 @@ package id.go.zensanex.pelaporan.ui.login
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
 import id.go.zensanex.pelaporan.ui.latestDialogText
+import id.go.zensanex.pelaporan.ui.logInThroughScreen
 import id.go.zensanex.pelaporan.ui.register.RegisterActivity
-import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,18 +16,9 @@ import testsupport.TestSupport
 
 class LoginActivityTest : AppTest() {
 
-    private fun login(username: String, password: String): LoginActivity {
-        server
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.etLoginUsername).setText(username)
-        activity.findViewById<EditText>(R.id.etLoginPassword).setText(password)
-        activity.findViewById<android.view.View>(R.id.llBtnLogin).performClick()
-        return activity
-    }
-
     @Test
     fun storedUserReachesHomeWithSession() {
-        val activity = login("dinsos", "dinsos123")
+        val activity = logInThroughScreen("dinsos", "dinsos123")
         TestSupport.waitUntil { activity.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertTrue(AuthSession.isLoggedIn())
@@ -57,7 +48,7 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun wrongPasswordShowsServerMessage() {
-        val activity = login("budi", "salah")
+        val activity = logInThroughScreen("budi", "salah")
         TestSupport.waitUntil { latestDialogText().contains("Nama pengguna atau kata sandi salah") }
         assertTrue(!activity.isFinishing && !AuthSession.isLoggedIn())
     }

@@ -119,4 +119,13 @@ class DetailCsvActivityTest : AppTest() {
         assertEquals("Data berhasil dipadankan", submit(match).contentText)
         assertEquals(View.GONE, match.findViewById<View>(R.id.tvNamaNotMatch).visibility)
     }
+
+    @Test
+    fun aChosenDisabilityComesBackWithTheRow() {
+        val form = openForm("ACHMAD HIDAYAT")
+        form.findViewById<View>(R.id.etDisabilitas).performClick()
+        choose(form, 110, "DISABILITAS NETRA")
+        submit(form)
+        assertEquals("DISABILITAS NETRA", text(openForm("ACHMAD HIDAYAT"), R.id.etDisabilitas))
+    }
 }

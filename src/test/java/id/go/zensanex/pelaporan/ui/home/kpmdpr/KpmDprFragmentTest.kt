@@ -1,6 +1,7 @@
 package id.go.zensanex.pelaporan.ui.home.kpmdpr
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -52,6 +53,7 @@ class KpmDprFragmentTest : KpmScreenTest() {
         val list = detail.findViewById<RecyclerView>(R.id.rvHomeListDpr)
         waitUntil { list.childCount == 2 }
         assertEquals("CANGKIRAN", detail.findViewById<TextView>(R.id.tvDesaValDpr).text.toString())
+        assertEquals(View.GONE, rows(list)[0].findViewById<View>(R.id.tvVerificationStatusCaption).visibility)
         detail.findViewById<EditText>(R.id.etSearchKpmDpr).setText("fitri")
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("FITRI HANDAYANI (37)"), names(list))
