@@ -8,12 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.usulanlist.UsulanFragment
+import id.go.zensanex.pelaporan.ui.logInThroughScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import id.go.zensanex.pelaporan.ui.logInThroughScreen
 import photo.CameraPhoto
 import testsupport.AppTest
 import testsupport.TestSupport
