@@ -16,9 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
-import permission.PermissionHelper
 import testsupport.AppTest
 import testsupport.TestSupport
 
@@ -76,15 +74,11 @@ class DetailCsvActivityTest : AppTest() {
 
     /** Answers the picker the form started with [code] with its row labelled [label], or cancels it. */
     private fun choose(form: Activity, code: Int, label: String?) {
-        var request: ShadowActivity.IntentForResult? = null
-        // The form also asks for its permissions (PermissionHelper's request), which is not a picker.
-        TestSupport.waitUntil {
-            request = shadowOf(form).nextStartedActivityForResult
-            request != null && request!!.requestCode != PermissionHelper.REQUEST_CODE
-        }
-        assertEquals(code, request!!.requestCode)
-        val item = request!!.intent.getParcelableArrayListExtra<ParamDataItem>("parcel_data")!!.firstOrNull { it.item2 == label }
-        shadowOf(form).receiveResult(request!!.intent, if (item == null) Activity.RESULT_CANCELED else code,
+        // Started activities come back newest first; the picker starts once its list arrives.
+        TestSupport.waitUntil { shadowOf(form).peekNextStartedActivityForResult()?.requestCode == code }
+        val request = shadowOf(form).nextStartedActivityForResult
+        val item = request.intent.getParcelableArrayListExtra<ParamDataItem>("parcel_data")!!.firstOrNull { it.item2 == label }
+        shadowOf(form).receiveResult(request.intent, if (item == null) Activity.RESULT_CANCELED else code,
             item?.let { Intent().putExtra("ITEM_1", it.item1).putExtra("ITEM_2", it.item2) })
     }
 
