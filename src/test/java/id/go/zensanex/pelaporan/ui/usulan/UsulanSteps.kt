@@ -20,7 +20,7 @@ import java.io.FileOutputStream
 object UsulanSteps {
 
     /** The next activity started for [requestCode], passing over others (permission requests). */
-    private fun started(activity: Activity, requestCode: Int): ShadowActivity.IntentForResult {
+    fun started(activity: Activity, requestCode: Int): ShadowActivity.IntentForResult {
         var found: ShadowActivity.IntentForResult? = null
         TestSupport.waitUntil {
             found = generateSequence { shadowOf(activity).nextStartedActivityForResult }

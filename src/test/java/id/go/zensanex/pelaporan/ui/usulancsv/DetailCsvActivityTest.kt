@@ -10,6 +10,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.usulan.UsulanBaruCsvActivity
+import id.go.zensanex.pelaporan.ui.usulan.UsulanSteps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -74,9 +75,7 @@ class DetailCsvActivityTest : AppTest() {
 
     /** Answers the picker the form started with [code] with its row labelled [label], or cancels it. */
     private fun choose(form: Activity, code: Int, label: String?) {
-        // Started activities come back newest first; the picker starts once its list arrives.
-        TestSupport.waitUntil { shadowOf(form).peekNextStartedActivityForResult()?.requestCode == code }
-        val request = shadowOf(form).nextStartedActivityForResult
+        val request = UsulanSteps.started(form, code)
         val item = request.intent.getParcelableArrayListExtra<ParamDataItem>("parcel_data")!!.firstOrNull { it.item2 == label }
         shadowOf(form).receiveResult(request.intent, if (item == null) Activity.RESULT_CANCELED else code,
             item?.let { Intent().putExtra("ITEM_1", it.item1).putExtra("ITEM_2", it.item2) })
