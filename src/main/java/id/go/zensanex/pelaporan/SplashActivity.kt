@@ -31,6 +31,8 @@ class SplashActivity : AppCompatActivity() {
 
     lateinit var remoteConfig: FirebaseRemoteConfig
 
+    private val handler = Handler(Looper.getMainLooper())
+
     override fun onCreate(savedInstanceState: Bundle?) {
 
         // Set before super.onCreate so the activity is created in light mode rather than recreated
@@ -114,12 +116,17 @@ class SplashActivity : AppCompatActivity() {
             alertDialog.showDialog(false, false)
 
         } else {
-            // Runs after 2000 ms. finish() removes the splash screen, so Back does not return to
-            // it.
-            Handler(Looper.getMainLooper()).postDelayed({
+            // Runs after 2000 ms unless the splash is paused first; the next resume posts it again.
+            // finish() removes the splash screen, so Back does not return to it.
+            handler.postDelayed({
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             }, 2000)
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -35,6 +35,22 @@ class SplashActivityTest : AppTest() {
     }
 
     @Test
+    fun leavingTheSplashEarlyOpensNothingAndReturningOpensHomeOnce() {
+        val splash = Robolectric.buildActivity(
+            SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)
+        ).setup()
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS)
+        splash.pause()
+        ShadowLooper.idleMainLooper(3000, MILLISECONDS)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        splash.resume()
+        ShadowLooper.idleMainLooper(2000, MILLISECONDS)
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun newerRemoteVersionShowsUpdatePromptThatOpensStoreInsteadOfHome() {
         AppConfig.prefs.edit().putString(AppConfig.versionCodeKey.first, "120").commit()
         val splash = launchSplash()

@@ -65,6 +65,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
     lateinit var locationCallback: LocationCallback
     var locationManager: LocationManager? = null
     lateinit var lastLocation: Location
+    lateinit var googleApiClient: GoogleApiClient
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater).also {
@@ -102,7 +103,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             // connect(). This relies on the connection callback arriving later on the main thread,
             // after onCreate has set the element.
             val fusedLocationProviderClient = Ref.ObjectRef<FusedLocationProviderClient>()
-            val googleApiClient = GoogleApiClient.Builder(applicationContext)
+            googleApiClient = GoogleApiClient.Builder(applicationContext)
                     .addConnectionCallbacks(HomeConnectionCallbacks(this, fusedLocationProviderClient))
                     .addApi(LocationServices.API)
                     .build()
@@ -158,6 +159,8 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
 
     override fun onDestroy() {
         super.onDestroy()
+        // The client connected in onCreate holds this activity through its callbacks.
+        googleApiClient.disconnect()
         Objects.requireNonNull(viewModel)
     }
 
@@ -232,8 +235,10 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                 props["ro.debuggable"] = "1"
                 props["ro.secure"] = "0"
                 var result: List<String>? = null
+                var process: Process? = null
                 try {
-                    val inputStream = Runtime.getRuntime().exec("getprop").inputStream
+                    process = Runtime.getRuntime().exec("getprop")
+                    val inputStream = process.inputStream
                     if (inputStream != null) {
                         // The "\A" delimiter reads the whole output as one token. Empty output
                         // throws NoSuchElementException, which leaves result null and skips the
@@ -244,6 +249,8 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                     e.printStackTrace()
                 } catch (e: NoSuchElementException) {
                     e.printStackTrace()
+                } finally {
+                    process?.destroy()
                 }
                 result?.forEach { line ->
                     for(prop in props.keys) {
@@ -261,8 +268,10 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             }
             if(!isRooted){
                 var result: List<String>? = null
+                var process: Process? = null
                 try {
-                    val inputStream = Runtime.getRuntime().exec("mount").inputStream
+                    process = Runtime.getRuntime().exec("mount")
+                    val inputStream = process.inputStream
                     if (inputStream != null) {
                         result = Scanner(inputStream).useDelimiter("\\A").next().split("\n").dropLastWhile { it.isEmpty() }
                     }
@@ -270,6 +279,8 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                     e.printStackTrace()
                 } catch (e: NoSuchElementException) {
                     e.printStackTrace()
+                } finally {
+                    process?.destroy()
                 }
                 result?.forEach { line ->
                     val args = line.split(" ").dropLastWhile { it.isEmpty() }

@@ -433,9 +433,9 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                     110 -> {
                         binding.etDisabilitas.setText(item2)
                         // Picking the "Bukan Penyandang Disabilitas" entry (code "0", added in
-                        // onFetchDataDisability) stores an empty string. Any other pick stores the
-                        // ITEM_2 text rather than ITEM_1.
-                        disabilityTypeCode = if (item1.equals("0")) "" else item2 ?: ""
+                        // onFetchDataDisability) stores an empty string. Any other pick stores its
+                        // code, ITEM_1.
+                        disabilityTypeCode = if (item1.equals("0")) "" else item1 ?: ""
                     }
 
                     // EDUCATION

@@ -22,6 +22,7 @@ import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import java.text.DateFormat
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -786,8 +787,9 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
         // onActivityResult, to have run first. Otherwise reading the field throws.
         loadingDialog.dismissWithAnimation()
         // The presenter hides its loading dialog when each answer arrives, so the pickers and
-        // submit respond again.
+        // submit respond again, and the submit button hidden by its tap shows again.
         isLoading = false
+        binding.btnUsulan.visibility = View.VISIBLE
     }
 
     override fun showLoading() {
@@ -931,15 +933,15 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             binding.etNik.setText(it?.extras?.getString("nik") ?: "-")
             binding.etNamaLengkap.setText(it?.extras?.getString("nama") ?: "-")
             binding.etTempatLahir.setText(it?.extras?.getString("lahir") ?: "-")
-            // A missing extra becomes "-", which is not empty, so it goes to the parse branch.
-            // Only an extra that is present but empty is replaced with "-".
+            // A missing extra becomes "-", which is not empty, so it goes to the parse branch and
+            // leaves the field empty. Only an extra that is present but empty is replaced with "-".
             var tglLahir: String? = it?.extras?.getString("tgl_Lahir") ?: "-"
             if(!tglLahir.isNullOrEmpty()) {
                 // This turns the incoming yyyy-MM-dd date into dd-MM-yyyy for display. For
                 // example, "1990-05-17" shows as "17-05-1990".
                 val df: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 val newFormat: DateFormat = SimpleDateFormat("dd-MM-yyyy", Locale("in", "ID"))
-                val date: Date? = df.parse(tglLahir)
+                val date: Date? = df.parse(tglLahir, ParsePosition(0))
                 tglLahir = if (date != null) {
                     newFormat.format(date)
                 } else {
@@ -1061,7 +1063,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     cal.set(Calendar.YEAR, year)
                     cal.set(Calendar.MONTH, monthOfYear)
                     cal.set(Calendar.DAY_OF_MONTH, dayOfMonth)
-                    val myFormat = "dd-MM-YYYY"
+                    val myFormat = "dd-MM-yyyy"
                     val sdf = SimpleDateFormat(myFormat, Locale.US)
                     binding.etTanggalLahir.text = Editable.Factory.getInstance().newEditable(sdf.format(cal.time))
                 },
@@ -1287,12 +1289,12 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
 
             110 -> {
                 binding.etDisabilitas.setText(valueText)
-                // Result "0" (the prepended none entry) or a missing label gives an empty
-                // disabilityCode. Otherwise the label text is stored, not the code.
-                disabilityCode = if(result == "0" || valueText == null) {
+                // Result "0" (the prepended none entry) or a missing code gives an empty
+                // disabilityCode. Otherwise the chosen code is stored.
+                disabilityCode = if(result == "0" || result == null) {
                     ""
                 } else {
-                    valueText
+                    result
                 }
             }
 

@@ -105,6 +105,7 @@ class DetailCsvActivity : AppCompatActivity(), UsulanCsvView {
     }
 
     override fun onDestroy() {
+        if (::loadingDialog.isInitialized) loadingDialog.dismiss()
         super.onDestroy()
         presenter.view = null
     }

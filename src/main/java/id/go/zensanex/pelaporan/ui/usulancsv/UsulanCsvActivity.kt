@@ -177,8 +177,8 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
                     // Status shows "-" only for null; an empty status is shown as an empty string.
                     itemBinding?.tvItemDaftarStatus?.text = dataUnggah.status ?: "-"
                     val invalidFile = dataUnggah.invalidFile
-                    // the download group is hidden only when the invalid file is present but empty
-                    if (invalidFile != null && invalidFile.isEmpty()) {
+                    // the download group is hidden when there is no invalid file, null or empty
+                    if (invalidFile.isNullOrEmpty()) {
                         itemBinding?.llViewGroupDownload?.visibility = View.GONE
                         itemBinding?.tvItemDaftarStatusInvalidVal?.visibility = View.GONE
                         itemBinding?.tvItemDaftarStatusInvalid?.visibility = View.GONE
@@ -249,8 +249,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
     override fun onUploadSuccess(responeCsv: UploadCsvResponse) {
         dialog.dismiss()
         DialogHelper.showMessageDialog(this, responeCsv.message.toString(), resources, false)
-        Thread.sleep(2000)
-        presenter.fetchList("0", "1000", SessionManager.getToken())
+        binding.root.postDelayed({ presenter.fetchList("0", "1000", SessionManager.getToken()) }, 2000)
     }
 
     override fun onUriReturned() {
@@ -444,6 +443,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
                                         } else {
                                             "$storageName/" + split[1]
                                         }
+                                        if (File(fullSdPathFromDocumentId).exists()) break
                                     }
                                     if (fullSdPathFromDocumentId.contains(type)) {
                                         "storage/" + docId1.replace(":", "/")

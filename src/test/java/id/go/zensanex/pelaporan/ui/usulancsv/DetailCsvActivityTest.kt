@@ -1,6 +1,8 @@
 package id.go.zensanex.pelaporan.ui.usulancsv
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import testsupport.AppTest
 import testsupport.TestSupport
 
@@ -107,6 +110,7 @@ class DetailCsvActivityTest : AppTest() {
         assertEquals("Data belum padan dukcapil, Draft perubahan tersimpan.", submit(mismatch).contentText)
         assertEquals(View.VISIBLE, mismatch.findViewById<View>(R.id.tvNamaNotMatch).visibility)
         assertEquals(View.GONE, mismatch.findViewById<View>(R.id.tvNoKKNotMatch).visibility)
+        assertEquals(View.VISIBLE, mismatch.findViewById<View>(R.id.btnUsulan).visibility)
 
         val match = openForm("DEWI LESTARI")
         assertEquals("Data berhasil dipadankan", submit(match).contentText)
@@ -119,6 +123,21 @@ class DetailCsvActivityTest : AppTest() {
         form.findViewById<View>(R.id.etDisabilitas).performClick()
         choose(form, 110, "DISABILITAS NETRA")
         submit(form)
-        assertEquals("DISABILITAS NETRA", text(openForm("ACHMAD HIDAYAT"), R.id.etDisabilitas))
+        val reopened = openForm("ACHMAD HIDAYAT")
+        assertEquals("DISABILITAS NETRA", text(reopened, R.id.etDisabilitas))
+        assertEquals("2", reopened.intent.getStringExtra("disabilitas"))
+    }
+
+    @Test
+    fun birthDateMayBeMissingAndIsPickedInItsOwnYear() {
+        val form = Robolectric.buildActivity(UsulanBaruCsvActivity::class.java,
+            Intent().putExtra("semesta", "S11")).setup().get()
+        assertEquals("", text(form, R.id.etTanggalLahir))
+        form.findViewById<View>(R.id.etTanggalLahir).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(2024, 11, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("30-12-2024", text(form, R.id.etTanggalLahir))
     }
 }

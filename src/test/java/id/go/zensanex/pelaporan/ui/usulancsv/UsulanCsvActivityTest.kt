@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.go.zensanex.pelaporan.R
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import testsupport.AppTest
 import testsupport.TestSupport
@@ -73,6 +75,9 @@ class UsulanCsvActivityTest : AppTest() {
         val name = dialog.findViewById<TextView>(R.id.tvFileName)
         TestSupport.waitUntil { name.text == "usulan_baru.csv" }
         dialog.findViewById<View>(R.id.btnKirim).performClick()
+        TestSupport.waitUntil { !dialog.isShowing }
+        // The list is fetched again 2 s after the upload's answer.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         TestSupport.waitUntil { list(activity).any { it.contains("usulan_baru.csv") } }
         val row = list(activity).first { it.contains("usulan_baru.csv") }
         assertTrue(row, row.contains("1 baris tidak valid"))

@@ -248,7 +248,7 @@ class KpmFragment : Fragment(), KpmView {
                     itemBinding?.tvVerificationNote?.visibility = View.GONE
                 }
                 // A null status shows the rating indicator. "1" and "2" hide it. Any other value
-                // keeps the "-" text set above.
+                // keeps the "-" text set above, in grey, with the indicator hidden.
                 val ratingStatus = item.ratingStatus
                 if (ratingStatus == null) {
                     itemBinding?.tvRatingStatus?.text = "Belum Ada Tanggapan"
@@ -262,6 +262,9 @@ class KpmFragment : Fragment(), KpmView {
                     } else if (ratingStatus == "2") {
                         itemBinding?.tvRatingStatus?.text = "Tidak Layak Sebagai Penerima Manfaat"
                         itemBinding?.tvRatingStatus?.setTextColor(ContextCompat.getColor(view.context, R.color.red_500))
+                        itemBinding?.ratingIndicator?.visibility = View.INVISIBLE
+                    } else {
+                        itemBinding?.tvRatingStatus?.setTextColor(ContextCompat.getColor(view.context, R.color.grey_text))
                         itemBinding?.ratingIndicator?.visibility = View.INVISIBLE
                     }
                 }
@@ -291,7 +294,6 @@ class KpmFragment : Fragment(), KpmView {
                                     .withPermissions(
                                         Manifest.permission.ACCESS_FINE_LOCATION,
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                                         Manifest.permission.INTERNET
                                     )
                                     .withListener(object : MultiplePermissionsListener {

@@ -144,6 +144,8 @@ class ProfileFragment : Fragment(), ProfileView {
                     }
                 }
             }
+        } else {
+            context?.let { b_2.m(it, "", b_2.K(data.message ?: "Get Profile Failed"), resources, false) }
         }
     }
 

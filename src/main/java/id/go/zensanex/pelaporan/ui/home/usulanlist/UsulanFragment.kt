@@ -146,6 +146,9 @@ class UsulanFragment : Fragment(), UsulanView {
                 )
             }
         } else if(usulan!!.size == 0){
+            usulanList = usulan
+            binding?.rvHomeListUsulan?.visibility = View.GONE
+            binding?.llUsulanNotFound?.visibility = View.VISIBLE
             if(getContext() != null){
                 b_2.m(
                     requireContext(),

@@ -82,4 +82,12 @@ class BansosFragmentTest : AppTest() {
         TestSupport.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true &&
             texts(ShadowDialog.getLatestDialog().window!!.decorView).any { "tidak ditemukan" in it } }
     }
+
+    @Test
+    fun listWithoutRecipientsShowsItsEmptyRow() {
+        val list = Robolectric.buildActivity(BansosListActivity::class.java).setup().get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvBansosList)
+        TestSupport.waitUntil { rv.childCount > 0 }
+        assertEquals(listOf(list.getString(R.string.bansos_empty)), texts(rv.getChildAt(0)))
+    }
 }

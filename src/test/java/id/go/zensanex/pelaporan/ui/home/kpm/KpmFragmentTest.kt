@@ -1,18 +1,23 @@
 package id.go.zensanex.pelaporan.ui.home.kpm
 
+import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.pedant.SweetAlert.SweetAlertDialog
+import com.karumi.dexter.DexterActivity
 import config.AppConfig
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.rating.RatingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.TestSupport.waitUntil
 
 class KpmFragmentTest : KpmScreenTest() {
@@ -56,6 +61,11 @@ class KpmFragmentTest : KpmScreenTest() {
         byName.getValue("ANI SURYANI (34)").performClick()
         assertTrue(dialogTexts().contains("Akses Lokasi Diperlukan!"))
         assertNull(shadowOf(activity).nextStartedActivity)
+        (ShadowDialog.getLatestDialog() as SweetAlertDialog).getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick()
+        val dexter = Robolectric.buildActivity(DexterActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val asked = shadowOf(dexter).lastRequestedPermission.requestedPermissions.toList()
+        assertTrue(asked.toString(), Manifest.permission.ACCESS_FINE_LOCATION in asked)
+        assertFalse(asked.toString(), Manifest.permission.ACCESS_BACKGROUND_LOCATION in asked)
 
         val rated = byName.getValue("DEDI KURNIAWAN (45)")
         assertEquals("Layak Sebagai Penerima Manfaat", rated.findViewById<TextView>(R.id.tvRatingStatus).text.toString())

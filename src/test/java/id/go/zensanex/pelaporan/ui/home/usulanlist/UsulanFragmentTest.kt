@@ -1,5 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.usulanlist
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -36,6 +37,20 @@ class UsulanFragmentTest : AppTest() {
         val row = list.getChildAt(0)
         assertEquals("DEWI LESTARI", row.findViewById<TextView>(R.id.tvItemDaftarNamaVal).text.toString())
         assertEquals(activity.getString(R.string.belum_cek), row.findViewById<TextView>(R.id.tvItemDinsosVal).text.toString())
+    }
+
+    @Test
+    fun anEmptyReloadShowsNotFoundAndLeavesNothingToFilter() {
+        val activity = launch(1)
+        val list = activity.findViewById<RecyclerView>(R.id.rvHomeListUsulan)
+        TestSupport.waitUntil { list.adapter?.itemCount == 3 }
+
+        AuthSession.prefs.edit().putString("username", "sari").commit()
+        activity.supportFragmentManager.fragments.filterIsInstance<UsulanFragment>().single().onResume()
+        TestSupport.waitUntil { activity.findViewById<View>(R.id.llUsulanNotFound).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
+        activity.findViewById<EditText>(R.id.searchResultETFilterUsulan).setText("dewi")
+        assertEquals(0, list.adapter?.itemCount)
     }
 
     @Test

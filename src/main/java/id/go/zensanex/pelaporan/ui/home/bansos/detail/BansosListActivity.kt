@@ -38,12 +38,12 @@ class BansosListActivity : AppCompatActivity() {
             parcels = intent.getParcelableArrayListExtra("parcel_data") ?: ArrayList()
         }
         parcels?.let {
-            // The province to village header comes from the first parcel only. The whole list goes
-            // to the recycler below.
-            binding.tvProvinsiVal.text = it[0].provinsi
-            binding.tvKabupatenVal.text = it[0].kabupaten
-            binding.tvKecamatanVal.text = it[0].kecamatan
-            binding.tvKelurahanVal.text = it[0].kelurahan
+            // The province to village header comes from the first parcel only, and stays empty
+            // when there is none. The whole list goes to the recycler below.
+            binding.tvProvinsiVal.text = it.firstOrNull()?.provinsi
+            binding.tvKabupatenVal.text = it.firstOrNull()?.kabupaten
+            binding.tvKecamatanVal.text = it.firstOrNull()?.kecamatan
+            binding.tvKelurahanVal.text = it.firstOrNull()?.kelurahan
             ListBinder.bind(
                 binding.rvBansosList, it, itemStyleProvider = ListItemStyle.bansosList,
                 dividerStyleProvider = ListDividerStyle.bansosList,

@@ -54,7 +54,7 @@ internal object DetailKpmDprItemBinder : ((View, ItemDataListBinding?, KpmDprIte
         binding?.tvSixthValue?.text = data.sixthValue ?: "-"
 
         val dataRating = data.rating
-        // Any other rating value leaves viewUnrated visibility as it was from an earlier bind.
+        // Any other rating value keeps the "-" text, in grey, with viewUnrated hidden.
         if (dataRating == null) {
             binding?.tvRatingStatus?.text = "Belum Ada Tanggapan"
             binding?.tvRatingStatus?.setTextColor(ContextCompat.getColor(root.context, R.color.grey_text))
@@ -66,6 +66,9 @@ internal object DetailKpmDprItemBinder : ((View, ItemDataListBinding?, KpmDprIte
         } else if (dataRating == "2") {
             binding?.tvRatingStatus?.text = "Tidak Layak Sebagai Penerima Manfaat"
             binding?.tvRatingStatus?.setTextColor(ContextCompat.getColor(root.context, R.color.red_500))
+            binding?.viewUnrated?.visibility = View.INVISIBLE
+        } else {
+            binding?.tvRatingStatus?.setTextColor(ContextCompat.getColor(root.context, R.color.grey_text))
             binding?.viewUnrated?.visibility = View.INVISIBLE
         }
 
