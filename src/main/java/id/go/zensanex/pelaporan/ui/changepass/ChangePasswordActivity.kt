@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.internal.b_2
+import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityChangePasswordBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -64,12 +64,12 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
 
     override fun onChangePasswordResult(result: ChangePasswordResult) {
         if (result.status) {
-            b_2.n(this, result.message.toString(), resources, true)
+            UiUtils.showFinishDialog(this, result.message.toString(), resources, true)
         } else {
-            b_2.m(
+            UiUtils.showDialog(
                 this,
                 "Ganti Kata Sandi Gagal",
-                b_2.K(result.message.toString()),
+                UiUtils.formatMessage(result.message.toString()),
                 resources,
                 false
             )
@@ -77,7 +77,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
     }
 
     override fun showError(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     companion object {

@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
-import android.support.v4.media.a_2
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
@@ -20,7 +19,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
-import com.google.gson.internal.b_2
+import util.UiUtils
+import com.scottyab.rootbeer.util.QLog
 import com.scottyab.rootbeer.RootBeerNative
 import config.AppConfig
 import dialog.LoadingDialog
@@ -115,12 +115,12 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
     }
 
     /**
-     * Code 1 opens the register form in update mode when b_2.g() holds. Otherwise it shows a
+     * Code 1 opens the register form in update mode when AppConfig.isUpdateProfileOpen() holds. Otherwise it shows a
      * notice. Code 3 opens change password, and any other value asks to confirm logout.
      */
     override fun onMenuItemSelected(menu: Int) {
         if (menu == 1) {
-            if (b_2.g()) {
+            if (AppConfig.isUpdateProfileOpen()) {
                 val intent = Intent(this, RegisterActivity::class.java)
                 intent.putExtra("flag_form", "fromUpdate")
                 startActivity(intent)
@@ -133,7 +133,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                 holder.setPositiveButton("Tutup")
                 holder.setPositiveColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
                 holder.setOnPositiveClick(DialogActions.CLOSE)
-                a_2.v(holder, false, false)
+                holder.showDialog(false, false)
             }
         } else if (menu == 3) {
             startActivity(Intent(this, ChangePasswordActivity::class.java))
@@ -184,7 +184,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             })
             // Declining GPS closes the home screen.
             holder.setOnNegativeClick(negativeButtonFun = { finish() })
-            a_2.v(holder, false, false)
+            holder.showDialog(false, false)
         }
         // The server value must parse as an integer, or toInt() throws. For example, a server
         // value of 120 is greater than 119, so the update prompt appears.
@@ -223,9 +223,9 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             val rootDetector = RootDetector(this)
             // Each later check runs only while no earlier one has found root, so the order sets
             // which check reports first.
-            var isRooted = rootDetector.hasAny(ArrayList(b_2.h.asList()))
+            var isRooted = rootDetector.hasAny(ArrayList(RootDetector.knownRootAppsPackages.asList()))
             if(!isRooted){
-                isRooted = rootDetector.hasAny(ArrayList(b_2.i.asList()))
+                isRooted = rootDetector.hasAny(ArrayList(RootDetector.knownDangerousAppsPackages.asList()))
             }
             if(!isRooted){
                 isRooted = rootDetector.hasBinary("su")
@@ -259,7 +259,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                             // matches here.
                             val value = "[" + props[prop] + "]"
                             if(line.contains(value)){
-                                b_2.V("$prop = $value detected!")
+                                QLog.v("$prop = $value detected!")
                                 isRooted = true
                             }
                         }
@@ -287,7 +287,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                     // Since && binds tighter than ||, this rejects lines with fewer than 4 fields
                     // up to API 23, or fewer than 6 after it.
                     if (Build.VERSION.SDK_INT <= 23 && args.size < 4 || Build.VERSION.SDK_INT > 23 && args.size < 6) {
-                        b_2.o("Error formatting mount line: $line")
+                        QLog.e("Error formatting mount line: $line")
                     } else {
                         var mountPoint: String
                         var mountOptions: String
@@ -301,7 +301,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                             mountPoint = args[1]
                             mountOptions = args[3]
                         }
-                        for (path in b_2.k) {
+                        for (path in RootDetector.pathsThatShouldNotBeWritable) {
                             if (mountPoint.equals(path, ignoreCase = true)) {
                                 //Path is on the mount list, see if it is rw:
                                 if (Build.VERSION.SDK_INT > 23) {
@@ -312,7 +312,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                                 val mountOptionList = listOf(*mountOptions.split(",".toRegex()).toTypedArray())
                                 for (option in mountOptionList) {
                                     if (option.equals("rw", ignoreCase = true)) {
-                                        b_2.V("$path path is mounted with rw permissions! $line")
+                                        QLog.v("$path path is mounted with rw permissions! $line")
                                         isRooted = true
                                         // This leaves only the option loop; the remaining listed
                                         // paths are still compared.
@@ -349,8 +349,8 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             if(!isRooted) {
                 RootBeerNative()
                 isRooted = if (RootBeerNative().wasNativeLibraryLoaded()) {
-                    val paths = b_2.s()
-                    // Each entry from b_2.s() gets "su" appended to form a full binary path.
+                    val paths = RootDetector.suPaths()
+                    // Each entry from RootDetector.suPaths() gets "su" appended to form a full binary path.
                     val binaryPaths = Array(paths.size) { index -> paths[index] + "su" }
                     val rootBeerNative = RootBeerNative()
                     try {
@@ -360,7 +360,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                         false
                     }
                 } else {
-                    b_2.o("We could not load the native library to test for root")
+                    QLog.e("We could not load the native library to test for root")
                     false
                 }
             }
@@ -369,7 +369,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             }
             // Root only triggers a warning; the screen stays usable.
             if(isRooted) {
-                b_2.m(this, "Warning", "Perangkat ini terdeteksi memiliki akses root", resources, true)
+                UiUtils.showDialog(this, "Warning", "Perangkat ini terdeteksi memiliki akses root", resources, true)
             }
         }
         // END OF  Root Check
@@ -384,7 +384,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             holder.setOnPositiveClick(positiveButtonFun = {
                 finish()
             })
-            a_2.v(holder, false, false)
+            holder.showDialog(false, false)
         }
     }
 

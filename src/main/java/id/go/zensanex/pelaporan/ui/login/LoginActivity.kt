@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
-import com.google.gson.internal.b_2
+import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding as LoginBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -59,10 +59,10 @@ class LoginActivity : AppCompatActivity(),
             startActivity(Intent(this, HomeActivity::class.java))
             finish()
         } else {
-            b_2.m(
+            UiUtils.showDialog(
                 this,
                 "",
-                b_2.K(result.message().toString()),
+                UiUtils.formatMessage(result.message().toString()),
                 resources,
                 false
             )
@@ -70,7 +70,7 @@ class LoginActivity : AppCompatActivity(),
     }
 
     override fun showErrorMessage(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     override fun hideProgress() {
@@ -192,7 +192,7 @@ class LoginActivity : AppCompatActivity(),
                     it.dismiss()
                 }
             }
-            android.support.v4.media.a_2.v(newVersionUpdate, false, false)
+            newVersionUpdate.showDialog(false, false)
         }
 
         // 119 is the version code of the installed app
@@ -212,7 +212,7 @@ class LoginActivity : AppCompatActivity(),
                     it.isVisible = false
                 }
             }
-            android.support.v4.media.a_2.v(isMaintenance, false, false)
+            isMaintenance.showDialog(false, false)
         }
 
         // The == true check treats a null result as not in maintenance.

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.internal.b_2
+import util.UiUtils
 import org.jetbrains.anko.doAsync as doInBackground
 import org.jetbrains.anko.uiThread as onUiThread
 import f5.RegisterClickListener
@@ -128,14 +128,14 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
     }
 
     override fun showErrorMessage(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     override fun onRegisterResult(response: RegisterResponse) {
         if (response.isSuccess()) {
-            b_2.n(this, "${response.code()}", resources, true)
+            UiUtils.showFinishDialog(this, "${response.code()}", resources, true)
         } else {
-            b_2.m(this, "Status Pendaftaran", b_2.K("${response.code()}"), resources, false)
+            UiUtils.showDialog(this, "Status Pendaftaran", UiUtils.formatMessage("${response.code()}"), resources, false)
             val verify = response.data()
             // Only the first verification entry is read. A non-null field shows its mismatch
             // label, which is hidden again when the value matches. A null field leaves the label
@@ -201,7 +201,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             intent.putExtra("search_data", 101)
             startActivityForResult(intent, 101)
         }else{
-            b_2.m(this, "", b_2.K(response.message() ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(response.message() ?: ""), resources, false)
         }
     }
 
@@ -218,7 +218,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             intent.putExtra("search_data", 102)
             startActivityForResult(intent, 102)
         }else{
-            b_2.m(this, "", b_2.K(response.message() ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(response.message() ?: ""), resources, false)
         }
     }
 
@@ -235,7 +235,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             intent.putExtra("search_data", 103)
             startActivityForResult(intent, 103)
         }else{
-            b_2.m(this, "", b_2.K(response.message() ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(response.message() ?: ""), resources, false)
         }
     }
 
@@ -256,12 +256,12 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             intent.putExtra("search_data", 104)
             startActivityForResult(intent, 104)
         }else{
-            b_2.m(this, "", b_2.K(response.message() ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(response.message() ?: ""), resources, false)
         }
     }
 
     override fun showAlert(message: String) {
-       b_2.m(this, "", b_2.K(message), resources, false)
+       UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

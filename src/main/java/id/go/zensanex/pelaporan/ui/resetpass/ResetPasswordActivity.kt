@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.internal.b_2
+import util.UiUtils
 import databinding.KpmDprBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -55,17 +55,17 @@ class ResetPasswordActivity : AppCompatActivity(),
     }
 
     override fun showErrorMessage(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     override fun handleResetResult(result: ApiResult<*>) {
         if (result.isSuccess) {
-            b_2.n(this, result.message().toString(), resources, true)
+            UiUtils.showFinishDialog(this, result.message().toString(), resources, true)
         } else {
-            b_2.m(
+            UiUtils.showDialog(
                 this,
                 "",
-                b_2.K(result.message() ?: "Reset Error"),
+                UiUtils.formatMessage(result.message() ?: "Reset Error"),
                 resources,
                 false
             )

@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.gson.internal.b_2
+import util.UiUtils
 
 import h5.UsulanClickListener
 import h5.UsulanPresenter
@@ -33,7 +33,7 @@ import org.koin.android.ext.android.inject
 
 import session.AuthSession
 
-import dialog.LoadingDialog as l_2
+import dialog.LoadingDialog
 
 import s4.DistrictResponse
 import s4.ProvinceResponse
@@ -46,7 +46,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     private val presenterLazy: Lazy<UsulanPresenter> = inject()
     val presenter: UsulanPresenter
         get() = presenterLazy.value
-    lateinit var loadingDialog: l_2
+    lateinit var loadingDialog: LoadingDialog
     private var nik: String = ""
     private var nama: String = ""
     var gender: String = ""
@@ -75,7 +75,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             startActivityForResult(intent, REQ_KABUPATEN)
 
         } else {
-            b_2.m(this, "", b_2.K("Data kosong"), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage("Data kosong"), resources, false)
         }
 
     }
@@ -110,7 +110,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
      * loadingDialog is lateinit.
      */
     override fun showLoading() {
-        loadingDialog = l_2(this, 5)
+        loadingDialog = LoadingDialog(this, 5)
         loadingDialog.progressHelper.barColor = Color.parseColor("#ffc928")
         loadingDialog.progressHelper.refresh()
         loadingDialog.setCanceledOnTouchOutside(false)
@@ -142,7 +142,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             intent.putExtra(SEARCH_DATA, REQ_KABUPATEN)
             startActivityForResult(intent, REQ_KABUPATEN)
         } else {
-            b_2.m(this, "", b_2.K(data.message ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(data.message ?: ""), resources, false)
         }
 
 
@@ -167,7 +167,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             intent.putExtra(SEARCH_DATA, REQ_PROVINSI)
             startActivityForResult(intent, REQ_PROVINSI)
         } else {
-            b_2.m(this, "", b_2.K(data.message ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(data.message ?: ""), resources, false)
 
         }
     }
@@ -191,7 +191,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             intent.putExtra(SEARCH_DATA, REQ_KECAMATAN)
             startActivityForResult(intent, REQ_KECAMATAN)
         } else {
-            b_2.m(this, "", b_2.K(data.message ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(data.message ?: ""), resources, false)
 
         }
     }
@@ -219,13 +219,13 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             intent.putExtra(SEARCH_DATA, REQ_KELURAHAN)
             startActivityForResult(intent, REQ_KELURAHAN)
         } else {
-            b_2.m(this, "", b_2.K(data.message ?: ""), resources, false)
+            UiUtils.showDialog(this, "", UiUtils.formatMessage(data.message ?: ""), resources, false)
 
         }
     }
 
     override fun showMessage(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
 
     }
 
@@ -237,7 +237,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            loadingDialog = l_2(this, 5)
+            loadingDialog = LoadingDialog(this, 5)
             loadingDialog.progressHelper.barColor = Color.parseColor("#1976D2")
             loadingDialog.progressHelper.refresh()
             loadingDialog.setCanceledOnTouchOutside(false)
@@ -339,7 +339,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
             .setText("Menu Penambahan Usulan Mandiri")
 
         rootView.findViewById<ImageView>(R.id.btnBack)
-            .setOnClickListener(com.google.android.material.textfield.b_2(this, 7))
+            .setOnClickListener { onBackPressed() }
         LocationHelper(this)
             .checkPermissions(
                 listOf(
@@ -435,7 +435,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     }
 
     override fun showErrorMessage(message: String) {
-        b_2.m(this, "", b_2.K(message), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, false)
     }
 
     /**
@@ -456,9 +456,9 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
      */
     override fun onUsulanStatusLoaded(data: UsulanStatusResponse) {
         if (data.status) {
-            b_2.n(this, data.message.toString(), resources, true)
+            UiUtils.showFinishDialog(this, data.message.toString(), resources, true)
         } else {
-            b_2.m(this,"Status Usulan", b_2.K(data.message.toString()), resources, false)
+            UiUtils.showDialog(this,"Status Usulan", UiUtils.formatMessage(data.message.toString()), resources, false)
         }
 
         if (!data.status && data.data != null) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import com.google.gson.internal.b_2
+import util.UiUtils
 
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.external.model.ParcelBansos
@@ -81,10 +81,10 @@ class BansosFragment : Fragment(), BansosView {
         if (activity != null) {
             val ctx = context
             if (ctx != null) {
-                b_2.m(
+                UiUtils.showDialog(
                     ctx,
                     "",
-                    "Silahkan coba kembali, err: ${b_2.K(message)}",
+                    "Silahkan coba kembali, err: ${UiUtils.formatMessage(message)}",
                     resources,
                     false
                 )
@@ -206,12 +206,12 @@ class BansosFragment : Fragment(), BansosView {
             } else if (activity != null) {
                 context?.let { ctx ->
                     response.responseMessage?.let {
-                        b_2.m(ctx, "Hasil Pencarian", it.message ?: "", resources, false)
+                        UiUtils.showDialog(ctx, "Hasil Pencarian", it.message ?: "", resources, false)
                     }
                 }
                 context?.let { ctx ->
                     response.message?.let {
-                        b_2.m(ctx, "Hasil Pencarian", it, resources, false)
+                        UiUtils.showDialog(ctx, "Hasil Pencarian", it, resources, false)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import com.google.gson.internal.b_2
+import util.UiUtils
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -80,9 +80,9 @@ class KpmFragment : Fragment(), KpmView {
             // The match ignores case, so a message such as "SQLSTATE 42P01" is replaced by the
             // fixed "Query Problems" text.
             if (message.contains("sql", true)) {
-                context?.let { b_2.m(it, "", "Query Problems", resources, false) }
+                context?.let { UiUtils.showDialog(it, "", "Query Problems", resources, false) }
             } else {
-                context?.let { b_2.m(it, "", b_2.K(message), resources, false) }
+                context?.let { UiUtils.showDialog(it, "", UiUtils.formatMessage(message), resources, false) }
             }
         }
 
@@ -117,12 +117,12 @@ class KpmFragment : Fragment(), KpmView {
                 }
             } else {
                 if (activity != null) {
-                    context?.let { b_2.m(it, "", "Data Kosong", resources, true) }
+                    context?.let { UiUtils.showDialog(it, "", "Data Kosong", resources, true) }
                 }
             }
         } else {
             if (activity != null) {
-                context?.let { b_2.m(it, "", "Data Kosong", resources, true) }
+                context?.let { UiUtils.showDialog(it, "", "Data Kosong", resources, true) }
             }
         }
 
@@ -162,7 +162,7 @@ class KpmFragment : Fragment(), KpmView {
         } else {
             if (activity != null) {
                 context?.let {
-                    b_2.m(it, "Mohon Maaf", "Menu Tanggapan Kelayakan sedang ditutup", resources, false)
+                    UiUtils.showDialog(it, "Mohon Maaf", "Menu Tanggapan Kelayakan sedang ditutup", resources, false)
                 }
             }
         }
@@ -269,7 +269,7 @@ class KpmFragment : Fragment(), KpmView {
                     }
                 }
                 itemBinding?.llItem?.let {
-                    b_2.F(it, null, { isExpanded = !isExpanded; itemBinding?.llDetail?.visibility = if (isExpanded) View.VISIBLE else View.GONE }, 1)
+                    it.setOnClickListener { isExpanded = !isExpanded; itemBinding?.llDetail?.visibility = if (isExpanded) View.VISIBLE else View.GONE }
                 }
             },
             { view: View, item: KpmDprItem ->
@@ -332,7 +332,7 @@ class KpmFragment : Fragment(), KpmView {
                     }
                 } else {
                     if (activity != null) {
-                        view.context?.let { b_2.m(it, "", "Rating sudah diberikan", view.resources, false) }
+                        view.context?.let { UiUtils.showDialog(it, "", "Rating sudah diberikan", view.resources, false) }
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import id.go.zensanex.pelaporan.databinding.KpmDprBinding
-import com.google.gson.internal.b_2
+import util.UiUtils
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
@@ -90,7 +90,7 @@ class KpmDprFragment : Fragment(), KpmDprView {
         val context = context
         if (activity == null || context == null)
             return
-        b_2.m(context, "", "Silahkan coba kembali, err: ${b_2.K(message)}", resources, false)
+        UiUtils.showDialog(context, "", "Silahkan coba kembali, err: ${UiUtils.formatMessage(message)}", resources, false)
     }
 
     override fun openKecamatanSearch(data: KecamatanResponse) {

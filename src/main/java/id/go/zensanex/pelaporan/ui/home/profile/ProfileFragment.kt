@@ -13,7 +13,7 @@ import b5.ProfileClickListener
 import b5.ProfilePresenter
 import b5.ProfileView
 
-import com.google.gson.internal.b_2
+import util.UiUtils
 
 import id.go.zensanex.pelaporan.R
 
@@ -140,12 +140,12 @@ class ProfileFragment : Fragment(), ProfileView {
             } else {
                 if (activity != null) {
                     context?.let {
-                        b_2.m(it, "", b_2.K(data.message ?: "Get Profile Failed"), resources, false)
+                        UiUtils.showDialog(it, "", UiUtils.formatMessage(data.message ?: "Get Profile Failed"), resources, false)
                     }
                 }
             }
         } else {
-            context?.let { b_2.m(it, "", b_2.K(data.message ?: "Get Profile Failed"), resources, false) }
+            context?.let { UiUtils.showDialog(it, "", UiUtils.formatMessage(data.message ?: "Get Profile Failed"), resources, false) }
         }
     }
 
@@ -159,7 +159,7 @@ class ProfileFragment : Fragment(), ProfileView {
             // The not-found views are left as they were.
             if (rvData.size == 0) {
                 if (activity != null) context?.let {
-                    b_2.m(
+                    UiUtils.showDialog(
                         it,
                         "",
                         "Data Kosong",
@@ -214,7 +214,7 @@ class ProfileFragment : Fragment(), ProfileView {
     override fun showError(message: String) {
         if (::loadingDialog.isInitialized) loadingDialog.close(false)
         if (activity != null) {
-            context?.let { b_2.m(it, "", b_2.K(message), resources, false) }
+            context?.let { UiUtils.showDialog(it, "", UiUtils.formatMessage(message), resources, false) }
         }
     }
 
@@ -239,12 +239,12 @@ class ProfileFragment : Fragment(), ProfileView {
         if (activity != null) {
             if (context != null) {
                 if (data!!.success) {
-                    b_2.n(requireContext(), "${data.message}", resources, false)
+                    UiUtils.showFinishDialog(requireContext(), "${data.message}", resources, false)
                     // After a successful sanggah the button is hidden so the same request is not
                     // offered again.
                     binding.btnSanggah.visibility = View.GONE
                 } else {
-                    b_2.m(requireContext(), "", b_2.K("${data.message}"), resources, false)
+                    UiUtils.showDialog(requireContext(), "", UiUtils.formatMessage("${data.message}"), resources, false)
                 }
             }
         }
@@ -254,7 +254,7 @@ class ProfileFragment : Fragment(), ProfileView {
         if (activity != null) {
             // The family list is reloaded before the message is shown.
             presenter.getFamilyMembers(AuthSession.getUsername())
-            context?.let { b_2.n(it, "${errorResponse.message}", resources, false) }
+            context?.let { UiUtils.showFinishDialog(it, "${errorResponse.message}", resources, false) }
         }
     }
 

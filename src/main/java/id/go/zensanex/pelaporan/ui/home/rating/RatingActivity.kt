@@ -17,7 +17,7 @@ import presenter.ActivityRegisterBinding
 import presenter.RatingClickListener
 import presenter.RatingPresenter
 
-import com.google.gson.internal.b_2
+import util.UiUtils
 
 import permission.PermissionHelper as LocationHelper
 
@@ -49,14 +49,14 @@ class RatingActivity : AppCompatActivity(), ActivityRegisterBinding {
 
 
     override fun showMessage(msg: String?) {
-        b_2.m(this, "", b_2.K(msg), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(msg), resources, false)
     }
 
     override fun onRatingResponse(response: ActionResponse) {
         if (response.status) {
-            b_2.n(this, "${response.message}", resources, true)
+            UiUtils.showFinishDialog(this, "${response.message}", resources, true)
         } else {
-            b_2.m(this, "Status Tanggapan Kelayakan", b_2.K("${response.message}"),
+            UiUtils.showDialog(this, "Status Tanggapan Kelayakan", UiUtils.formatMessage("${response.message}"),
                 resources, false)
         }
     }
@@ -77,7 +77,7 @@ class RatingActivity : AppCompatActivity(), ActivityRegisterBinding {
     }
 
     override fun showAlasanError(msg: String?) {
-        b_2.m(this, "Pilih Alasan", b_2.K(msg), resources, false)
+        UiUtils.showDialog(this, "Pilih Alasan", UiUtils.formatMessage(msg), resources, false)
     }
 
     override fun onAlasanLoaded(response: AlasanResponse) {
@@ -95,7 +95,7 @@ class RatingActivity : AppCompatActivity(), ActivityRegisterBinding {
             // onActivityResult matches on it, so all three must stay the same.
             startActivityForResult(intent, 106)
         } else {
-            b_2.m(this, "Pilih Alasan", b_2.K("Silahkan coba kembali"), resources, false)
+            UiUtils.showDialog(this, "Pilih Alasan", UiUtils.formatMessage("Silahkan coba kembali"), resources, false)
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 
 import recycler.setupRecycler as bindList
 
-import com.google.gson.internal.b_2
+import util.UiUtils
 
 import id.go.zensanex.pelaporan.databinding.FragmentUsulanBinding
 import id.go.zensanex.pelaporan.databinding.ItemUsulanListBinding
@@ -124,10 +124,10 @@ class UsulanFragment : Fragment(), UsulanView {
         if (activity == null || getContext() == null) return
 
         getContext()?.let { context ->
-            b_2.m(
+            UiUtils.showDialog(
                 context,
                 "",
-                b_2.K(message),
+                UiUtils.formatMessage(message),
                 requireContext().resources,
                 false
             )
@@ -137,7 +137,7 @@ class UsulanFragment : Fragment(), UsulanView {
     override fun showUsulanList(usulan: ArrayList<Usulan>?) {
         if(activity == null){
             if(activity != null && getContext() != null){
-                b_2.m(
+                UiUtils.showDialog(
                     requireContext(),
                     "",
                     "Data Kosong",
@@ -150,7 +150,7 @@ class UsulanFragment : Fragment(), UsulanView {
             binding?.rvHomeListUsulan?.visibility = View.GONE
             binding?.llUsulanNotFound?.visibility = View.VISIBLE
             if(getContext() != null){
-                b_2.m(
+                UiUtils.showDialog(
                     requireContext(),
                     "",
                     "Data Kosong",

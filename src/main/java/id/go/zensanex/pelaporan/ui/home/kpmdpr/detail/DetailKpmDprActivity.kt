@@ -5,7 +5,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.a_2
 import android.text.InputFilter
 import android.widget.EditText
 import android.widget.ImageView
@@ -14,7 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.google.gson.internal.b_2
+import util.UiUtils
 import config.AppConfig
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -72,7 +71,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
                         )
                         dialog.confirmClickListener = DialogClickListener(this@DetailKpmDprActivity, 0)
                         dialog.cancelClickListener = DialogClickListener(this@DetailKpmDprActivity, 1)
-                        a_2.v(dialog, false, false)
+                        dialog.showDialog(false, false)
                     } else {
                         val i = Intent(root.context, RatingActivity::class.java)
                         i.putExtra("name", item.name)
@@ -90,7 +89,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
                     }
                 } else {
                     root.context?.let {
-                        b_2.m(
+                        UiUtils.showDialog(
                             it,
                             "",
                             "Rating sudah diberikan",
@@ -129,8 +128,8 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
         loadingDialog.dismissDialog(false)
         // Any error containing "sql", in any case, gets a fixed message instead of its own text.
         if (error.contains("sql", true)) {
-            b_2.m(this, "", "Query Problems", resources, false)
-        } else b_2.m(this, "", b_2.K(error), resources, false)
+            UiUtils.showDialog(this, "", "Query Problems", resources, false)
+        } else UiUtils.showDialog(this, "", UiUtils.formatMessage(error), resources, false)
     }
 
     override fun showData(data: KpmDprDetailResponse) {
@@ -152,7 +151,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
             searchInput.setText("")
             showItems(temp)
         } else {
-            b_2.m(this, "", "Data Kosong", resources, true)
+            UiUtils.showDialog(this, "", "Data Kosong", resources, true)
         }
     }
 
@@ -182,7 +181,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
                 loadingDialog.dismissDialog(false)
             }
         } else {
-            b_2.m(this, "Mohon Maaf", "Menu Tanggapan Kelayakan sedang ditutup", resources, false)
+            UiUtils.showDialog(this, "Mohon Maaf", "Menu Tanggapan Kelayakan sedang ditutup", resources, false)
         }
     }
 

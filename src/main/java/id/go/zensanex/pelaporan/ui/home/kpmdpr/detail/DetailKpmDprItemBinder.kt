@@ -1,10 +1,8 @@
 package id.go.zensanex.pelaporan.ui.home.kpmdpr.detail
 
 import android.annotation.SuppressLint
-import android.support.v4.media.a_2
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.google.gson.internal.b_2
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.databinding.ItemDataListBinding
 import kotlin.jvm.internal.Ref
@@ -25,16 +23,16 @@ internal object DetailKpmDprItemBinder : ((View, ItemDataListBinding?, KpmDprIte
         // This default stays when the rating is neither null, "1" nor "2".
         binding?.tvRatingStatus?.text = "-"
         // Only "1" shows "ya". Anything else, including null, shows the strip text.
-        if (data.firstFlag == "1") binding?.tvFirstFlag?.let { a_2.q(root, R.string.ya, it) }
-        else binding?.tvFirstFlag?.let { a_2.q(root, R.string.strip, it) }
-        if (data.secondFlag == "1") binding?.tvSecondFlag?.let { a_2.q(root, R.string.ya, it) }
-        else binding?.tvSecondFlag?.let { a_2.q(root, R.string.strip, it) }
-        if (data.thirdFlag == "1") binding?.tvThirdFlag?.let { a_2.q(root, R.string.ya, it) }
-        else binding?.tvThirdFlag?.let { a_2.q(root, R.string.strip, it) }
+        if (data.firstFlag == "1") binding?.tvFirstFlag?.setText(R.string.ya)
+        else binding?.tvFirstFlag?.setText(R.string.strip)
+        if (data.secondFlag == "1") binding?.tvSecondFlag?.setText(R.string.ya)
+        else binding?.tvSecondFlag?.setText(R.string.strip)
+        if (data.thirdFlag == "1") binding?.tvThirdFlag?.setText(R.string.ya)
+        else binding?.tvThirdFlag?.setText(R.string.strip)
         // The fourth flag also accepts "YA".
         if (data.fourthFlag == "1" || data.fourthFlag == "YA") binding?.tvFourthFlag?.let {
-            a_2.q(root, R.string.ya, it)
-        } else binding?.tvFourthFlag?.let { a_2.q(root, R.string.strip, it) }
+            it.setText(R.string.ya)
+        } else binding?.tvFourthFlag?.setText(R.string.strip)
         binding?.tvFirstDetail?.text = data.firstDetail ?: "-"
         binding?.tvSecondDetail?.text = (data.secondDetail ?: "-")
         binding?.tvThirdDetail?.text = (data.thirdDetail ?: "-")
@@ -73,7 +71,7 @@ internal object DetailKpmDprItemBinder : ((View, ItemDataListBinding?, KpmDprIte
         }
 
         if (binding != null) {
-            b_2.F(binding.llHeader, null, ItemHeaderClickAction(isExpanded, binding, null), 1)
+            binding.llHeader.setOnClickListener(ItemHeaderClickAction(isExpanded, binding, null))
         }
     }
 }
