@@ -1,6 +1,6 @@
 package di
 
-import f5.RegisterViewModel
+import register.RegisterViewModel
 import loginpresenter.LoginPresenter
 import org.koin.dsl.module
 import presenter.ChangePasswordPresenter

@@ -1,7 +1,7 @@
 package di
 
 import org.koin.dsl.module
-import w4.BansosPresenter
+import bansos.BansosPresenter
 
 val bansosModule = module {
     factory { BansosPresenter() }

@@ -1,7 +1,7 @@
 package di
 
 import org.koin.dsl.module
-import v4.HomeViewModel
+import home.HomeViewModel
 
 val homeModule = module {
     factory { HomeViewModel() }

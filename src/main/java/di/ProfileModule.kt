@@ -1,6 +1,6 @@
 package di
 
-import b5.ProfilePresenter
+import profile.ProfilePresenter
 import org.koin.dsl.module
 
 val profileModule = module {

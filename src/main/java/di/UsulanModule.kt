@@ -5,5 +5,5 @@ import usulan.UsulanViewModel
 
 val usulanModule = module {
     factory { UsulanViewModel() }
-    factory { h5.UsulanPresenter() }
+    factory { usulanform.UsulanPresenter() }
 }

@@ -28,12 +28,12 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Query
-import s4.DistrictResponse
-import s4.ProvinceResponse
-import s4.RegencyResponse
-import s4.UsulanStatusResponse
-import s4.ValidationResponse
-import s4.VillageResponse
+import region.DistrictResponse
+import region.ProvinceResponse
+import region.RegencyResponse
+import usulanform.UsulanStatusResponse
+import usulanform.ValidationResponse
+import region.VillageResponse
 
 /** Calls of the usulan screens (list, both add forms). */
 interface UsulanApi {

@@ -41,12 +41,12 @@ import model.BansosItem
 import org.koin.android.ext.android.inject
 import rootcheck.RootDetector
 import session.AuthSession
-import v4.HomeConnectionCallbacks
-import v4.HomeLocationCallback
-import v4.HomePageCallback
-import v4.HomePagerAdapter
-import v4.HomeViewModel
-import v4.SearchStore
+import home.HomeConnectionCallbacks
+import home.HomeLocationCallback
+import home.HomePageCallback
+import home.HomePagerAdapter
+import home.HomeViewModel
+import home.SearchStore
 
 /**
  * Hosts the home pager and its bubble tab bar, and runs the GPS, version, root and block checks on

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import id.go.zensanex.pelaporan.databinding.DialogMenuBinding
-import v4.MenuClickListener
+import home.MenuClickListener
 
 /**
  * Bottom-sheet menu that reports the chosen button's code to the listener passed in.

@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.register
 
-import f5.RegisterClickListener
+import register.RegisterClickListener
 import photo.CameraPhoto
 
 /**

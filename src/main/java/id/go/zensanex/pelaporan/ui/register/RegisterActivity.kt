@@ -12,9 +12,9 @@ import androidx.appcompat.app.AppCompatActivity
 import util.UiUtils
 import org.jetbrains.anko.doAsync as doInBackground
 import org.jetbrains.anko.uiThread as onUiThread
-import f5.RegisterClickListener
-import f5.RegisterView
-import f5.RegisterViewModel
+import register.RegisterClickListener
+import register.RegisterView
+import register.RegisterViewModel
 import permission.PermissionHelper as LocationHelper
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -22,11 +22,11 @@ import id.go.zensanex.pelaporan.ui.SearchResultActivity
 import id.go.zensanex.pelaporan.databinding.ActivityRegisterBinding
 import org.koin.android.ext.android.inject
 import dialog.LoadingDialog
-import s4.DistrictResponse
-import s4.ProvinceResponse
-import s4.RegencyResponse
-import s4.RegisterResponse
-import s4.VillageResponse
+import region.DistrictResponse
+import region.ProvinceResponse
+import region.RegencyResponse
+import register.RegisterResponse
+import region.VillageResponse
 
 class RegisterActivity : AppCompatActivity(), RegisterView {
 

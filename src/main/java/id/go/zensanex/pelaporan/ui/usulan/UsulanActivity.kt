@@ -12,10 +12,10 @@ import androidx.appcompat.app.AppCompatActivity
 
 import util.UiUtils
 
-import h5.UsulanClickListener
-import h5.UsulanPresenter
-import h5.UsulanTextWatcher
-import h5.UsulanView
+import usulanform.UsulanClickListener
+import usulanform.UsulanPresenter
+import usulanform.UsulanTextWatcher
+import usulanform.UsulanView
 
 import permission.PermissionHelper as LocationHelper
 
@@ -35,12 +35,12 @@ import session.AuthSession
 
 import dialog.LoadingDialog
 
-import s4.DistrictResponse
-import s4.ProvinceResponse
-import s4.RegencyResponse
-import s4.UsulanStatusResponse
-import s4.ValidationResponse
-import s4.VillageResponse
+import region.DistrictResponse
+import region.ProvinceResponse
+import region.RegencyResponse
+import usulanform.UsulanStatusResponse
+import usulanform.ValidationResponse
+import region.VillageResponse
 
 class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     private val presenterLazy: Lazy<UsulanPresenter> = inject()

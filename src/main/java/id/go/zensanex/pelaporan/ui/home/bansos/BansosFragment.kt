@@ -25,17 +25,17 @@ import session.AuthSession
 
 import dialog.LoadingDialog
 
-import s4.BansosResponse
-import s4.KabupatenResponse
-import s4.KecamatanResponse
-import s4.KelurahanResponse
-import s4.ProvinceItem
+import bansos.BansosResponse
+import bansos.KabupatenResponse
+import bansos.KecamatanResponse
+import bansos.KelurahanResponse
+import bansos.ProvinceItem
 
-import v4.SearchStore
+import home.SearchStore
 
-import w4.BansosPresenter
-import w4.BansosView
-import w4.FilterClickListener
+import bansos.BansosPresenter
+import bansos.BansosView
+import bansos.FilterClickListener
 
 class BansosFragment : Fragment(), BansosView {
 

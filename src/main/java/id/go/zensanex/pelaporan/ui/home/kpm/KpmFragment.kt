@@ -31,7 +31,7 @@ import org.koin.android.ext.android.inject
 import presenter.KpmPresenter
 import presenter.KpmView
 import presenter.SearchWatcher
-import v4.SearchStore
+import home.SearchStore
 import config.AppConfig
 import session.AuthSession
 

@@ -18,7 +18,7 @@ import kpmdpr.OptionClickListener
 import org.koin.android.ext.android.inject
 import response.KecamatanResponse
 import response.KelurahanResponse
-import v4.SearchStore
+import home.SearchStore
 
 class KpmDprFragment : Fragment(), KpmDprView {
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import b5.ProfileClickListener
-import b5.ProfilePresenter
-import b5.ProfileView
+import profile.ProfileClickListener
+import profile.ProfilePresenter
+import profile.ProfileView
 
 import util.UiUtils
 
@@ -28,15 +28,15 @@ import dialog.LoadingDialog
 
 import recycler.setupRecycler as setupAdapter
 
-import s4.ActionResponse
-import s4.ErrorResponse
-import s4.FamilyMember
-import s4.FamilyResponse
-import s4.ProfileResponse
+import profile.ActionResponse
+import response.ErrorResponse
+import profile.FamilyMember
+import profile.FamilyResponse
+import profile.ProfileResponse
 
-import v4.SearchStore
+import home.SearchStore
 
-import z3.FamilyClickListener
+import profile.FamilyClickListener
 
 class ProfileFragment : Fragment(), ProfileView {
 

@@ -29,7 +29,7 @@ import org.koin.android.ext.android.inject
 
 import session.AuthSession
 
-import v4.SearchStore
+import home.SearchStore
 
 import usulan.UsulanSearchWatcher
 import usulan.UsulanView

@@ -1,6 +1,0 @@
-package v4
-
-/**
- * State of the home screen, provided by Koin (see di/HomeModule.kt).
- */
-class HomeViewModel

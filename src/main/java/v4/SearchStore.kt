@@ -1,6 +1,0 @@
-package v4
-
-/**
- * Marks the host of the home pages. HomeActivity is one; the home fragments keep a slot of this type.
- */
-interface SearchStore
