@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import id.go.zensanex.pelaporan.databinding.ActivitySplashBinding
@@ -79,7 +80,7 @@ class SplashActivity : AppCompatActivity() {
         val isForStart = 119 < AppConfig.versionCode.toInt()
 
         if (isForStart) {
-            val alertDialog = LoadingDialog(this, 3)
+            val alertDialog = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE)
             alertDialog.setTitleText("Update Versi")
             alertDialog.setContentText("Pembaruan aplikasi tersedia, silahkan perbarui aplikasi untuk melanjutkan")
             alertDialog.setCancelText("Tutup")

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityChangePasswordBinding
 import dialog.LoadingDialog
@@ -45,7 +46,7 @@ class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
 
     override fun showLoading() {
         // Each call builds a new dialog and replaces the stored one.
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         val progressHelper = loadingDialog.progressHelper
         progressHelper.barColor = Color.parseColor("#ffc928")
         progressHelper.updateView()

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -125,7 +126,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                 intent.putExtra("flag_form", "fromUpdate")
                 startActivity(intent)
             } else {
-                val holder = LoadingDialog(this, 3)
+                val holder = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE)
                 holder.setTitle("Perhatian")
                 // The notice text must have at least three ';'-separated parts, or indexing [2]
                 // throws.
@@ -138,7 +139,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
         } else if (menu == 3) {
             startActivity(Intent(this, ChangePasswordActivity::class.java))
         } else {
-            val holder = LoadingDialog(this, 3)
+            val holder = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Konfirmasi")
             holder.setMessage("Apakah anda yakin ingin keluar ?")
             holder.setNegativeButton("Tidak")
@@ -169,7 +170,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
         // A missing LocationManager is treated as GPS being off.
         val isGpsEnabled = locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
         if (!isGpsEnabled) {
-            val holder = LoadingDialog(this@HomeActivity, 3)
+            val holder = LoadingDialog(this@HomeActivity, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Perhatian")
             holder.setMessage("Harap aktifkan GPS!")
             holder.setNegativeButton("Tidak")
@@ -191,7 +192,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
         val currentVersionCode = 119
         val serverVersionCode = AppConfig.versionCode().toInt()
         if (currentVersionCode < serverVersionCode) {
-            val holder = LoadingDialog(this@HomeActivity, 3)
+            val holder = LoadingDialog(this@HomeActivity, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Update Versi")
             holder.setMessage("Pembaruan aplikasi tersedia, silahkan perbarui aplikasi untuk melanjutkan")
             holder.setNegativeButton( "Tutup")
@@ -376,7 +377,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
         val appConfig = AppConfig
         // A blocked state shows the server's message, and its only button closes the screen.
         if(appConfig.isBlocked()){
-            val holder = LoadingDialog(this@HomeActivity, 3)
+            val holder = LoadingDialog(this@HomeActivity, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Mohon Maaf")
             holder.setMessage(appConfig.blockMessage())
             holder.setPositiveButton("Tutup")

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding as LoginBinding
 import dialog.LoadingDialog
@@ -154,8 +155,7 @@ class LoginActivity : AppCompatActivity(),
         // These dialogs are built in onResume, so they show again each time the activity returns
         // to the foreground. Both can show at once.
         fun newVersionUpdateDialog() {
-            // 3 is the dialog type
-            val newVersionUpdate = LoadingDialog(this, 3).apply {
+            val newVersionUpdate = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
                 setTitleText("Update Versi")
                 setMessage("Pembaruan aplikasi tersedia, silahkan perbarui aplikasi untuk melanjutkan")
                 setPositiveButton("Tutup")
@@ -201,7 +201,7 @@ class LoginActivity : AppCompatActivity(),
         }
 
         fun maintenanceAppDialog() {
-            val isMaintenance = LoadingDialog(this, 3).apply {
+            val isMaintenance = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
                 setTitleText("Mohon Maaf")
                 setMessage(AppConfig.message())
                 positiveText = "Tutup"

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 import org.jetbrains.anko.doAsync as doInBackground
 import org.jetbrains.anko.uiThread as onUiThread
@@ -276,7 +277,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
             // After that, CompressionCallback runs on the UI thread with the same requestCode.
             // This method never dismisses the dialog.
             resultCode == Activity.RESULT_OK -> {
-                loadingDialog = LoadingDialog(this, 5)
+                loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 loadingDialog.params.color = Color.parseColor("#1976D2")
                 loadingDialog.params.build()
                 loadingDialog.setCanceledOnTouchOutside(false)
@@ -347,7 +348,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
     override fun showLoading() {
         // Every call builds a new dialog and replaces loadingDialog. dismissLoading acts only on
         // the most recent one.
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         loadingDialog.params.color = Color.parseColor("#ffc928")
         loadingDialog.params.build()
         loadingDialog.setCanceledOnTouchOutside(false)

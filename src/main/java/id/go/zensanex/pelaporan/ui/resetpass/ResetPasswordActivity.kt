@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 import databinding.KpmDprBinding
 import dialog.LoadingDialog
@@ -35,8 +36,7 @@ class ResetPasswordActivity : AppCompatActivity(),
      * it stays until hideLoading.
      */
     override fun showLoading() {
-        // 5 is the dialog type
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         loadingDialog!!.params.apply {
             color = android.graphics.Color.parseColor("#ffc928")
         }.apply()

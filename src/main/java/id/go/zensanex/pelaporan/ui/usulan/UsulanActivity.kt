@@ -4,12 +4,14 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import android.text.InputFilter
+import android.text.InputType
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 
 import usulanform.UsulanClickListener
@@ -110,7 +112,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
      * loadingDialog is lateinit.
      */
     override fun showLoading() {
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         loadingDialog.progressHelper.barColor = Color.parseColor("#ffc928")
         loadingDialog.progressHelper.refresh()
         loadingDialog.setCanceledOnTouchOutside(false)
@@ -237,7 +239,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            loadingDialog = LoadingDialog(this, 5)
+            loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
             loadingDialog.progressHelper.barColor = Color.parseColor("#1976D2")
             loadingDialog.progressHelper.refresh()
             loadingDialog.setCanceledOnTouchOutside(false)
@@ -356,7 +358,7 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
         binding.etTempatLahir.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
         binding.etAlamat.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
         binding.etNamaIbu.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
-        binding.etNamaIbu.inputType = 1
+        binding.etNamaIbu.inputType = InputType.TYPE_CLASS_TEXT
         binding.rbLaki.setOnClickListener(this)
         binding.rbPerempuan.setOnClickListener(this)
         binding.etNik.addTextChangedListener(

@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.R
 import presenter.UsulanCsvBinding
 import presenter.UsulanCsvView
@@ -63,7 +64,7 @@ class DetailCsvActivity : AppCompatActivity(), UsulanCsvView {
     override fun showLoading() {
         // A new dialog is built on every call. hideLoading must not run before the first
         // showLoading, or the lateinit dialog throws.
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         loadingDialog.builder.setColor(Color.parseColor("#ffc928")).build()
         loadingDialog.setCanceledOnTouchOutside(false)
         loadingDialog.setCancelable(false)

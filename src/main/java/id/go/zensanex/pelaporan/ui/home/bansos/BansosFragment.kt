@@ -1,5 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.bansos
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -63,8 +65,7 @@ class BansosFragment : Fragment(), BansosView {
         if (activity != null) {
             val ctx = context
             if (ctx != null) {
-                // dialog type 5: progress indicator
-                loadingDialog = LoadingDialog(ctx, 5)
+                loadingDialog = LoadingDialog(ctx, SweetAlertDialog.PROGRESS_TYPE)
                 val progressHelper = loadingDialog.progressHelper
                 progressHelper.barColor = Color.parseColor("#1976D2")
                 progressHelper.applyStyle()
@@ -220,9 +221,9 @@ class BansosFragment : Fragment(), BansosView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only result codes other than RESULT_OK (-1) and RESULT_CANCELED (0) are handled, so a
+        // Only result codes other than RESULT_OK and RESULT_CANCELED are handled, so a
         // plain cancel or OK from the picker leaves the current selection unchanged.
-        if (resultCode != 0 && resultCode != -1) {
+        if (resultCode != Activity.RESULT_CANCELED && resultCode != Activity.RESULT_OK) {
             // Request codes 101 to 104 match the "search_data" values sent by showProvinces,
             // showKabupaten, showKecamatan and showKelurahan.
             when (requestCode) {

@@ -1,5 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.kpm
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import recycler.setupRecycler as bindList
 import android.Manifest
 import android.content.Intent
@@ -55,8 +56,7 @@ class KpmFragment : Fragment(), KpmView {
     override fun showLoading() {
         if (activity != null) {
             context?.let {
-                // style 5 is the dialog with the progress wheel
-                loadingDialog = LoadingDialog(it, 5)
+                loadingDialog = LoadingDialog(it, SweetAlertDialog.PROGRESS_TYPE)
                 loadingDialog.progressHelper.barColor = Color.parseColor("#1976D2")
                 loadingDialog.apply {
                     setCanceledOnTouchOutside(false)
@@ -279,8 +279,7 @@ class KpmFragment : Fragment(), KpmView {
                     // again.
                     if (ContextCompat.checkSelfPermission(view.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         context?.let { ctx ->
-                            // style 3 is the dialog with title, message and two buttons
-                            val permissionDialog = LoadingDialog(ctx, 3)
+                            val permissionDialog = LoadingDialog(ctx, SweetAlertDialog.WARNING_TYPE)
                             permissionDialog.setTitleText("Perhatian")
                             permissionDialog.setContentText("Akses Lokasi Diperlukan!")
                             permissionDialog.setCancelText("Tidak")

@@ -1,5 +1,6 @@
 package id.go.zensanex.pelaporan.ui.home.kpmdpr
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -7,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.databinding.KpmDprBinding
 import util.UiUtils
 import dialog.LoadingDialog
@@ -69,7 +71,7 @@ class KpmDprFragment : Fragment(), KpmDprView {
             return
         // loadingDialog is lateinit and is set only here. hideLoading and showError call close on
         // it, so showLoading must have run first.
-        loadingDialog = LoadingDialog(context, 5).apply {
+        loadingDialog = LoadingDialog(context, SweetAlertDialog.PROGRESS_TYPE).apply {
             progress.barColor = Color.parseColor("#1976D2")
             progress.refresh()
             setCanceledOnTouchOutside(false)
@@ -149,9 +151,9 @@ class KpmDprFragment : Fragment(), KpmDprView {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results with RESULT_CANCELED (0) or RESULT_OK (-1) are ignored
+        // Results with RESULT_CANCELED or RESULT_OK are ignored
         when (resultCode) {
-            0, -1 -> return
+            Activity.RESULT_CANCELED, Activity.RESULT_OK -> return
         }
         // ITEM_1 is stored as the id and ITEM_2 is shown as the field text. A missing ITEM_1
         // leaves the id at "0".

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import profile.ProfileClickListener
 import profile.ProfilePresenter
 import profile.ProfileView
@@ -221,7 +222,7 @@ class ProfileFragment : Fragment(), ProfileView {
     override fun showLoading() {
         if (activity != null) {
             context?.let {
-                loadingDialog = LoadingDialog(it, 5)
+                loadingDialog = LoadingDialog(it, SweetAlertDialog.PROGRESS_TYPE)
                 loadingDialog.progress.barColor =
                     Color.parseColor("#1976D2") // spinner color
                 loadingDialog.progress.update()

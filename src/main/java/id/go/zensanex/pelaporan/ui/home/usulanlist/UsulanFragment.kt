@@ -10,6 +10,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import recycler.setupRecycler as bindList
 
 import util.UiUtils
@@ -102,8 +103,7 @@ class UsulanFragment : Fragment(), UsulanView {
         if (activity == null) return
 
         getContext()?.let { ctx ->
-            // tipe 5: dialog progres
-            loadingDialog = LoadingDialog(ctx, 5)
+            loadingDialog = LoadingDialog(ctx, SweetAlertDialog.PROGRESS_TYPE)
             loadingDialog!!.progressHelper.barColor = Color.parseColor("#1976D2")
             loadingDialog!!.progressHelper.refresh()
             loadingDialog!!.setCanceledOnTouchOutside(false)

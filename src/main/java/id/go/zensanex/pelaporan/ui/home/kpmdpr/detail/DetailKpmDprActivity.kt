@@ -13,6 +13,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
 import config.AppConfig
 import dialog.LoadingDialog
@@ -56,7 +57,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
                     // Without fine location the rating screen is not opened. The dialog asks for
                     // it instead.
                     if (ContextCompat.checkSelfPermission(root.context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        val dialog = LoadingDialog(this@DetailKpmDprActivity, 3)
+                        val dialog = LoadingDialog(this@DetailKpmDprActivity, SweetAlertDialog.WARNING_TYPE)
                         dialog.setTitleText("Perhatian")
                         dialog.setContentText("Akses Lokasi Diperlukan!")
                         dialog.setCancelText("Tidak")
@@ -109,7 +110,7 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
     override fun showLoading() {
         // Each call builds a new dialog and replaces the reference, so hideLoading only dismisses
         // the latest one.
-        loadingDialog = LoadingDialog(this, 5)
+        loadingDialog = LoadingDialog(this, SweetAlertDialog.PROGRESS_TYPE)
         val progressHelper = loadingDialog.progressHelper
         progressHelper.barColor = Color.parseColor("#1976D2")
         progressHelper.updateBarColor()
