@@ -10,7 +10,7 @@ import java.io.File
  * Loads the reasons and sends a rating with its two photos.
  */
 class RatingPresenter {
-    var view: ActivityRegisterBinding? = null
+    var view: RatingView? = null
 
     /** The compressed photos, set as each one is taken: index 0 for ivFoto1, 1 for ivFoto2. */
     val photos = arrayOfNulls<File>(2)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
-import databinding.KpmDprBinding
+import databinding.ResetPasswordBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
 import model.ApiResult
@@ -28,7 +28,7 @@ class ResetPasswordActivity : AppCompatActivity(),
     }
 
     private var loadingDialog: LoadingDialog? = null
-    private var binding: KpmDprBinding? = null
+    private var binding: ResetPasswordBinding? = null
     private val presenter by inject<ResetPasswordPresenter>()
 
     /**
@@ -87,7 +87,7 @@ class ResetPasswordActivity : AppCompatActivity(),
             val titleBar = ViewUtils.findChildViewById<RelativeLayout>(view, R.id.title_bar) ?: return@bind null
             missingId = R.id.tvRegisterSubTitle
             val tvRegisterSubTitle = ViewUtils.findChildViewById<TextView>(view, R.id.tvRegisterSubTitle) ?: return@bind null
-            KpmDprBinding(view as LinearLayout, btnResetPass, etEmail, etNoHp, titleBar, tvRegisterSubTitle, 0)
+            ResetPasswordBinding(view as LinearLayout, btnResetPass, etEmail, etNoHp, titleBar, tvRegisterSubTitle, 0)
         } ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
         binding = newBinding
         setContentView(view)

@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.R
-import presenter.UsulanCsvBinding
-import presenter.UsulanCsvView
+import presenter.DetailCsvPresenter
+import presenter.DetailCsvView
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.databinding.DetailCsvBinding
 import id.go.zensanex.pelaporan.databinding.ItemDetailCsvBinding
@@ -28,12 +28,12 @@ import model.UsulanCsvResponse
 import util.UiUtils
 import java.util.Locale
 
-class DetailCsvActivity : AppCompatActivity(), UsulanCsvView {
+class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
     lateinit var binding: DetailCsvBinding
     lateinit var loadingDialog: LoadingDialog
 
     var items : List<UsulanCsvItem>? = null
-    val presenter: UsulanCsvBinding by inject()
+    val presenter: DetailCsvPresenter by inject()
 
     var tempName = ""
     var tempFlagProses = "0"

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 
 import cn.pedant.SweetAlert.SweetAlertDialog
 
-import presenter.ActivityRegisterBinding
+import presenter.RatingView
 import presenter.RatingClickListener
 import presenter.RatingPresenter
 
@@ -36,7 +36,7 @@ import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
 
-class RatingActivity : AppCompatActivity(), ActivityRegisterBinding {
+class RatingActivity : AppCompatActivity(), RatingView {
     var mid: String = "0"
     var searchData = ""
     var newStateProvinsi: String = ""

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 /** The views of activity_reset_password, bound by hand in ResetPasswordActivity. */
-class KpmDprBinding(
+class ResetPasswordBinding(
     root: LinearLayout,
     val btnResetPass: Button,
     val etEmail: EditText,

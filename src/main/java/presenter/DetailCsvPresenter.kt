@@ -6,8 +6,8 @@ import usulan.UsulanCsvApi
 import usulan.send
 
 /** Presenter of DetailCsvActivity: the rows of one CSV upload. */
-class UsulanCsvBinding {
-    var view: UsulanCsvView? = null
+class DetailCsvPresenter {
+    var view: DetailCsvView? = null
 
     fun onlyFetch(name: String) {
         view?.showLoading()

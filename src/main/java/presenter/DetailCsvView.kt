@@ -2,7 +2,7 @@ package presenter
 
 import model.UsulanCsvResponse
 
-interface UsulanCsvView {
+interface DetailCsvView {
     fun showItems(response: UsulanCsvResponse)
     fun showError(message: String)
     fun hideLoading()

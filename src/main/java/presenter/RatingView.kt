@@ -6,7 +6,7 @@ import response.AlasanResponse
 /**
  * The view side of the rating screen (RatingActivity).
  */
-interface ActivityRegisterBinding {
+interface RatingView {
     fun showMessage(msg: String?)
     fun onRatingResponse(response: ActionResponse)
     fun hideLoading()
