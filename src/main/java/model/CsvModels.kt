@@ -2,8 +2,7 @@ package model
 
 /*
  * Server answers of the CSV usulan screens. Field names are the JSON keys the backend sends
- * ({"status", "message", "data"} envelope); the one-letter functions are the accessors
- * UsulanBaruCsvActivity reads.
+ * ({"status", "message", "data"} envelope).
  */
 
 // UsulanCsvActivity: the user's uploads
@@ -34,55 +33,28 @@ class UsulanCsvItem(
 )
 
 // UsulanBaruCsvActivity
-class UploadResponse(val status: Boolean = false, val message: String? = null) {
-    fun a() = message
-    fun b() = status
-}
+class UploadResponse(val status: Boolean = false, val message: String? = null)
 
-class NikResponse(val message: Any? = null, val valid: Boolean = false) {
-    fun a() = message
-    fun b() = valid
-}
+class NikResponse(val message: Any? = null, val valid: Boolean = false)
 
 class EmptyResponse
 class UnsupportedResponse(val message: String? = null)
 
 /** Per-field statuses of submitVerified: "Sesuai", "Sesuai (100)" or a "Tidak Sesuai" form. */
-class VerifyResponse(val status: Boolean = false, val message: Any? = null, val data: List<VerifyItem?>? = null) {
-    fun a() = data
-    fun b() = message
-    fun c() = status
-}
+class VerifyResponse(val status: Boolean = false, val message: Any? = null, val data: List<VerifyItem?>? = null)
 
 class VerifyItem(
     val jenkel: String? = null, val pekerjaan: String? = null, val nama: String? = null,
     val namaIbu: String? = null, val kabupaten: String? = null, val kecamatan: String? = null,
     val kelurahan: String? = null, val noKk: String? = null, val provinsi: String? = null,
     val statusKawin: String? = null, val tglLahir: String? = null, val tempatLahir: String? = null
-) {
-    fun a() = jenkel
-    fun b() = pekerjaan
-    fun c() = nama
-    fun d() = namaIbu
-    fun e() = kabupaten
-    fun f() = kecamatan
-    fun g() = kelurahan
-    fun h() = noKk
-    fun i() = provinsi
-    fun j() = statusKawin
-    fun k() = tglLahir
-    fun l() = tempatLahir
-}
+)
 
 /** Answer of the NIK check: reason "nik", "eligible" or "dtks" when it fails, else the statuses. */
 class SubmitResponse(
     val status: Boolean = false, val message: String? = null, val reason: String? = null,
     val data: List<SubmitItem?>? = null
-) {
-    fun a() = data
-    fun b() = message
-    fun c() = status
-}
+)
 
 class SubmitItem(
     val alamat: String? = null, val jenkel: String? = null, val pekerjaan: String? = null,
@@ -90,55 +62,22 @@ class SubmitItem(
     val kecamatan: String? = null, val kelurahan: String? = null, val noKk: String? = null,
     val provinsi: String? = null, val rt: String? = null, val rw: String? = null,
     val statusKawin: String? = null, val tglLahir: String? = null, val tempatLahir: String? = null
-) {
-    fun a() = alamat
-    fun b() = jenkel
-    fun c() = pekerjaan
-    fun d() = nama
-    fun e() = namaIbu
-    fun f() = kabupaten
-    fun g() = kecamatan
-    fun h() = kelurahan
-    fun i() = noKk
-    fun j() = provinsi
-    fun k() = rt
-    fun l() = rw
-    fun m() = statusKawin
-    fun n() = tglLahir
-    fun o() = tempatLahir
-}
+)
 
 /** The lookup lists: data, message, status. */
-open class LookupResponse<T>(val status: Boolean = false, val message: String? = null, val data: List<T?>? = null) {
-    fun a() = data
-    fun b() = message
-    fun c() = status
-}
+open class LookupResponse<T>(val status: Boolean = false, val message: String? = null, val data: List<T?>? = null)
 
-/** A region from /api/regions: b() is the code, a() the name. */
-class RegionItem(val id: String? = null, val name: String? = null) {
-    fun a() = name
-    fun b() = id
-}
+/** A region from /api/regions. */
+class RegionItem(val id: String? = null, val name: String? = null)
 
-/** A village: c() is the code, b() the name; a() is the code again, kept as bansosCode like the "kelurahan" extra. */
-class VillageItem(val id: String? = null, val name: String? = null) {
-    fun a() = id
-    fun b() = name
-    fun c() = id
-}
+/** A village; its id is kept as bansosCode like the "kelurahan" extra. */
+class VillageItem(val id: String? = null, val name: String? = null)
 
-/** A reference entry: a() is the id, b() the label. */
-class RefItem(val id: String? = null, val name: String? = null) {
-    fun a() = id
-    fun b() = name
-}
+/** A reference entry: the id and its label. */
+class RefItem(val id: String? = null, val name: String? = null)
 
-/** A family relation: b() is the code, a() the label. */
-class HubkelItem(val id: String? = null, val name: String? = null) {
-    fun a() = name
-    fun b() = id
-}
+/** A family relation: the code and its label. */
+class HubkelItem(val id: String? = null, val name: String? = null)
 
 class ProvinceResponse : LookupResponse<RegionItem>()
 class KabupatenResponse : LookupResponse<RegionItem>()

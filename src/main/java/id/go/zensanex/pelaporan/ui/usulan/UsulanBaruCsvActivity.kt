@@ -101,13 +101,13 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
 
     override fun onDtksResult(response: UploadResponse) {
         // allMatch here is the value left by the last submitUsulan call. When it is false, the
-        // same draft-saved message shows whether b() is true or false, but only when a() is
-        // non-null.
-        if (response.b()) {
+        // same draft-saved message shows whether status is true or false, but only when message
+        // is non-null.
+        if (response.status) {
             if (allMatch) {
-                response.a()?.let { UiUtils.showFinishDialog(this@UsulanBaruCsvActivity, it, this.resources, true) }
+                response.message?.let { UiUtils.showFinishDialog(this@UsulanBaruCsvActivity, it, this.resources, true) }
             } else {
-                if (response.a() != null) {
+                if (response.message != null) {
                     UiUtils.showDialog(
                         this,
                         "",
@@ -119,7 +119,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             }
         } else {
             if (allMatch) {
-                response.a()?.let {
+                response.message?.let {
                     UiUtils.showDialog(
                         this,
                         "",
@@ -129,7 +129,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     )
                 }
             } else {
-                if (response.a() != null) {
+                if (response.message != null) {
                     UiUtils.showDialog(
                         this,
                         "",
@@ -158,91 +158,91 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onVerificationResult(response: VerifyResponse) {
-        // The per-field mismatch labels are refreshed only when c() is false and the status list
+        // The per-field mismatch labels are refreshed only when status is false and the status list
         // has at least one item. A successful verification leaves them as they were.
-        if (response.c()) {
-            UiUtils.showFinishDialog(this@UsulanBaruCsvActivity, response.b().toString(), this.resources, true)
+        if (response.status) {
+            UiUtils.showFinishDialog(this@UsulanBaruCsvActivity, response.message.toString(), this.resources, true)
         } else {
             UiUtils.showDialog(
                 this,
                 "Status Usulan",
-                UiUtils.formatMessage(response.b().toString()),
+                UiUtils.formatMessage(response.message.toString()),
                 resources,
                 false
             )
         }
-        if (!response.c() && response.a() != null) {
-            response.a()?.let {
+        if (!response.status && response.data != null) {
+            response.data?.let {
                 if (it.isNotEmpty()) {
                     // Each label is first shown and then hidden again only on an exact,
                     // case-insensitive match. A null status leaves that label untouched.
-                    it[0]?.h()?.let { noKKStatus ->
+                    it[0]?.noKk?.let { noKKStatus ->
                         binding.tvNoKKNotMatch.visibility = View.VISIBLE
                         if (noKKStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvNoKKNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.c()?.let { namaStatus ->
+                    it[0]?.nama?.let { namaStatus ->
                         binding.tvNamaNotMatch.visibility = View.VISIBLE
                         if (namaStatus.equals("Sesuai (100)", ignoreCase = true)) {
                             binding.tvNamaNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.l()?.let { tempatLahirStatus ->
+                    it[0]?.tempatLahir?.let { tempatLahirStatus ->
                         binding.tvTempatLahirNotMatch.visibility = View.VISIBLE
                         if (tempatLahirStatus.equals("Sesuai (100)", ignoreCase = true)) {
                             binding.tvTempatLahirNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.k()?.let { tglLahirStatus ->
+                    it[0]?.tglLahir?.let { tglLahirStatus ->
                         binding.tvTglLahirNotMatch.visibility = View.VISIBLE
                         if (tglLahirStatus.equals("Sesuai", ignoreCase = true)) {
                             binding.tvTglLahirNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.a()?.let { jenkelStatus ->
+                    it[0]?.jenkel?.let { jenkelStatus ->
                         binding.tvJenKelNotMatch.visibility = View.VISIBLE
                         if (jenkelStatus.equals("Sesuai", ignoreCase = true)) {
                             binding.tvJenKelNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.i()?.let { provStatus ->
+                    it[0]?.provinsi?.let { provStatus ->
                         binding.tvProvNotMatch.visibility = View.VISIBLE
                         if (provStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvProvNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.e()?.let { kabStatus ->
+                    it[0]?.kabupaten?.let { kabStatus ->
                         binding.tvKabNotMatch.visibility = View.VISIBLE
                         if (kabStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvKabNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.f()?.let { kecStatus ->
+                    it[0]?.kecamatan?.let { kecStatus ->
                         binding.tvKecNotMatch.visibility = View.VISIBLE
                         if (kecStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvKecNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.g()?.let { kelStatus ->
+                    it[0]?.kelurahan?.let { kelStatus ->
                         binding.tvKelNotMatch.visibility = View.VISIBLE
                         if (kelStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvKelNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.d()?.let { namaIbuStatus ->
+                    it[0]?.namaIbu?.let { namaIbuStatus ->
                         binding.tvNamaIbuNotMatch.visibility = View.VISIBLE
                         if (namaIbuStatus.equals("Sesuai (100)", ignoreCase = true)) {
                             binding.tvNamaIbuNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.j()?.let { statKawinStatus ->
+                    it[0]?.statusKawin?.let { statKawinStatus ->
                         binding.tvStatusKawinNotMatch.visibility = View.VISIBLE
                         if (statKawinStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvStatusKawinNotMatch.visibility = View.GONE
                         }
                     }
-                    it[0]?.b()?.let { pekerjaanStatus ->
+                    it[0]?.pekerjaan?.let { pekerjaanStatus ->
                         binding.tvStatusPekerjaanNotMatch.visibility = View.VISIBLE
                         if (pekerjaanStatus.equals("sesuai", ignoreCase = true)) {
                             binding.tvStatusPekerjaanNotMatch.visibility = View.GONE
@@ -254,17 +254,17 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onDisabilitasLoaded(response: DisabilitasResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
             // An extra "0" entry comes first so the user can choose no disability. In
             // onActivityResult, code 110 turns result "0" into an empty disabilityCode.
             listItems.add(ParamDataItem(null, null, null, null, null, null, "0", "Bukan Penyandang Disabilitas"))
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
                     // The seventh argument is the code and the eighth the label, which come back
                     // as ITEM_1 and ITEM_2. A null item or id becomes the text "null" through
                     // toString().
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.a().toString(), it[i]?.b()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -278,7 +278,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -292,8 +292,8 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     override fun onNikChecked(response: NikResponse) {
         binding.btnRefreshNik.visibility = View.GONE
         isLoading = false
-        nikValid = if (!response.b()) {
-            errorMessage = response.a().toString()
+        nikValid = if (!response.valid) {
+            errorMessage = response.message.toString()
             binding.tvNIKNotMatch.visibility = View.VISIBLE
             binding.tvNIKNotMatch.text = errorMessage
             false
@@ -308,13 +308,13 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onProvinceLoaded(response: ProvinceResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    // Province, kabupaten and kecamatan items put b() in the code slot and a() in
-                    // the label slot, the reverse of the disabilitas list.
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.b(), it[i]?.a()))
+                    // Province, kabupaten and kecamatan items put the id in the code slot and the
+                    // name in the label slot.
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id, it[i]?.name))
                 }
             }
 
@@ -326,7 +326,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -334,11 +334,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onKabupatenLoaded(response: KabupatenResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.b(), it[i]?.a()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id, it[i]?.name))
                 }
             }
 
@@ -350,7 +350,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -376,11 +376,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onKecamatanLoaded(response: KecamatanResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.b(), it[i]?.a()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id, it[i]?.name))
                 }
             }
 
@@ -392,7 +392,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -400,12 +400,12 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onKelurahanLoaded(response: KelurahanResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
                     // Kelurahan items carry a third value after the code and label.
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.c(), it[i]?.b(), it[i]?.a()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id, it[i]?.name, it[i]?.id))
                 }
             }
 
@@ -417,7 +417,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -425,11 +425,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onStatusKawinLoaded(response: StatusKawinResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.a().toString(), it[i]?.b()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -441,7 +441,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -449,11 +449,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onJobListLoaded(response: JobResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.a().toString(), it[i]?.b()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -465,7 +465,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -473,11 +473,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onPekerjaanLoaded(response: PekerjaanResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.a().toString(), it[i]?.b()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -489,7 +489,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -497,11 +497,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onPendidikanLoaded(response: PendidikanResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.a().toString(), it[i]?.b()))
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -513,7 +513,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -521,12 +521,12 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
     }
 
     override fun onHubkelLoaded(response: HubkelResponse) {
-        if (response.c()) {
+        if (response.status) {
             val listItems = ArrayList<ParamDataItem>()
-            response.a()?.let {
+            response.data?.let {
                 for (i in it.indices) {
-                    // The hubkel list uses b() as the code and a() as the label.
-                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.b().toString(), it[i]?.a()))
+                    // The hubkel list uses the id as the code and the name as the label.
+                    listItems.add(ParamDataItem(null, null, null, null, null, null, it[i]?.id.toString(), it[i]?.name))
                 }
             }
 
@@ -538,7 +538,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             UiUtils.showDialog(
                 this,
                 "",
-                UiUtils.formatMessage(response.b() ?: ""),
+                UiUtils.formatMessage(response.message ?: ""),
                 resources,
                 false
             )
@@ -551,11 +551,8 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
         allMatch = true
         // A null or empty status list means nothing was compared. The generic error is shown and
         // nothing is submitted.
-        if (!response.a().isNullOrEmpty()) {
-            // This status item's accessors map to different fields than the item in
-            // onVerificationResult. For example, the no KK status is i() here and h() there, so
-            // match fields by label, not by letter.
-            response.a()!![0]?.i()?.let { noKKStatus ->
+        if (!response.data.isNullOrEmpty()) {
+            response.data!![0]?.noKk?.let { noKKStatus ->
                 binding.tvNoKKNotMatch.visibility = View.VISIBLE
                 if (noKKStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvNoKKNotMatch.visibility = View.GONE
@@ -563,7 +560,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.d()?.let { namaStatus ->
+            response.data!![0]?.nama?.let { namaStatus ->
                 binding.tvNamaNotMatch.visibility = View.VISIBLE
                 // Name, place of birth and mother's name must equal "Sesuai (100)". The other text
                 // statuses only need "sesuai", in any case.
@@ -573,7 +570,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.o()?.let { tempatLahirStatus ->
+            response.data!![0]?.tempatLahir?.let { tempatLahirStatus ->
                 binding.tvTempatLahirNotMatch.visibility = View.VISIBLE
                 if (tempatLahirStatus.equals("Sesuai (100)", ignoreCase = true)) {
                     binding.tvTempatLahirNotMatch.visibility = View.GONE
@@ -581,7 +578,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.n()?.let { tglLahirStatus ->
+            response.data!![0]?.tglLahir?.let { tglLahirStatus ->
                 binding.tvTglLahirNotMatch.visibility = View.VISIBLE
                 if (tglLahirStatus.equals("Sesuai", ignoreCase = true)) {
                     binding.tvTglLahirNotMatch.visibility = View.GONE
@@ -589,7 +586,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.b()?.let { jenkelStatus ->
+            response.data!![0]?.jenkel?.let { jenkelStatus ->
                 binding.tvJenKelNotMatch.visibility = View.VISIBLE
                 if (jenkelStatus.equals("Sesuai", ignoreCase = true)) {
                     binding.tvJenKelNotMatch.visibility = View.GONE
@@ -597,7 +594,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.j()?.let { provStatus ->
+            response.data!![0]?.provinsi?.let { provStatus ->
                 binding.tvProvNotMatch.visibility = View.VISIBLE
                 if (provStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvProvNotMatch.visibility = View.GONE
@@ -605,7 +602,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.f()?.let { kabStatus ->
+            response.data!![0]?.kabupaten?.let { kabStatus ->
                 binding.tvKabNotMatch.visibility = View.VISIBLE
                 if (kabStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvKabNotMatch.visibility = View.GONE
@@ -613,7 +610,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.g()?.let { kecStatus ->
+            response.data!![0]?.kecamatan?.let { kecStatus ->
                 binding.tvKecNotMatch.visibility = View.VISIBLE
                 if (kecStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvKecNotMatch.visibility = View.GONE
@@ -621,7 +618,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.h()?.let { kelStatus ->
+            response.data!![0]?.kelurahan?.let { kelStatus ->
                 binding.tvKelNotMatch.visibility = View.VISIBLE
                 if (kelStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvKelNotMatch.visibility = View.GONE
@@ -629,7 +626,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.e()?.let { namaIbuStatus ->
+            response.data!![0]?.namaIbu?.let { namaIbuStatus ->
                 binding.tvNamaIbuNotMatch.visibility = View.VISIBLE
                 if (namaIbuStatus.equals("Sesuai (100)", ignoreCase = true)) {
                     binding.tvNamaIbuNotMatch.visibility = View.GONE
@@ -637,7 +634,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.m()?.let { statKawinStatus ->
+            response.data!![0]?.statusKawin?.let { statKawinStatus ->
                 binding.tvStatusKawinNotMatch.visibility = View.VISIBLE
                 if (statKawinStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvStatusKawinNotMatch.visibility = View.GONE
@@ -645,7 +642,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.c()?.let { pekerjaanStatus ->
+            response.data!![0]?.pekerjaan?.let { pekerjaanStatus ->
                 binding.tvStatusPekerjaanNotMatch.visibility = View.VISIBLE
                 if (pekerjaanStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvStatusPekerjaanNotMatch.visibility = View.GONE
@@ -653,7 +650,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.a()?.let { alamatStatus ->
+            response.data!![0]?.alamat?.let { alamatStatus ->
                 binding.tvAlamatNotMatch.visibility = View.VISIBLE
                 // The address status is judged by UiUtils.isSuccess, not by comparing text like
                 // the other fields.
@@ -663,7 +660,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                     allMatch = false
                 }
             }
-            response.a()!![0]?.k()?.let { rtStatus ->
+            response.data!![0]?.rt?.let { rtStatus ->
                 binding.tvRTNotMatch.visibility = View.VISIBLE
                 if (rtStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvRTNotMatch.visibility = View.GONE
@@ -672,7 +669,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                 }
             }
 
-            response.a()!![0]?.l()?.let { rwStatus ->
+            response.data!![0]?.rw?.let { rwStatus ->
                 binding.tvRWNotMatch.visibility = View.VISIBLE
                 if (rwStatus.equals("sesuai", ignoreCase = true)) {
                     binding.tvRWNotMatch.visibility = View.GONE
@@ -681,9 +678,9 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                 }
             }
 
-            // The field checks above run even when c() is false, so the mismatch labels update
+            // The field checks above run even when status is false, so the mismatch labels update
             // before the failure dialog shows.
-            if (response.c()) {
+            if (response.status) {
                 val noKK = binding.etNoKK.text.toString()
                 val nik = binding.etNik.text.toString()
                 val nama = binding.etNamaLengkap.text.toString()
@@ -762,7 +759,7 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
                 UiUtils.showDialog(
                     this,
                     "Status Usulan",
-                    UiUtils.formatMessage(response.b() ?: "Silahkan coba kembali"),
+                    UiUtils.formatMessage(response.message ?: "Silahkan coba kembali"),
                     resources,
                     false
                 )
