@@ -46,10 +46,10 @@ class KelurahanResponse : ListResponse<RegionItem>() {
 }
 
 class DisabilityResponse : ListResponse<CodeItem>()
-class FamilyRelationResponse : ListResponse<CodeItem>()
-class PregnancyResponse : ListResponse<CodeItem>()
-class DisabilityStatusResponse : ListResponse<CodeItem>()
-class EthnicResponse : ListResponse<CodeItem>()
+class PekerjaanResponse : ListResponse<CodeItem>()
+class StatusOrangTuaResponse : ListResponse<CodeItem>()
+class StatusKawinResponse : ListResponse<CodeItem>()
+class HubkelResponse : ListResponse<CodeItem>()
 class EducationResponse : ListResponse<CodeItem>()
 
 /** A bansos type; status 0 means it is open for proposals outside DKI. */
@@ -66,7 +66,7 @@ class BansosItem(
 class BansosResponse : ListResponse<BansosItem>()
 
 /** A survey question. */
-class UsulanCsvItem(
+class SurveyQuestion(
     @SerializedName("key") private val key: Int = 0,
     @SerializedName("question") private val question: String? = null
 ) {
@@ -74,10 +74,10 @@ class UsulanCsvItem(
     fun getQuestion() = question
 }
 
-class SurveyResponse : ListResponse<UsulanCsvItem>()
+class SurveyResponse : ListResponse<SurveyQuestion>()
 
 /** One survey answer: the question's key and the score (1 Ya, 0 Tidak). */
-class UsulanCsvList(
+class SurveyAnswer(
     @SerializedName("key") private val key: Int,
     @SerializedName("score") private val score: Int
 ) {

@@ -4,19 +4,23 @@ import model.RegencyListResponse
 import model.UsulanListResponse
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import region.DistrictResponse
+import region.ProvinceResponse
+import region.RegencyResponse
+import region.VillageResponse
 import response.BansosResponse
 import response.CheckUsulanResponse
 import response.DisabilityResponse
-import response.DisabilityStatusResponse
 import response.DtksResponse
 import response.EducationResponse
-import response.EthnicResponse
-import response.FamilyRelationResponse
+import response.HubkelResponse
 import response.KabKotaResponse
 import response.KecamatanResponse
 import response.KelurahanResponse
-import response.PregnancyResponse
+import response.PekerjaanResponse
 import response.ProvinsiResponse
+import response.StatusKawinResponse
+import response.StatusOrangTuaResponse
 import response.SubmitUsulanResponse
 import response.SurveyResponse
 import retrofit2.Call
@@ -28,12 +32,8 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Query
-import region.DistrictResponse
-import region.ProvinceResponse
-import region.RegencyResponse
 import usulanform.UsulanStatusResponse
 import usulanform.ValidationResponse
-import region.VillageResponse
 
 /** Calls of the usulan screens (list, both add forms). */
 interface UsulanApi {
@@ -71,19 +71,19 @@ interface UsulanApi {
     fun bansos(): Call<BansosResponse>
 
     @GET("api/usulan/references")
-    fun statusKawin(@Query("type") type: String = "status_kawin"): Call<DisabilityStatusResponse>
+    fun statusKawin(@Query("type") type: String = "status_kawin"): Call<StatusKawinResponse>
 
     @GET("api/usulan/references")
-    fun pekerjaan(@Query("type") type: String = "pekerjaan"): Call<FamilyRelationResponse>
+    fun pekerjaan(@Query("type") type: String = "pekerjaan"): Call<PekerjaanResponse>
 
     @GET("api/usulan/references")
     fun disabilitas(@Query("type") type: String = "disabilitas"): Call<DisabilityResponse>
 
     @GET("api/usulan/references")
-    fun statusOrangTua(@Query("type") type: String = "status_orang_tua"): Call<PregnancyResponse>
+    fun statusOrangTua(@Query("type") type: String = "status_orang_tua"): Call<StatusOrangTuaResponse>
 
     @GET("api/usulan/references")
-    fun hubkel(@Query("type") type: String = "hubkel"): Call<EthnicResponse>
+    fun hubkel(@Query("type") type: String = "hubkel"): Call<HubkelResponse>
 
     @GET("api/usulan/references")
     fun pendidikan(@Query("type") type: String = "pendidikan"): Call<EducationResponse>

@@ -78,14 +78,14 @@ class UsulanClickListener(private val activity: UsulanBaruActivity, private val 
             "kecamatan" to activity.districtCode,
             "kelurahan" to activity.villageCode,
             "kode_wilayah" to activity.kodeWilayah,
-            "status_kawin" to activity.disabilityCode,
-            "pekerjaan" to activity.familyRelationCode,
-            "status_orang_tua" to activity.pregnancyCode,
+            "status_kawin" to activity.maritalStatusCode,
+            "pekerjaan" to activity.occupationCode,
+            "status_orang_tua" to activity.parentStatusCode,
             "disabilitas" to activity.disabilityTypeCode,
-            "hubkel" to activity.ethnicCode,
+            "hubkel" to activity.familyRelationCode,
             "pendidikan" to activity.educationCode,
             "tanggal_hamil" to b.etTanggalHamil.text.toString(),
-            "kategori" to activity.surveyCode,
+            "kategori" to activity.kategoriCode,
             "nama_suku" to activity.namaSuku
         )
     }

@@ -58,16 +58,16 @@ class UsulanPresenter(var view: UsulanView?) {
     }
 
     fun fetchCSVKecamatan(provinceCode: String, regencyCode: String) =
-        call(api.kecamatan("district", regencyCode)) { view?.onNEK(it) }
+        call(api.kecamatan("district", regencyCode)) { view?.onKecamatan(it) }
 
     fun fetchCSVKelurahan(provinceCode: String, regencyCode: String, districtCode: String) =
-        call(api.kelurahan("village", districtCode)) { view?.onPNEK(it) }
+        call(api.kelurahan("village", districtCode)) { view?.onKelurahan(it) }
 
-    fun fetchStatusKawin() = call(api.statusKawin()) { view?.onDisabilityStatus(it) }
-    fun fetchPekerjaan() = call(api.pekerjaan()) { view?.onFetchFamilyRelation(it) }
+    fun fetchStatusKawin() = call(api.statusKawin()) { view?.onStatusKawin(it) }
+    fun fetchPekerjaan() = call(api.pekerjaan()) { view?.onPekerjaan(it) }
     fun fetchDisabilitas() = call(api.disabilitas()) { view?.onFetchDataDisability(it) }
-    fun fetchStatusOrangTua() = call(api.statusOrangTua()) { view?.onPresentPregnant(it) }
-    fun fetchHubkel() = call(api.hubkel()) { view?.onEthnic(it) }
+    fun fetchStatusOrangTua() = call(api.statusOrangTua()) { view?.onStatusOrangTua(it) }
+    fun fetchHubkel() = call(api.hubkel()) { view?.onHubkel(it) }
     fun fetchPendidikan() = call(api.pendidikan()) { view?.onFetchEducationData(it) }
     fun fetchSurvey() = call(api.survey()) { view?.onSurvey(it) }
 

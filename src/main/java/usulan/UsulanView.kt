@@ -5,16 +5,16 @@ import model.Usulan
 import response.BansosResponse
 import response.CheckUsulanResponse
 import response.DisabilityResponse
-import response.DisabilityStatusResponse
 import response.DtksResponse
 import response.EducationResponse
-import response.EthnicResponse
-import response.FamilyRelationResponse
+import response.HubkelResponse
 import response.KabKotaResponse
 import response.KecamatanResponse
 import response.KelurahanResponse
-import response.PregnancyResponse
+import response.PekerjaanResponse
 import response.ProvinsiResponse
+import response.StatusKawinResponse
+import response.StatusOrangTuaResponse
 import response.SubmitUsulanResponse
 import response.SurveyResponse
 import response.UploadResponse
@@ -31,26 +31,26 @@ interface UsulanView {
 
     fun showProgress() {}
     fun hideProgress() {}
-    fun onProvinsi(bdt: ProvinsiResponse) {}
-    fun onKabKota(k: KabKotaResponse) {}
-    fun onNEK(p: KecamatanResponse) {}
+    fun onProvinsi(response: ProvinsiResponse) {}
+    fun onKabKota(response: KabKotaResponse) {}
+    fun onKecamatan(response: KecamatanResponse) {}
     fun onVillage(items: ArrayList<ParamDataItem>) {}
-    fun onPNEK(p: KelurahanResponse) {}
-    fun onSurvey(fs: SurveyResponse) {}
-    fun onFetchDataDisability(b: DisabilityResponse) {}
-    fun onFetchFamilyRelation(c: FamilyRelationResponse) {}
-    fun onPresentPregnant(d: PregnancyResponse) {}
-    fun onDisabilityStatus(e: DisabilityStatusResponse) {}
-    fun onEthnic(f: EthnicResponse) {}
-    fun onFetchEducationData(g: EducationResponse) {}
-    fun onBansos(h: BansosResponse) {}
-    fun onDTKS(c: DtksResponse) {}
-    fun onCreateUsulan(c: UploadResponse) {}
+    fun onKelurahan(response: KelurahanResponse) {}
+    fun onSurvey(response: SurveyResponse) {}
+    fun onFetchDataDisability(response: DisabilityResponse) {}
+    fun onPekerjaan(response: PekerjaanResponse) {}
+    fun onStatusOrangTua(response: StatusOrangTuaResponse) {}
+    fun onStatusKawin(response: StatusKawinResponse) {}
+    fun onHubkel(response: HubkelResponse) {}
+    fun onFetchEducationData(response: EducationResponse) {}
+    fun onBansos(response: BansosResponse) {}
+    fun onDTKS(response: DtksResponse) {}
+    fun onCreateUsulan(response: UploadResponse) {}
     fun onExceptionError(ex: String) {}
     fun onTimeOut(ex: String) {}
-    fun onExceptionErorr(e: String) {}
+    fun onExceptionErorr(message: String) {}
     fun onEligible(message: String) {}
     fun onDtksStatus(message: String) {}
-    fun onCheckDTKS(d: CheckUsulanResponse) {}
-    fun onSubmitUsulan(d: SubmitUsulanResponse) {}
+    fun onCheckDTKS(response: CheckUsulanResponse) {}
+    fun onSubmitUsulan(response: SubmitUsulanResponse) {}
 }

@@ -27,21 +27,21 @@ import params.UsulanRequestParams
 import response.BansosResponse
 import response.CheckUsulanResponse
 import response.DisabilityResponse
-import response.DisabilityStatusResponse
+import response.StatusKawinResponse
 import response.DtksResponse
 import response.EducationResponse
-import response.EthnicResponse
-import response.FamilyRelationResponse
+import response.HubkelResponse
+import response.PekerjaanResponse
 import response.KabKotaResponse
 import response.KecamatanResponse
 import response.KelurahanResponse
-import response.PregnancyResponse
+import response.StatusOrangTuaResponse
 import response.ProvinsiResponse
 import response.SubmitUsulanResponse
 import response.SurveyResponse
 import response.UploadResponse
-import response.UsulanCsvItem
-import response.UsulanCsvList
+import response.SurveyQuestion
+import response.SurveyAnswer
 import usulan.SurveyRadioListener
 import usulan.UsulanClickListener
 import usulan.UsulanPresenter
@@ -92,24 +92,24 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
      * request.
      */
     var bansosCode = "-1"
-    var disabilityCode = "-1"
-    var familyRelationCode = "-1"
+    var maritalStatusCode = "-1"
+    var occupationCode = "-1"
     var disabilityTypeCode = "0"
-    var pregnancyCode = "0"
-    var ethnicCode = "0"
+    var parentStatusCode = "0"
+    var familyRelationCode = "0"
     var educationCode = "0"
 
     /**
      * "1" when rbKatYa is chosen, "0" for rbKatTidak.
      */
-    var surveyCode = "0"
+    var kategoriCode = "0"
 
     /**
      * surveyItems holds the questions from the last onSurvey. selectedItems holds one answer per
      * question key.
      */
-    val surveyItems = ArrayList<UsulanCsvItem>()
-    val selectedItems = ArrayList<UsulanCsvList>()
+    val surveyItems = ArrayList<SurveyQuestion>()
+    val selectedItems = ArrayList<SurveyAnswer>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -282,7 +282,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             R.id.rbKatYa -> {
                 hasKategori = true
                 binding.llNamaSuku.visibility = View.VISIBLE
-                surveyCode = "1"
+                kategoriCode = "1"
             }
 
             // Clears the ethnic name so a hidden field carries no earlier text.
@@ -290,7 +290,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 hasKategori = false
                 binding.etNamaSuku.setText("")
                 binding.llNamaSuku.visibility = View.GONE
-                surveyCode = "0"
+                kategoriCode = "0"
             }
         }
     }
@@ -415,18 +415,18 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                     // setText because it reads that field's text.
                     107 -> {
                         binding.etStatusKawin.setText(item2)
-                        disabilityCode = item1 ?: "-1"
+                        maritalStatusCode = item1 ?: "-1"
                         updatePregnancyField()
                     }
 
                     108 -> {
                         binding.etPekerjaan.setText(item2)
-                        familyRelationCode = item1 ?: "0"
+                        occupationCode = item1 ?: "0"
                     }
 
                     109 -> {
                         binding.etStatusOrangTua.setText(item2)
-                        pregnancyCode = item1 ?: "0"
+                        parentStatusCode = item1 ?: "0"
                     }
 
                     // TYPE OF DISABILITY
@@ -446,7 +446,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
 
                     112 -> {
                         binding.etHubkel.setText(item2)
-                        ethnicCode = item1 ?: "0"
+                        familyRelationCode = item1 ?: "0"
                     }
 
                     else -> {}
@@ -523,8 +523,8 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         val current = selectedItems.firstOrNull { it.getKey() == key }
         // The nullable cast lets remove accept the possibly null current.
         @Suppress("UNCHECKED_CAST")
-        (selectedItems as MutableCollection<UsulanCsvList?>).remove(current)
-        selectedItems.add(UsulanCsvList(key, score))
+        (selectedItems as MutableCollection<SurveyAnswer?>).remove(current)
+        selectedItems.add(SurveyAnswer(key, score))
     }
 
     override fun onDestroy() {
@@ -557,11 +557,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         loading.dismissWithAnimation()
     }
 
-    override fun onProvinsi(bdt: ProvinsiResponse) {
+    override fun onProvinsi(response: ProvinsiResponse) {
         when {
-            bdt.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                bdt.getList()?.forEach {
+                response.getList()?.forEach {
                     items.add(
                         ParamDataItem(
                             item1 = it?.getCode(),
@@ -580,7 +580,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (bdt.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -588,11 +588,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onKabKota(k: KabKotaResponse) {
+    override fun onKabKota(response: KabKotaResponse) {
         when {
-            k.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                k.getList()?.forEach {
+                response.getList()?.forEach {
                     items.add(ParamDataItem(item1 = it?.getCode(), item2 = it?.getName()))
                 }
 
@@ -606,7 +606,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (k.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -614,11 +614,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onNEK(p: KecamatanResponse) {
+    override fun onKecamatan(response: KecamatanResponse) {
         when {
-            p.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                p.getList()?.forEach {
+                response.getList()?.forEach {
                     items.add(ParamDataItem(item1 = it?.getCode(), item2 = it?.getName()))
                 }
 
@@ -632,7 +632,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (p.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -665,11 +665,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
     /**
      * The only lookup that passes kodeWilayah on, which returns as ITEM_3 under request 104.
      */
-    override fun onPNEK(p: KelurahanResponse) {
+    override fun onKelurahan(response: KelurahanResponse) {
         when {
-            p.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                p.getList()?.forEach {
+                response.getList()?.forEach {
                     items.add(
                         ParamDataItem(
                             item1 = it?.getCode(),
@@ -689,7 +689,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (p.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -701,9 +701,9 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
      * The list is rebuilt on each response and null entries are dropped. An empty result shows the
      * refresh button instead of the list.
      */
-    override fun onSurvey(fs: SurveyResponse) {
+    override fun onSurvey(response: SurveyResponse) {
         surveyItems.clear()
-        fs.getList()?.forEach { item ->
+        response.getList()?.forEach { item ->
             if (item != null) {
                 surveyItems.add(item)
             }
@@ -732,14 +732,14 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onFetchDataDisability(b: DisabilityResponse) {
+    override fun onFetchDataDisability(response: DisabilityResponse) {
         when {
-            b.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
                 // Prepended with code "0" so the picker always offers a no-disability choice, even
                 // when the list is empty or null.
                 items.add(ParamDataItem(item1 = "0", item2 = "Bukan Penyandang Disabilitas"))
-                b.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -753,7 +753,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (b.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -761,11 +761,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onFetchFamilyRelation(c: FamilyRelationResponse) {
+    override fun onPekerjaan(response: PekerjaanResponse) {
         when {
-            c.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                c.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -779,7 +779,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (c.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -787,11 +787,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onPresentPregnant(d: PregnancyResponse) {
+    override fun onStatusOrangTua(response: StatusOrangTuaResponse) {
         when {
-            d.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                d.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -805,7 +805,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (d.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -813,11 +813,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onDisabilityStatus(e: DisabilityStatusResponse) {
+    override fun onStatusKawin(response: StatusKawinResponse) {
         when {
-            e.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                e.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -831,7 +831,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (e.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -839,11 +839,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onEthnic(f: EthnicResponse) {
+    override fun onHubkel(response: HubkelResponse) {
         when {
-            f.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                f.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -857,7 +857,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (f.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -865,11 +865,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onFetchEducationData(g: EducationResponse) {
+    override fun onFetchEducationData(response: EducationResponse) {
         when {
-            g.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                g.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     items.add(ParamDataItem(item1 = list?.getCode().toString(), item2 = list?.getName()))
                 }
 
@@ -883,7 +883,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 show(
                     this,
                     "",
-                    (g.getMessage() ?: "").ucap(),
+                    (response.getMessage() ?: "").ucap(),
                     resources,
                     false
                 )
@@ -896,11 +896,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
      * skipped there, because null?.getStatus() is not 0, but in DKI it is added with a null code
      * and name.
      */
-    override fun onBansos(h: BansosResponse) {
+    override fun onBansos(response: BansosResponse) {
         when {
-            h.isSuccess() -> {
+            response.isSuccess() -> {
                 val items = ArrayList<ParamDataItem>()
-                h.getList()?.forEach { list ->
+                response.getList()?.forEach { list ->
                     if (UsulanRequestParams.isDKI()) {
                         items.add(
                             ParamDataItem(
@@ -943,23 +943,23 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
      * Clears isLoading on both outcomes. On failure the server message goes under the NIK field
      * with a retry button. A null message is shown as the text "null".
      */
-    override fun onDTKS(c: DtksResponse) {
+    override fun onDTKS(response: DtksResponse) {
         binding.btnRefreshNik.visibility = View.GONE
         isLoading = false
-        if (c.isSuccess()) {
+        if (response.isSuccess()) {
             isDtksValid = true
             binding.tvNIKNotMatch.visibility = View.GONE
             binding.btnRefreshNik.visibility = View.GONE
         } else {
             isDtksValid = false
-            errorMessage = c.getMessage().toString()
+            errorMessage = response.getMessage().toString()
             binding.tvNIKNotMatch.visibility = View.VISIBLE
             binding.tvNIKNotMatch.text = errorMessage
             binding.btnRefreshNik.visibility = View.VISIBLE
         }
     }
 
-    override fun onCreateUsulan(c: UploadResponse) {
+    override fun onCreateUsulan(response: UploadResponse) {
     }
 
     override fun onExceptionError(ex: String) {
@@ -982,11 +982,11 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         )
     }
 
-    override fun onExceptionErorr(e: String) {
+    override fun onExceptionErorr(message: String) {
         show(
             this,
             "",
-            e.ucap(),
+            message.ucap(),
             resources,
             false
         )
@@ -1013,8 +1013,8 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
      * progress. Any mismatch clears isMessage, and step 2 opens only when the response succeeds
      * and every field matched.
      */
-    override fun onCheckDTKS(d: CheckUsulanResponse) {
-        val list = d.getList()
+    override fun onCheckDTKS(response: CheckUsulanResponse) {
+        val list = response.getList()
         if (!list.isNullOrEmpty()) {
             val rs = list[0]
             var isMessage = true
@@ -1115,7 +1115,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             }
 
             when {
-                d.isSuccess() -> {
+                response.isSuccess() -> {
                     when {
                         isMessage -> handleNavigation(2)
                         else -> {
@@ -1134,7 +1134,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                     show(
                         this,
                         "Status Usulan",
-                        (d.getMessage() ?: "Silahkan coba kembali").ucap(),
+                        (response.getMessage() ?: "Silahkan coba kembali").ucap(),
                         resources,
                         false
                     )
@@ -1152,18 +1152,18 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         )
     }
 
-    override fun onSubmitUsulan(d: SubmitUsulanResponse) {
+    override fun onSubmitUsulan(response: SubmitUsulanResponse) {
         when {
-            d.isSuccess() -> {
+            response.isSuccess() -> {
                 // A null message is shown as the text "null".
-                showSuccess(this, d.getMessage().toString(), resources, true)
+                showSuccess(this, response.getMessage().toString(), resources, true)
             }
 
             else -> {
                 show(
                     this,
                     "Status Usulan",
-                    d.getMessage().toString().ucap(),
+                    response.getMessage().toString().ucap(),
                     resources,
                     false
                 )
@@ -1171,8 +1171,8 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
         // On failure, marks the same mismatch labels as onCheckDTKS but never changes step. The
         // address field is not checked here.
-        if (!d.isSuccess()) {
-            val list = d.getList()
+        if (!response.isSuccess()) {
+            val list = response.getList()
             if (!list.isNullOrEmpty()) {
                 val rs = list[0]
 
