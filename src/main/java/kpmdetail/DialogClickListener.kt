@@ -2,7 +2,7 @@ package kpmdetail
 
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.ui.home.kpmdpr.detail.DetailKpmDprActivity
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 
 /**
  * The buttons of the location dialog: 0 asks for location, 1 closes the dialog.
@@ -10,6 +10,6 @@ import permission.PermissionHelper as LocationHelper
 class DialogClickListener(private val activity: DetailKpmDprActivity, private val index: Int) : LoadingDialog.OnDialogClickListener {
     override fun onClick(dialog: LoadingDialog) {
         dialog.dismissDialog(false)
-        if (index == 0) LocationHelper(activity).requestPermissions(arrayListOf("Location"))
+        if (index == 0) PermissionHelper(activity).request(arrayListOf("Location"))
     }
 }

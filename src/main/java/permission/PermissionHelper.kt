@@ -29,8 +29,4 @@ class PermissionHelper(private val activity: Activity) {
             ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_CODE)
         }
     }
-
-    fun requestPermissions(names: List<String>) = request(names)
-    fun checkPermissions(names: List<String>) = request(names)
-    fun setPermision(names: List<String>) = request(names)
 }

@@ -34,12 +34,4 @@ object ListBinder {
         bind: (View, B?, T) -> Unit,
         onClick: ((View, T) -> Unit)? = null
     ) = rv.bind(items, inflate, bind, onClick)
-
-    fun <T, B> setup(
-        rv: RecyclerView,
-        items: List<T>,
-        inflate: (LayoutInflater, ViewGroup, Boolean) -> B,
-        bind: (View, B?, T) -> Unit,
-        onClick: ((View, T) -> Unit)? = null
-    ) = setUp(rv, items, inflate, bind, onClick)
 }

@@ -25,9 +25,6 @@ object UiUtils {
         }
     }
 
-    fun showMessage(context: Context, title: String, message: String?, res: Resources, flag: Boolean) =
-        showDialog(context, title, message, res, flag)
-
     /** A success message; with finish set, its button also closes the activity that showed it. */
     fun showFinishDialog(context: Context, message: String?, res: Resources, finish: Boolean) {
         LoadingDialog(context, SweetAlertDialog.SUCCESS_TYPE).apply {
@@ -40,9 +37,6 @@ object UiUtils {
             show()
         }
     }
-
-    fun showMessageDialog(context: Context, message: String?, res: Resources, finish: Boolean) =
-        showFinishDialog(context, message, res, finish)
 
     /** The message as shown: its first letter in upper case. */
     fun formatMessage(message: String?): String =

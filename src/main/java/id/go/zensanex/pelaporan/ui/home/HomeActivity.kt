@@ -37,7 +37,7 @@ import java.io.InputStreamReader
 import java.util.Objects
 import java.util.Scanner
 import kotlin.jvm.internal.Ref
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 import model.BansosItem
 import org.koin.android.ext.android.inject
 import rootcheck.RootDetector
@@ -98,7 +98,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                 add(BansosItem("-", "-", "-", R.drawable.ic_bsp, "BPNT"))
                 add(BansosItem("YA", "ART", "-", R.drawable.ic_pkh, "PKH"))
             }
-            LocationHelper(this).request(listOf("Location"))
+            PermissionHelper(this).request(listOf("Location"))
             locationCallback = HomeLocationCallback(this)
             // The holder goes to the connection callbacks while still empty and is filled after
             // connect(). This relies on the connection callback arriving later on the main thread,

@@ -15,13 +15,13 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
-import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding as LoginBinding
+import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.ui.home.HomeActivity
-import id.go.zensanex.pelaporan.ui.register.RegisterActivity as RegisterUserActivity
+import id.go.zensanex.pelaporan.ui.register.RegisterActivity
 import id.go.zensanex.pelaporan.ui.resetpass.ResetPasswordActivity
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 import loginpresenter.LoginPresenter
 import loginpresenter.LoginView
 import model.ApiResult
@@ -37,7 +37,7 @@ class LoginActivity : AppCompatActivity(),
         const val DEFAULT_FLAG = 0
     }
 
-    private var binding: LoginBinding? = null
+    private var binding: ActivityLoginBinding? = null
     private val presenter by inject<LoginPresenter>()
 
     override fun handleLoginResult(result: ApiResult<*>) {
@@ -105,7 +105,7 @@ class LoginActivity : AppCompatActivity(),
             val tvCopyright = ViewUtils.findChildViewById<TextView>(view, R.id.tvCopyright) ?: return@bind null
             missingId = R.id.tvLupaSandi
             val tvLupaSandi = ViewUtils.findChildViewById<TextView>(view, R.id.tvLupaSandi) ?: return@bind null
-            LoginBinding(
+            ActivityLoginBinding(
                 view as ScrollView,
                 cvLogin,
                 etLoginPassword,
@@ -135,7 +135,7 @@ class LoginActivity : AppCompatActivity(),
             finish()
         }
         binding!!.llRegisterLogin.setOnClickListener {
-            startActivity(Intent(this, RegisterUserActivity::class.java))
+            startActivity(Intent(this, RegisterActivity::class.java))
             finish()
         }
 
@@ -146,7 +146,7 @@ class LoginActivity : AppCompatActivity(),
             finish();
         }
 
-        LocationHelper(this).request(listOf("Location"))
+        PermissionHelper(this).request(listOf("Location"))
     }
 
     override fun onResume() {

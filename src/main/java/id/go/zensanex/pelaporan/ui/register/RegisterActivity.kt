@@ -11,12 +11,12 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
 import util.UiUtils
-import org.jetbrains.anko.doAsync as doInBackground
-import org.jetbrains.anko.uiThread as onUiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
 import register.RegisterClickListener
 import register.RegisterView
 import register.RegisterViewModel
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
@@ -72,7 +72,7 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
         rootView.findViewById<TextView>(R.id.txtTitle).text = title
         rootView.findViewById<ImageView>(R.id.btnBack)
             .setOnClickListener { finish() }
-        LocationHelper(this).requestPermissions(
+        PermissionHelper(this).request(
             arrayListOf(
                 "camera",
                 "Write External Storage",
@@ -285,10 +285,10 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
                 loadingDialog.setMessage("Compressing....")
                 loadingDialog.show()
 
-                doInBackground {
+                doAsync {
                     Thread.sleep(2000)
 
-                    onUiThread(CompressionCallback(this@RegisterActivity, requestCode))
+                    uiThread(CompressionCallback(this@RegisterActivity, requestCode))
                 }
             }
         }

@@ -19,7 +19,7 @@ import usulanform.UsulanPresenter
 import usulanform.UsulanTextWatcher
 import usulanform.UsulanView
 
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -342,8 +342,8 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
 
         rootView.findViewById<ImageView>(R.id.btnBack)
             .setOnClickListener { onBackPressed() }
-        LocationHelper(this)
-            .checkPermissions(
+        PermissionHelper(this)
+            .request(
                 listOf(
                     "camera",
                     "Write External Storage",

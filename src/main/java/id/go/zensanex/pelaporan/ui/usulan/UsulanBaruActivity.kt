@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulan
 
-import recycler.setupRecycler as setUp
+import recycler.setupRecycler
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -20,7 +20,7 @@ import id.go.zensanex.pelaporan.databinding.ItemSurveyBinding
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
-import permission.PermissionHelper as PlaceGPS
+import permission.PermissionHelper
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import params.UsulanRequestParams
@@ -121,7 +121,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         customActionBarView.findViewById<TextView>(R.id.txtTitle).text = "Menu Usulan Mandiri"
         customActionBarView.findViewById<ImageView>(R.id.btnBack).setOnClickListener { onBackPressed() }
 
-        PlaceGPS(this).setPermision(
+        PermissionHelper(this).request(
             listOf(
                 "camera",
                 "Write External Storage",
@@ -711,7 +711,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         when {
             surveyItems.size != 0 -> {
                 binding.btnRefreshSurvey.visibility = View.GONE
-                binding.rvSurvey.setUp(surveyItems, ItemSurveyBinding::inflate, { _, itemBinding, item ->
+                binding.rvSurvey.setupRecycler(surveyItems, ItemSurveyBinding::inflate, { _, itemBinding, item ->
                     itemBinding?.tvPertanyaan?.text = item.getQuestion()
                     // Listener value 0 is bound to "Ya" and 1 to "Tidak".
                     itemBinding?.rbYa?.setOnClickListener(SurveyRadioListener(this@UsulanBaruActivity, item, 0))

@@ -54,7 +54,7 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
     }
 
     override fun showError(message: String) {
-        UiUtils.showMessage(this, "", UiUtils.formatMessage(message)!!, resources, true)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(message), resources, true)
     }
 
     override fun hideLoading() {

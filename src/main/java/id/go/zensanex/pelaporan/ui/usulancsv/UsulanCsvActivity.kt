@@ -1,6 +1,6 @@
 package id.go.zensanex.pelaporan.ui.usulancsv
 
-import recycler.ListBinder as RecyclerViewHelper
+import recycler.ListBinder
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContentResolver
@@ -27,7 +27,7 @@ import filepicker.FilePicker
 import filepicker.FilePickerCallbacks
 import filepicker.FileUtils
 import filepicker.StoragePaths
-import util.UiUtils as DialogHelper
+import util.UiUtils
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.databinding.ActivityUsulanCsvBinding
 import id.go.zensanex.pelaporan.databinding.DialogUploadCsvBinding
@@ -41,7 +41,7 @@ import model.CsvItem
 import model.CsvListResponse
 import model.UploadCsvResponse
 import org.koin.android.ext.android.inject
-import session.AuthSession as SessionManager
+import session.AuthSession
 import usulan.UsulanCsvPresenter
 import usulan.UsulanCsvView
 
@@ -68,7 +68,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         binding.btnUnduhtemplate.setOnClickListener(View.OnClickListener { view ->
             presenter.getPathFormat(
                 "usulan-csv",
-                SessionManager.getToken()
+                AuthSession.getToken()
             )
         })
         binding.btnUpload.setOnClickListener(View.OnClickListener { view ->
@@ -82,7 +82,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
                 startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 99)
             }
             fileNameBinding.btnKirim.setOnClickListener {
-                presenter.upload(selectedFilePath, SessionManager.getToken())
+                presenter.upload(selectedFilePath, AuthSession.getToken())
             }
             dialog.show()
         })
@@ -93,7 +93,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         presenter.view = this
         // The view is attached before fetching so the result can reach it. The list reloads on
         // every resume, including after returning from the detail screen or the picker.
-        presenter.fetchList("0", "1000", SessionManager.getToken())
+        presenter.fetchList("0", "1000", AuthSession.getToken())
     }
 
     override fun onDestroy() {
@@ -119,11 +119,11 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
     }
 
     override fun showErrorMessage(path: String?) {
-        DialogHelper.showDialog(this, "", DialogHelper.formatMessage(path), resources, false)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(path), resources, false)
     }
 
     override fun showMessage(path: String?) {
-        DialogHelper.showDialog(this, "", DialogHelper.formatMessage(path), resources, true)
+        UiUtils.showDialog(this, "", UiUtils.formatMessage(path), resources, true)
     }
 
     override fun onListLoaded(responseUnggahCsv: CsvListResponse) {
@@ -149,7 +149,7 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
             binding.tvJumlahUnggahVal.text = responseUnggahCsv.data?.total.toString()
             binding.llUsulanNotFound.visibility = View.GONE
             binding.rvCsvList.visibility = View.VISIBLE
-            RecyclerViewHelper.setup(
+            ListBinder.setUp(
                 binding.rvCsvList,
                 records,
                 ItemCsvListBinding::inflate,
@@ -248,8 +248,8 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
 
     override fun onUploadSuccess(responeCsv: UploadCsvResponse) {
         dialog.dismiss()
-        DialogHelper.showMessageDialog(this, responeCsv.message.toString(), resources, false)
-        binding.root.postDelayed({ presenter.fetchList("0", "1000", SessionManager.getToken()) }, 2000)
+        UiUtils.showFinishDialog(this, responeCsv.message.toString(), resources, false)
+        binding.root.postDelayed({ presenter.fetchList("0", "1000", AuthSession.getToken()) }, 2000)
     }
 
     override fun onUriReturned() {

@@ -1,7 +1,7 @@
 package id.go.zensanex.pelaporan.ui.home.kpm
 
 import cn.pedant.SweetAlert.SweetAlertDialog
-import recycler.setupRecycler as bindList
+import recycler.setupRecycler
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -179,7 +179,7 @@ class KpmFragment : Fragment(), KpmView {
     }
 
     fun showList(data: ArrayList<KpmDprItem>) {
-        binding!!.rvHomeList.bindList(
+        binding!!.rvHomeList.setupRecycler(
             data,
             ItemDataListBinding::inflate,
             { view: View, itemBinding: ItemDataListBinding?, item: KpmDprItem ->

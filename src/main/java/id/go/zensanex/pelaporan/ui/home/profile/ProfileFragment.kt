@@ -19,7 +19,7 @@ import util.UiUtils
 import id.go.zensanex.pelaporan.R
 
 import id.go.zensanex.pelaporan.databinding.ItemKeluargaBinding
-import id.go.zensanex.pelaporan.databinding.FragmentProfileBinding as ProfileBinding
+import id.go.zensanex.pelaporan.databinding.FragmentProfileBinding
 
 import org.koin.android.ext.android.inject
 
@@ -27,7 +27,7 @@ import session.AuthSession
 
 import dialog.LoadingDialog
 
-import recycler.setupRecycler as setupAdapter
+import recycler.setupRecycler
 
 import profile.ActionResponse
 import response.ErrorResponse
@@ -46,7 +46,7 @@ class ProfileFragment : Fragment(), ProfileView {
     }
 
     lateinit var loadingDialog: LoadingDialog
-    lateinit var binding: ProfileBinding
+    lateinit var binding: FragmentProfileBinding
     var isEligible: Boolean = false
     var isBansosVisible: Boolean = true
     var isPbiVisible: Boolean = true
@@ -63,7 +63,7 @@ class ProfileFragment : Fragment(), ProfileView {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_profile, container, false)
-        binding = ProfileBinding.bind(view)
+        binding = FragmentProfileBinding.bind(view)
         return binding.root
     }
 
@@ -172,7 +172,7 @@ class ProfileFragment : Fragment(), ProfileView {
                 binding.ivNotFound.visibility = View.GONE
                 binding.tvNotFound.visibility = View.GONE
                 binding.rvProfilKeluarga.visibility = View.VISIBLE
-                binding.rvProfilKeluarga.setupAdapter(
+                binding.rvProfilKeluarga.setupRecycler(
                     rvData,
                     ItemKeluargaBinding::inflate,
                     { itemView: View, binding1: ItemKeluargaBinding?, member: FamilyMember ->

@@ -19,7 +19,7 @@ import presenter.RatingPresenter
 
 import util.UiUtils
 
-import permission.PermissionHelper as LocationHelper
+import permission.PermissionHelper
 
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
@@ -137,8 +137,8 @@ class RatingActivity : AppCompatActivity(), RatingView {
             onBackPressed()
         }
 
-        val loca = LocationHelper(this)
-        loca.requestPermissions(arrayListOf("camera", "Write External Storage","Read External Storage"))
+        val loca = PermissionHelper(this)
+        loca.request(arrayListOf("camera", "Write External Storage","Read External Storage"))
         pres.view = this
         // Any value other than "1" shows the thumb-down "tidak layak" state, so the screen opens
         // as not eligible.

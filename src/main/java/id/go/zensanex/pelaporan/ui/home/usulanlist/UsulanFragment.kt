@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import cn.pedant.SweetAlert.SweetAlertDialog
-import recycler.setupRecycler as bindList
+import recycler.setupRecycler
 
 import util.UiUtils
 
@@ -171,7 +171,7 @@ class UsulanFragment : Fragment(), UsulanView {
         binding!!.llUsulanNotFound.visibility = View.GONE
 
         // isi RecyclerView dengan item usulan
-        binding!!.rvHomeListUsulan.bindList(
+        binding!!.rvHomeListUsulan.setupRecycler(
             items = list,
             inflate = ItemUsulanListBinding::inflate,
             { _, b, i ->

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
-import id.go.zensanex.pelaporan.databinding.ActivityBansosListBinding as BansosListBinding
+import id.go.zensanex.pelaporan.databinding.ActivityBansosListBinding
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.external.model.ParcelBansos
 import liststyle.ListDividerStyle
@@ -16,13 +16,13 @@ import recycler.ListBinder
 
 class BansosListActivity : AppCompatActivity() {
 
-    private lateinit var binding: BansosListBinding
+    private lateinit var binding: ActivityBansosListBinding
     private var parcels: List<ParcelBansos>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bansos_list)
-        binding = BansosListBinding.inflate(layoutInflater)
+        binding = ActivityBansosListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The title and back button are found through the window's decor view, not through the
         // binding.
