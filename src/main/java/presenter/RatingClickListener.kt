@@ -15,9 +15,9 @@ class RatingClickListener(private val activity: RatingActivity, private val inde
                 activity.tolakanSts = if (activity.tolakanSts == "1") "2" else "1"
                 activity.isTanggapan()
             }
-            1 -> activity.pres.sendRating(activity.mid, activity.alasanId, activity.tolakanSts)
+            1 -> activity.presenter.sendRating(activity.mid, activity.alasanId, activity.tolakanSts)
             2, 3 -> CameraPhoto.open(activity, index)
-            4 -> activity.pres.loadAlasan()
+            4 -> activity.presenter.loadAlasan()
         }
     }
 }

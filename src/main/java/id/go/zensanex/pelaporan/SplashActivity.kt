@@ -25,7 +25,7 @@ import config.AppConfig
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
     companion object {
-        const val DEFAULT_STATE = 0
+        const val MIN_FETCH_INTERVAL_SECONDS = 0
     }
 
     lateinit var binding: ActivitySplashBinding
@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity() {
         // A zero-second interval lets every fetchAndActivate reach the server instead of being
         // throttled by a cached fetch.
         val configSettings = FirebaseRemoteConfigSettings.Builder()
-            .setMinimumFetchIntervalInSeconds(DEFAULT_STATE.toLong())
+            .setMinimumFetchIntervalInSeconds(MIN_FETCH_INTERVAL_SECONDS.toLong())
             .build()
         remoteConfig.setConfigSettingsAsync(configSettings)
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults)

@@ -155,7 +155,7 @@ class LoginActivity : AppCompatActivity(),
         // These dialogs are built in onResume, so they show again each time the activity returns
         // to the foreground. Both can show at once.
         fun newVersionUpdateDialog() {
-            val newVersionUpdate = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
+            val updateDialog = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
                 setTitleText("Update Versi")
                 setMessage("Pembaruan aplikasi tersedia, silahkan perbarui aplikasi untuk melanjutkan")
                 setPositiveButton("Tutup")
@@ -192,7 +192,7 @@ class LoginActivity : AppCompatActivity(),
                     it.dismiss()
                 }
             }
-            newVersionUpdate.showDialog(false, false)
+            updateDialog.showDialog(false, false)
         }
 
         // 119 is the version code of the installed app
@@ -201,7 +201,7 @@ class LoginActivity : AppCompatActivity(),
         }
 
         fun maintenanceAppDialog() {
-            val isMaintenance = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
+            val maintenanceDialog = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
                 setTitleText("Mohon Maaf")
                 setMessage(AppConfig.message())
                 positiveText = "Tutup"
@@ -212,7 +212,7 @@ class LoginActivity : AppCompatActivity(),
                     it.isVisible = false
                 }
             }
-            isMaintenance.showDialog(false, false)
+            maintenanceDialog.showDialog(false, false)
         }
 
         // The == true check treats a null result as not in maintenance.

@@ -254,14 +254,14 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
         }
         // selections from SearchResultActivity come back with their own result codes
         if (resultCode != RESULT_CANCELED && resultCode != RESULT_OK) {
-            val titleCode: String? = data?.getStringExtra("ITEM_1")
-            val titlePOS: String? = data?.getStringExtra("ITEM_2")
-            val titlePOSText: String? = data?.getStringExtra("ITEM_4")
-            val titlePOSCode: String? = data?.getStringExtra("ITEM_5")
+            val pickedCode: String? = data?.getStringExtra("ITEM_1")
+            val pickedName: String? = data?.getStringExtra("ITEM_2")
+            val pickedProvinceCode: String? = data?.getStringExtra("ITEM_4")
+            val pickedProvinceName: String? = data?.getStringExtra("ITEM_5")
             when (requestCode) {
                 REQ_KABUPATEN -> {
-                    regencyCode = titleCode ?: "0"
-                    binding.etKabupaten.setText(titlePOS)
+                    regencyCode = pickedCode ?: "0"
+                    binding.etKabupaten.setText(pickedName)
                     binding.etKecamatan.setText("Pilih Kecamatan")
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
                     districtCode = "0"
@@ -271,16 +271,16 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
                     // provinceCode and ITEM_5 fills the field text. The province row is then shown
                     // but disabled, since onCreate sets no picker on it.
                     if (AuthSession.isLoggedIn()) {
-                        provinceCode = titlePOSText ?: "0"
+                        provinceCode = pickedProvinceCode ?: "0"
                         binding.llProvinsi.visibility = View.VISIBLE
                         binding.etProvinsi.isEnabled = false
-                        binding.etProvinsi.setText(titlePOSCode)
+                        binding.etProvinsi.setText(pickedProvinceName)
                     }
 
                 }
                 REQ_PROVINSI -> {
-                    provinceCode = titleCode ?: "0"
-                    binding.etProvinsi.setText(titlePOS)
+                    provinceCode = pickedCode ?: "0"
+                    binding.etProvinsi.setText(pickedName)
                     binding.etKabupaten.setText("Pilih Kabupaten")
                     binding.etKecamatan.setText("Pilih Kecamatan")
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
@@ -290,23 +290,23 @@ class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
                     postalCode = "0"
                 }
                 REQ_KECAMATAN -> {
-                    districtCode = titleCode ?: "0"
-                    binding.etKecamatan.setText(titlePOS)
+                    districtCode = pickedCode ?: "0"
+                    binding.etKecamatan.setText(pickedName)
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
                     villageCode = "0"
                     postalCode = "0"
                 }
                 REQ_KELURAHAN -> {
                     // ITEM_3 carries the postal code that onVillageResponse put in item3.
-                    val regionCode = data?.getStringExtra("ITEM_3")
-                    villageCode = titleCode ?: "0"
-                    binding.etKelurahan.setText(titlePOS)
-                    postalCode = regionCode ?: "0"
+                    val pickedPostalCode = data?.getStringExtra("ITEM_3")
+                    villageCode = pickedCode ?: "0"
+                    binding.etKelurahan.setText(pickedName)
+                    postalCode = pickedPostalCode ?: "0"
                 }
                 REQ_JENIS_BANSOS -> {
-                    binding.etJenisBansos.setText(titlePOS)
+                    binding.etJenisBansos.setText(pickedName)
                     // A missing code falls back to "0" here, while the field starts at "-1".
-                    bansosTypeCode = titleCode ?: "0"
+                    bansosTypeCode = pickedCode ?: "0"
                 }
             }
         }

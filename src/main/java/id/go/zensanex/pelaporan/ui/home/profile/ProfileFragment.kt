@@ -100,8 +100,8 @@ class ProfileFragment : Fragment(), ProfileView {
             if (data.data != null && data.data!!.isNotEmpty()) {
                 // Only the first entry is shown; any further entries are ignored.
                 val dataBansos = data.data!![0]
-                val isBsuVal = if (dataBansos?.statusBpnt == "1") "YA" else "-"
-                val isBptVal = if (dataBansos?.statusPkh == "1") "YA" else "-"
+                val bpntStatusText = if (dataBansos?.statusBpnt == "1") "YA" else "-"
+                val pkhStatusText = if (dataBansos?.statusPkh == "1") "YA" else "-"
                 // Eligible if BPNT or PKH status is "1", or PBI status is "YA" in any case. A null
                 // PBI status counts as not eligible, not as an error.
                 val isBansosVal = dataBansos?.statusBpnt == "1" || dataBansos?.statusPkh == "1" ||
@@ -113,11 +113,11 @@ class ProfileFragment : Fragment(), ProfileView {
                 val merticalBantuan = dataBansos?.merticalBantuan ?: "0"
                 AuthSession.updateMerticalBantuan(merticalBantuan)
 
-                binding.tvItemStatusBPNTVal.text = isBsuVal
+                binding.tvItemStatusBPNTVal.text = bpntStatusText
                 binding.tvItemKeteranganPBIVal.text = dataBansos?.keteranganPbi ?: "-"
                 binding.tvItemPeriodeBPNTVal.text = dataBansos?.periodeBpnt ?: "-"
 
-                binding.tvItemStatusPKHVal.text = isBptVal
+                binding.tvItemStatusPKHVal.text = pkhStatusText
                 binding.tvItemKeteranganPKHVal.text = dataBansos?.keteranganPkh ?: "-"
                 binding.tvItemPeriodePKHVal.text = dataBansos?.periodePkh ?: "-"
 

@@ -41,7 +41,7 @@ class RatingActivity : AppCompatActivity(), RatingView {
     var searchData = ""
     var newStateProvinsi: String = ""
     var alasanId = "0"
-    val pres: RatingPresenter by inject()
+    val presenter: RatingPresenter by inject()
     lateinit var pDialog: SweetAlertDialog
     lateinit var pT: String
     var binding: ActivityRatingBinding? = null
@@ -139,7 +139,7 @@ class RatingActivity : AppCompatActivity(), RatingView {
 
         val loca = PermissionHelper(this)
         loca.request(arrayListOf("camera", "Write External Storage","Read External Storage"))
-        pres.view = this
+        presenter.view = this
         // Any value other than "1" shows the thumb-down "tidak layak" state, so the screen opens
         // as not eligible.
         tolakanSts = "2"
@@ -157,7 +157,7 @@ class RatingActivity : AppCompatActivity(), RatingView {
     override fun onDestroy() {
         super.onDestroy()
         // Detaches the view that onCreate attached to the presenter.
-        pres.view = null
+        presenter.view = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -20,6 +20,6 @@ class RatingResultCallback(private val activity: RatingActivity, private val req
             activity.showMessage("Foto gagal diambil")
             return
         }
-        activity.pres.photos[requestCode - 2] = file
+        activity.presenter.photos[requestCode - 2] = file
     }
 }

@@ -59,9 +59,9 @@ class RatingActivityTest : KpmScreenTest() {
         assertEquals("Layak", status.text.toString())
 
         takePhoto(activity, R.id.ivFoto1)
-        waitUntil { activity.pres.photos[0] != null }
+        waitUntil { activity.presenter.photos[0] != null }
         takePhoto(activity, R.id.ivFoto2)
-        waitUntil { activity.pres.photos[1] != null }
+        waitUntil { activity.presenter.photos[1] != null }
 
         activity.findViewById<android.view.View>(R.id.btnKirimRating).performClick()
         waitUntil { dialogTexts().contains("Tanggapan kelayakan berhasil dikirim") }
