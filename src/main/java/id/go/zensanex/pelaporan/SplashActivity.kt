@@ -8,7 +8,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
@@ -56,9 +55,8 @@ class SplashActivity : AppCompatActivity() {
             .addOnCompleteListener(this) { }
         remoteConfig.setConfigSettingsAsync(configSettings)
 
-        val w: Window = getWindow()
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        w.setStatusBarColor(
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        window.setStatusBarColor(
             ContextCompat.getColor(
                 this,
                 R.color.white

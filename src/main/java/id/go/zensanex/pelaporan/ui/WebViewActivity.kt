@@ -18,11 +18,11 @@ class WebViewActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Title and back button are found by id across the whole window, not through the binding.
-        // The casts throw if either id is missing or has another view type.
+        // The lookups throw if either id is missing or has another view type.
         val rootView = window.decorView.rootView
 
-        (rootView.findViewById(R.id.txtTitle) as TextView).text = "Kebijakan Privasi"
-        (rootView.findViewById(R.id.btnBack) as ImageView).setOnClickListener(::onBackClicked)
+        rootView.findViewById<TextView>(R.id.txtTitle).text = "Kebijakan Privasi"
+        rootView.findViewById<ImageView>(R.id.btnBack).setOnClickListener(::onBackClicked)
 
         binding.wvMain.loadUrl("https://welfare-portal.example/policy")
     }

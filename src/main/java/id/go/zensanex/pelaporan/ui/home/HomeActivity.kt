@@ -374,12 +374,11 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
             }
         }
         // END OF  Root Check
-        val appConfig = AppConfig
         // A blocked state shows the server's message, and its only button closes the screen.
-        if(appConfig.isBlocked()){
+        if(AppConfig.isBlocked()){
             val holder = LoadingDialog(this@HomeActivity, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Mohon Maaf")
-            holder.setMessage(appConfig.blockMessage())
+            holder.setMessage(AppConfig.blockMessage())
             holder.setPositiveButton("Tutup")
             holder.setPositiveColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))
             holder.setOnPositiveClick(positiveButtonFun = {

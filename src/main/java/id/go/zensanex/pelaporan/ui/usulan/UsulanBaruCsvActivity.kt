@@ -919,11 +919,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             processFlag = (it?.extras?.getString("flag_proses") ?: "0")
             dataId = (it?.extras?.getString("id_data") ?: "0")
 
-            maritalStatus = (it?.extras?.getString("kawin") ?: "0").toString()
-            jobCode = (it?.extras?.getString("pekerjaan") ?: "0").toString()
-            disabilityCode = (it?.extras?.getString("disabilitas") ?: "0").toString()
-            familyRelationCode = (it?.extras?.getString("hubkel") ?: "0").toString()
-            educationCode = (it?.extras?.getString("pendidikan") ?: "0").toString()
+            maritalStatus = (it?.extras?.getString("kawin") ?: "0")
+            jobCode = (it?.extras?.getString("pekerjaan") ?: "0")
+            disabilityCode = (it?.extras?.getString("disabilitas") ?: "0")
+            familyRelationCode = (it?.extras?.getString("hubkel") ?: "0")
+            educationCode = (it?.extras?.getString("pendidikan") ?: "0")
 
 
             binding.etNoKK.setText(it?.extras?.getString("nok") ?: "-")
@@ -995,14 +995,11 @@ class UsulanBaruCsvActivity : AppCompatActivity(),
             )
         }
 
-        val permissionUtil = PermissionHelper(this)
-        permissionUtil.request(
+        PermissionHelper(this).request(
             listOf(
-                *arrayOf(
-                    "camera",
-                    "Write External Storage",
-                    "Read External Storage"
-                )
+                "camera",
+                "Write External Storage",
+                "Read External Storage"
             )
         )
 

@@ -119,15 +119,15 @@ class RatingActivity : AppCompatActivity(), RatingView {
         val bundle = intent?.extras
         val nama = bundle?.getString("name") ?: ""
         val umur = bundle?.getString("age") ?: ""
-        binding?.tvRatingNamaVal!!.text = "${nama.toString().uppercase()} (${umur} Tahun)"
+        binding?.tvRatingNamaVal!!.text = "${nama.uppercase()} (${umur} Tahun)"
         val prov = bundle?.getString("provinsi") ?: ""
-        binding?.tvRatingProvinsiVal!!.text = "$prov"
+        binding?.tvRatingProvinsiVal!!.text = prov
         val kab = bundle?.getString("kabupaten") ?: ""
-        binding?.tvRatingKabVal!!.text = "$kab"
+        binding?.tvRatingKabVal!!.text = kab
         val kec = bundle?.getString("kecamatan") ?: ""
-        binding?.tvRatingKecVal!!.text = "$kec"
+        binding?.tvRatingKecVal!!.text = kec
         val kel = bundle?.getString("kelurahan") ?: ""
-        binding?.tvRatingKelVal!!.text = "$kel"
+        binding?.tvRatingKelVal!!.text = kel
         // mid falls back to "0" when the extra is missing.
         mid = bundle?.getString("mid") ?: "0"
 
@@ -137,8 +137,7 @@ class RatingActivity : AppCompatActivity(), RatingView {
             onBackPressed()
         }
 
-        val loca = PermissionHelper(this)
-        loca.request(arrayListOf("camera", "Write External Storage","Read External Storage"))
+        PermissionHelper(this).request(arrayListOf("camera", "Write External Storage","Read External Storage"))
         presenter.view = this
         // Any value other than "1" shows the thumb-down "tidak layak" state, so the screen opens
         // as not eligible.

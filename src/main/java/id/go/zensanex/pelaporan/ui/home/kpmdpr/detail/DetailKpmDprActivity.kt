@@ -173,7 +173,6 @@ class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
         dbName = intent?.extras?.getString("kelurahan") ?: ""
         searchInput = binding.etSearchKpmDpr
         searchInput.filters = arrayOf(InputFilter.AllCaps())
-        val recyclerView = binding.rvHomeListDpr
         searchInput.filters = arrayOf(InputFilter.AllCaps())
         searchInput.addTextChangedListener(SearchTextWatcher(this))
         if (AppConfig.isResponseMenuOpen()) {
