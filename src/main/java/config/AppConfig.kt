@@ -48,23 +48,17 @@ object AppConfig {
     val versionCode: String
         get() = text(versionCodeKey)
 
-    fun versionCode() = versionCode
-    fun version() = versionCode
-
     /** Notices joined by ';'; the third is shown when updating the profile is closed. */
     fun noticeMessages() = text(noticeMessagesKey)
 
-    fun isMaintenance(): Boolean? = flag(maintenanceFlag)
-    fun message() = text(maintenanceMessageKey)
+    fun isMaintenance() = flag(maintenanceFlag)
+    fun maintenanceMessage() = text(maintenanceMessageKey)
 
     fun isBlocked() = flag(blockFlag)
     fun blockMessage() = text(blockMessageKey)
 
     /** Whether the response (tanggapan kelayakan) menu is open. */
     fun isResponseMenuOpen() = flag(responseMenuFlag)
-
-    val isOffline: Boolean
-        get() = isResponseMenuOpen()
 
     fun isUpdateProfileOpen() = flag(updateProfileFlag)
 }

@@ -190,7 +190,7 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
         // The server value must parse as an integer, or toInt() throws. For example, a server
         // value of 120 is greater than 119, so the update prompt appears.
         val currentVersionCode = 119
-        val serverVersionCode = AppConfig.versionCode().toInt()
+        val serverVersionCode = AppConfig.versionCode.toInt()
         if (currentVersionCode < serverVersionCode) {
             val holder = LoadingDialog(this@HomeActivity, SweetAlertDialog.WARNING_TYPE)
             holder.setTitle("Update Versi")

@@ -196,14 +196,14 @@ class LoginActivity : AppCompatActivity(),
         }
 
         // 119 is the version code of the installed app
-        if (119 < AppConfig.version().toInt()) {
+        if (119 < AppConfig.versionCode.toInt()) {
             newVersionUpdateDialog()
         }
 
         fun maintenanceAppDialog() {
             val maintenanceDialog = LoadingDialog(this, SweetAlertDialog.WARNING_TYPE).apply {
                 setTitleText("Mohon Maaf")
-                setMessage(AppConfig.message())
+                setMessage(AppConfig.maintenanceMessage())
                 positiveText = "Tutup"
                 positiveButton?.text = "Tutup"
                 setPositiveTextColor(ResourcesCompat.getColor(resources, R.color.colorPrimary, null))

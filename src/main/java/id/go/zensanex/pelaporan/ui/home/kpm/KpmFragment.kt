@@ -144,13 +144,13 @@ class KpmFragment : Fragment(), KpmView {
     }
 
     /**
-     * The presenter is reattached and, when AppConfig.isOffline is true, the list is reloaded on
-     * every resume, including the return from RatingActivity.
+     * The presenter is reattached and, when AppConfig.isResponseMenuOpen() is true, the list is
+     * reloaded on every resume, including the return from RatingActivity.
      */
     override fun onResume() {
         super.onResume()
         presenter.view = this
-        if (AppConfig.isOffline) {
+        if (AppConfig.isResponseMenuOpen()) {
             // loadingDialog is lateinit and does not exist before the first showLoading, so the
             // check guards the first resume.
             if (::loadingDialog.isInitialized) {
