@@ -24,7 +24,7 @@ class StateProgressBar @JvmOverloads constructor(
         private set
 
     private val done = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = Color.parseColor("#1565C0") }
-    private val todo = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val pending = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.GRAY
         style = Paint.Style.STROKE
         strokeWidth = 4f
@@ -65,7 +65,7 @@ class StateProgressBar @JvmOverloads constructor(
         for (i in 0 until count) {
             val cx = step * i + step / 2
             val filled = i < currentStateNumber
-            val paint = if (filled) done else todo
+            val paint = if (filled) done else pending
             if (i > 0) canvas.drawLine(cx - step + radius, cy, cx - radius, cy, paint)
             canvas.drawCircle(cx, cy, radius, paint)
             canvas.drawText((i + 1).toString(), cx, cy + text.textSize / 3, if (filled) number else text)
