@@ -14,7 +14,7 @@ class PadankanClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         val extras = mapOf(
-            "semesta" to item.semesta, "id_data" to item.id, "flag_proses" to activity.tempFlagProses,
+            "semesta" to item.semesta, "id_data" to item.id, "flag_proses" to activity.processFlag,
             "provinsi" to item.provinceCode, "kabupaten" to item.regencyCode, "kecamatan" to item.districtCode,
             "kelurahan" to item.villageCode, "kawin" to item.maritalStatusCode, "pekerjaan" to item.jobCode,
             "disabilitas" to item.disabilityCode, "hubkel" to item.relationCode, "pendidikan" to item.educationCode,

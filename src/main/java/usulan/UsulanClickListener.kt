@@ -42,9 +42,9 @@ class UsulanClickListener(private val activity: UsulanBaruActivity, private val 
             }
             15 -> presenter.fetchProvinsi()
             16 -> if (UsulanRequestParams.isDKI()) presenter.fetchKabkotDki(UsulanRequestParams.getRetrieveWilayah().take(2))
-                  else presenter.fetchCSVKabkot(activity.provinceCode)
-            17 -> presenter.fetchCSVKecamatan(activity.provinceCode, activity.regencyCode)
-            18 -> presenter.fetchCSVKelurahan(activity.provinceCode, activity.regencyCode, activity.districtCode)
+                  else presenter.fetchKabkot(activity.provinceCode)
+            17 -> presenter.fetchKecamatan(activity.provinceCode, activity.regencyCode)
+            18 -> presenter.fetchKelurahan(activity.provinceCode, activity.regencyCode, activity.districtCode)
             19 -> presenter.showBansos()
             20 -> submit()
             21 -> activity.currentPhotoPath = CameraPhoto.open(activity, CameraPhoto.REQ_SELFIE).path

@@ -9,5 +9,5 @@ interface UsulanCsvView {
     fun showErrorMessage(path: String?)
     fun showMessage(path: String?)
     fun onListLoaded(responseUnggahCsv: CsvListResponse)
-    fun onUploadSuccess(responeCsv: UploadCsvResponse)
+    fun onUploadSuccess(response: UploadCsvResponse)
 }

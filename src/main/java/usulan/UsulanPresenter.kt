@@ -40,27 +40,27 @@ class UsulanPresenter(var view: UsulanView?) {
     }
 
     /** Loads the bansos types at start; the picker opens from [showBansos]. */
-    fun fetchCSVBansos(onLoaded: ((BansosResponse) -> Unit)? = null) =
+    fun fetchBansos(onLoaded: ((BansosResponse) -> Unit)? = null) =
         call(api.bansos()) { bansos = it; onLoaded?.invoke(it) }
 
-    fun showBansos() = bansos?.let { view?.onBansos(it) } ?: fetchCSVBansos { view?.onBansos(it) }
+    fun showBansos() = bansos?.let { view?.onBansos(it) } ?: fetchBansos { view?.onBansos(it) }
 
     fun fetchProvinsi() = call(api.provinsi("province")) { view?.onProvinsi(it) }
 
-    fun fetchCSVKabkot(provinceCode: String) =
+    fun fetchKabkot(provinceCode: String) =
         call(api.kabKota("regency", provinceCode)) { view?.onKabKota(it) }
 
     /** DKI: the regencies of the stored province, each carrying the province in item4/item5. */
     fun fetchKabkotDki(provinceCode: String) = call(api.regenciesWithProvince(provinceCode)) { r ->
-        view?.onVillage(ArrayList(r.data.orEmpty().map {
+        view?.onDkiRegencies(ArrayList(r.data.orEmpty().map {
             ParamDataItem(item1 = it?.id, item2 = it?.name, item4 = it?.provinceId, item5 = it?.provinceName)
         }))
     }
 
-    fun fetchCSVKecamatan(provinceCode: String, regencyCode: String) =
+    fun fetchKecamatan(provinceCode: String, regencyCode: String) =
         call(api.kecamatan("district", regencyCode)) { view?.onKecamatan(it) }
 
-    fun fetchCSVKelurahan(provinceCode: String, regencyCode: String, districtCode: String) =
+    fun fetchKelurahan(provinceCode: String, regencyCode: String, districtCode: String) =
         call(api.kelurahan("village", districtCode)) { view?.onKelurahan(it) }
 
     fun fetchStatusKawin() = call(api.statusKawin()) { view?.onStatusKawin(it) }

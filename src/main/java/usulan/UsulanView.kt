@@ -34,7 +34,7 @@ interface UsulanView {
     fun onProvinsi(response: ProvinsiResponse) {}
     fun onKabKota(response: KabKotaResponse) {}
     fun onKecamatan(response: KecamatanResponse) {}
-    fun onVillage(items: ArrayList<ParamDataItem>) {}
+    fun onDkiRegencies(items: ArrayList<ParamDataItem>) {}
     fun onKelurahan(response: KelurahanResponse) {}
     fun onSurvey(response: SurveyResponse) {}
     fun onFetchDataDisability(response: DisabilityResponse) {}

@@ -92,11 +92,11 @@ class ResetPasswordActivity : AppCompatActivity(),
         binding = newBinding
         setContentView(view)
         // The title text and back button are found through the window root instead of the binding.
-        val w = window.decorView.rootView
-        val t = w.findViewById<TextView>(R.id.txtTitle)
-        t.text = "Reset Kata Sandi"
-        val v = w.findViewById<ImageView>(R.id.btnBack)
-        v.setOnClickListener { finish() }
+        val rootView = window.decorView.rootView
+        val titleView = rootView.findViewById<TextView>(R.id.txtTitle)
+        titleView.text = "Reset Kata Sandi"
+        val btnBack = rootView.findViewById<ImageView>(R.id.btnBack)
+        btnBack.setOnClickListener { finish() }
 
         // The presenter gets this view before any click can submit, so its callbacks reach this
         // activity.

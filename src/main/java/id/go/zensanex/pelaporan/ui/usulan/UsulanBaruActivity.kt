@@ -254,7 +254,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
             btnNextSurveyPrev.setOnClickListener(UsulanClickListener(this@UsulanBaruActivity, 9))
             btnRefreshSurvey.setOnClickListener(UsulanClickListener(this@UsulanBaruActivity, 10))
 
-            presenter.fetchCSVBansos()
+            presenter.fetchBansos()
 
             btnNext.setOnClickListener(UsulanClickListener(this@UsulanBaruActivity, 12))
             tvTidakHamil.setOnClickListener(UsulanClickListener(this@UsulanBaruActivity, 13))
@@ -350,7 +350,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                         districtCode = "0"
                         villageCode = "0"
                         kodeWilayah = "0"
-                        presenter.fetchCSVKabkot(provinceCode)
+                        presenter.fetchKabkot(provinceCode)
                     }
 
                     // REGENCY
@@ -367,7 +367,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                         kodeWilayah = "0"
 
                         // DKI hides the province picker, so the province comes from the regency
-                        // pick (ITEM_4 and ITEM_5). It must be set before fetchCSVKecamatan, which
+                        // pick (ITEM_4 and ITEM_5). It must be set before fetchKecamatan, which
                         // takes provinceCode.
                         if (UsulanRequestParams.isDKI()) {
                             provinceCode = item4 ?: "0"
@@ -378,7 +378,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                                 etProvinsi.setText(item5)
                             }
                         }
-                        presenter.fetchCSVKecamatan(provinceCode, regencyCode)
+                        presenter.fetchKecamatan(provinceCode, regencyCode)
                     }
 
                     // DISTRICT
@@ -391,7 +391,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
 
                         villageCode = "0"
                         kodeWilayah = "0"
-                        presenter.fetchCSVKelurahan(provinceCode, regencyCode, districtCode)
+                        presenter.fetchKelurahan(provinceCode, regencyCode, districtCode)
                     }
 
                     // VILLAGE
@@ -640,7 +640,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         }
     }
 
-    override fun onVillage(items: ArrayList<ParamDataItem>) {
+    override fun onDkiRegencies(items: ArrayList<ParamDataItem>) {
         when {
             // An empty list shows "Data kosong" instead of opening an empty picker.
             items.size > 0 -> {

@@ -35,8 +35,8 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
     var items : List<UsulanCsvItem>? = null
     val presenter: DetailCsvPresenter by inject()
 
-    var tempName = ""
-    var tempFlagProses = "0"
+    var csvName = ""
+    var processFlag = "0"
 
     override fun showItems(response: UsulanCsvResponse) {
         // Null data, a null list or null entries all end up as an empty list, so items is never
@@ -78,8 +78,8 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
         binding = DetailCsvBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        tempName = intent?.extras?.getString("name") ?: ""
-        tempFlagProses = intent?.extras?.getString("flag_proses") ?: ""
+        csvName = intent?.extras?.getString("name") ?: ""
+        processFlag = intent?.extras?.getString("flag_proses") ?: ""
 
         val view = window.decorView.rootView
 
@@ -94,10 +94,10 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
         searchInput.filters = arrayOf<InputFilter>(InputFilter.AllCaps())
 
         searchInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 val search = searchInput.text.toString()
                 filter(search)
@@ -121,7 +121,7 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
         // The view is attached before fetching so the response has somewhere to land; onDestroy
         // detaches it again.
         presenter.view = this
-        presenter.onlyFetch(tempName)
+        presenter.onlyFetch(csvName)
     }
 
     object ItemDetailCsvInflater : (LayoutInflater, ViewGroup, Boolean) -> ItemDetailCsvBinding {
@@ -137,7 +137,7 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
         // The input is forced to upper case, so both sides are lowercased to make the match
         // case-insensitive. An empty search matches every item that has a name. Items with a null
         // name never match, even on an empty search.
-        val mText = text.lowercase(Locale.getDefault())
+        val query = text.lowercase(Locale.getDefault())
         // filteredItems is reused for every search, so it is emptied first to avoid stacking
         // results.
         filteredItems.clear()
@@ -145,7 +145,7 @@ class DetailCsvActivity : AppCompatActivity(), DetailCsvView {
         // Until the first response arrives, items is null and typing does nothing.
         items?.let { items ->
             for (item in items) {
-                if (item.name?.lowercase(Locale.getDefault())?.contains(mText) == true) {
+                if (item.name?.lowercase(Locale.getDefault())?.contains(query) == true) {
                     filteredItems.add(item)
                 }
             }

@@ -62,8 +62,8 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         val rootView = decorView.rootView
         val titleView = rootView.findViewById<TextView>(R.id.txtTitle)
         titleView.text = "Menu Usulan .csv"
-        val txtBack = rootView.findViewById<ImageView>(R.id.btnBack)
-        txtBack.setOnClickListener(View.OnClickListener { view -> finish() })
+        val btnBack = rootView.findViewById<ImageView>(R.id.btnBack)
+        btnBack.setOnClickListener(View.OnClickListener { view -> finish() })
         fileResolver = FilePicker(this, this, this)
         binding.btnUnduhtemplate.setOnClickListener(View.OnClickListener { view ->
             presenter.getPathFormat(
@@ -216,16 +216,16 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         if (isSuccess) {
             // A successful pick with a null path is ignored without feedback.
             if (path != null) {
-                var file_size = 0.0
+                var fileSizeKb = 0.0
                 if (!TextUtils.isEmpty(path)) {
                     val f = File(path)
                     if (f.exists()) {
-                        file_size = (f.length() / 1024).toDouble()
+                        fileSizeKb = (f.length() / 1024).toDouble()
                     }
                 }
-                // file_size stays 0.0 when the path is empty or the file does not exist, so such
+                // fileSizeKb stays 0.0 when the path is empty or the file does not exist, so such
                 // picks always pass the size limit.
-                if (file_size <= 500.0) {
+                if (fileSizeKb <= 500.0) {
                     // A name without a dot yields "" and is rejected. The comparison is
                     // case-sensitive, so "data.CSV" is rejected too.
                     val selectedExtension = File(path).name.substringAfterLast('.', "")
@@ -246,9 +246,9 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
         }
     }
 
-    override fun onUploadSuccess(responeCsv: UploadCsvResponse) {
+    override fun onUploadSuccess(response: UploadCsvResponse) {
         dialog.dismiss()
-        UiUtils.showFinishDialog(this, responeCsv.message.toString(), resources, false)
+        UiUtils.showFinishDialog(this, response.message.toString(), resources, false)
         binding.root.postDelayed({ presenter.fetchList("0", "1000", AuthSession.getToken()) }, 2000)
     }
 
@@ -316,14 +316,14 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
                             val mFileDescriptor: Int =
                                 fileResolver.context.contentResolver
                                     .openFileDescriptor(uri, "r")!!.fd
-                            val pathFolder: String =
+                            val fdPath: String =
                                 "/proc/" + Process.myPid() + "/fd/" + mFileDescriptor
-                            val fileq = File(pathFolder)
+                            val fdFile = File(fdPath)
                             // The fd path is used only when it is readable and writable; anything
                             // else is copied.
-                            if (fileq.exists() && fileq.canRead() && fileq.canWrite()) {
+                            if (fdFile.exists() && fdFile.canRead() && fdFile.canWrite()) {
                                 fileResolver.callbacks.onPickComplete(
-                                    fileq.absolutePath,
+                                    fdFile.absolutePath,
                                     false,
                                     false,
                                     true,
@@ -593,14 +593,14 @@ class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallback
                         null
                     }
                 }
-                val myMime: MimeTypeMap = MimeTypeMap.getSingleton()
+                val mimeTypeMap: MimeTypeMap = MimeTypeMap.getSingleton()
                 // The extension is taken after the last dot of path.toString(). For example,
                 // "a.csv" gives "csv", a null path gives "null", and a path with no dot gives the
                 // whole string.
                 val ext: String = path.toString()
                     .substring(path.toString().lastIndexOf(".") + 1)
                 val mime: String? =
-                    myMime.getExtensionFromMimeType(fileResolver.context.contentResolver.getType(uri))
+                    mimeTypeMap.getExtensionFromMimeType(fileResolver.context.contentResolver.getType(uri))
                 if (!TextUtils.isEmpty(path)) {
                     // The path is passed on without further checks when it ends in jpeg, when its
                     // extension equals the one mapped from the provider's MIME type, or when the
