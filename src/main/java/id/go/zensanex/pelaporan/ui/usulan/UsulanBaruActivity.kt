@@ -1010,20 +1010,20 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
     /**
      * Only the first entry is read. Each non-null field shows its mismatch label unless it equals
      * the expected text, ignoring case. A null field leaves its label as it was and does not block
-     * progress. Any mismatch clears isMessage, and step 2 opens only when the response succeeds
+     * progress. Any mismatch clears allMatch, and step 2 opens only when the response succeeds
      * and every field matched.
      */
     override fun onCheckDTKS(response: CheckUsulanResponse) {
         val list = response.getList()
         if (!list.isNullOrEmpty()) {
             val rs = list[0]
-            var isMessage = true
+            var allMatch = true
 
             rs?.getNoKk()?.run {
                 binding.tvNoKKNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvNoKKNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getNama()?.run {
@@ -1032,77 +1032,77 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 // and gender must read "Sesuai". The remaining fields compare against "sesuai".
                 if (this.equals("Sesuai (100)", true)) {
                     binding.tvNamaNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getTempatLahir()?.run {
                 binding.tvTempatLahirNotMatch.visibility = View.VISIBLE
                 if (this.equals("Sesuai (100)", true)) {
                     binding.tvTempatLahirNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getTanggalLahir()?.run {
                 binding.tvTglLahirNotMatch.visibility = View.VISIBLE
                 if (this.equals("Sesuai", true)) {
                     binding.tvTglLahirNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getJenisKelamin()?.run {
                 binding.tvJenKelNotMatch.visibility = View.VISIBLE
                 if (this.equals("Sesuai", true)) {
                     binding.tvJenKelNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getProvinsi()?.run {
                 binding.tvProvNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvProvNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getKabupaten()?.run {
                 binding.tvKabNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvKabNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getKecamatan()?.run {
                 binding.tvKecNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvKecNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getKelurahan()?.run {
                 binding.tvKelNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvKelNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getNamaIbu()?.run {
                 binding.tvNamaIbuNotMatch.visibility = View.VISIBLE
                 if (this.equals("Sesuai (100)", true)) {
                     binding.tvNamaIbuNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getStatusKawin()?.run {
                 binding.tvStatusKawinNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvStatusKawinNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getStatusPekerjaan()?.run {
                 binding.tvStatusPekerjaanNotMatch.visibility = View.VISIBLE
                 if (this.equals("sesuai", true)) {
                     binding.tvStatusPekerjaanNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             rs?.getAlamat()?.run {
@@ -1111,13 +1111,13 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
                 // "sesuai".
                 if (this.isNumberOnly()) {
                     binding.tvAlamatNotMatch.visibility = View.GONE
-                } else isMessage = false
+                } else allMatch = false
             }
 
             when {
                 response.isSuccess() -> {
                     when {
-                        isMessage -> handleNavigation(2)
+                        allMatch -> handleNavigation(2)
                         else -> {
                             show(
                                 this,

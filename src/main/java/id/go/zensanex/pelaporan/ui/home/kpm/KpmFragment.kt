@@ -318,16 +318,16 @@ class KpmFragment : Fragment(), KpmView {
                     } else {
                         // The region extras are read back from the header labels filled in
                         // onDataLoaded. The keys are used exactly as RatingActivity expects them.
-                        val activity = Intent(view.context, RatingActivity::class.java)
-                        activity.putExtra("name", item.name)
-                        activity.putExtra("addres", "-")
-                        activity.putExtra("age", item.age)
-                        activity.putExtra("provinsi", binding!!.tvProvinsiVal.text)
-                        activity.putExtra("kabupaten", binding!!.tvKabupatenVal.text)
-                        activity.putExtra("kecamatan", binding!!.tvKecamatanVal.text)
-                        activity.putExtra("kelurahan", binding!!.tvDesaVal.text)
-                        activity.putExtra("mid", item.memberId)
-                        startActivity(activity)
+                        val ratingIntent = Intent(view.context, RatingActivity::class.java)
+                        ratingIntent.putExtra("name", item.name)
+                        ratingIntent.putExtra("addres", "-")
+                        ratingIntent.putExtra("age", item.age)
+                        ratingIntent.putExtra("provinsi", binding!!.tvProvinsiVal.text)
+                        ratingIntent.putExtra("kabupaten", binding!!.tvKabupatenVal.text)
+                        ratingIntent.putExtra("kecamatan", binding!!.tvKecamatanVal.text)
+                        ratingIntent.putExtra("kelurahan", binding!!.tvDesaVal.text)
+                        ratingIntent.putExtra("mid", item.memberId)
+                        startActivity(ratingIntent)
                     }
                 } else {
                     if (activity != null) {

@@ -61,7 +61,7 @@ class UsulanFragment : Fragment(), UsulanView {
     override fun onDestroyView() {
         super.onDestroyView()
         // Detach the view from the view model when the layout is destroyed, so its callbacks stop
-        // reaching this fragment. Line 90 attaches it again on the next onViewCreated.
+        // reaching this fragment. onViewCreated attaches it again.
         viewModel.view = null
         // The binding!! calls are only valid between onCreateView and onDestroyView.
         binding = null
