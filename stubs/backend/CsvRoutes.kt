@@ -17,23 +17,23 @@ fun BackendServer.csvRoutes() {
     val columns = db.getAsJsonArray("columns").map { it.asString }
     val uploads = db.getAsJsonArray("uploads")
 
-    fun JsonObject.s(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+    fun JsonObject.str(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
     val regions = Data.load("regions").let { r -> r.keySet().flatMap { r.getAsJsonArray(it) }.map { it.asJsonObject } }
     fun envelope(status: Boolean, message: String, data: Any? = null, reason: String? = null) =
         mapOf("status" to status, "message" to message, "data" to data, "reason" to reason)
-    fun mine(req: Request) = uploads.map { it.asJsonObject }.filter { it.s("user") == req.user()?.s("username") }
+    fun mine(req: Request) = uploads.map { it.asJsonObject }.filter { it.str("user") == req.user()?.str("username") }
     fun rows(req: Request) = mine(req).flatMap { u -> u.getAsJsonArray("rows").map { it.asJsonObject } }
-    fun person(nik: String) = db.getAsJsonArray("penduduk").map { it.asJsonObject }.firstOrNull { it.s("nik") == nik }
+    fun person(nik: String) = db.getAsJsonArray("penduduk").map { it.asJsonObject }.firstOrNull { it.str("nik") == nik }
     fun refName(type: String, id: String) =
-        db.getAsJsonObject("ref").getAsJsonArray(type).map { it.asJsonObject }.firstOrNull { it.s("id") == id }?.s("name") ?: ""
+        db.getAsJsonObject("ref").getAsJsonArray(type).map { it.asJsonObject }.firstOrNull { it.str("id") == id }?.str("name") ?: ""
     // village id -> [province, regency, district, village] regions, from the shared regions data
     fun chain(villageId: String): List<JsonObject> {
         val out = ArrayList<JsonObject>()
         var id: String? = villageId
         while (!id.isNullOrEmpty()) {
-            val r = regions.firstOrNull { it.s("id") == id } ?: break
+            val r = regions.firstOrNull { it.str("id") == id } ?: break
             out.add(0, r)
-            id = r.s("parent_id")
+            id = r.str("parent_id")
         }
         return if (out.size == 4) out else emptyList()
     }
@@ -41,12 +41,12 @@ fun BackendServer.csvRoutes() {
     // Field statuses of a row against the population record: names score "Sesuai (100)" only when
     // equal; a field that differs is "Tidak Sesuai".
     fun compare(row: JsonObject, p: JsonObject): Map<String, String> {
-        fun same(k: String) = row.s(k).trim().equals(p.s(k).trim(), ignoreCase = true)
+        fun same(k: String) = row.str(k).trim().equals(p.str(k).trim(), ignoreCase = true)
         fun plain(k: String) = if (same(k)) "Sesuai" else "Tidak Sesuai"
         fun scored(k: String) = if (same(k)) "Sesuai (100)" else "Tidak Sesuai"
-        val a = chain(row.s("kelurahan"))
-        val b = chain(p.s("kelurahan"))
-        fun region(i: Int) = if (a.size == 4 && b.size == 4 && a[i].s("id") == b[i].s("id")) "Sesuai" else "Tidak Sesuai"
+        val a = chain(row.str("kelurahan"))
+        val b = chain(p.str("kelurahan"))
+        fun region(i: Int) = if (a.size == 4 && b.size == 4 && a[i].str("id") == b[i].str("id")) "Sesuai" else "Tidak Sesuai"
         return mapOf(
             "noKk" to plain("no_kk"), "nama" to scored("nama"), "tempatLahir" to scored("tempat_lahir"),
             "tglLahir" to plain("tgl_lahir"), "jenkel" to plain("jenkel"), "namaIbu" to scored("nama_ibu"),
@@ -59,7 +59,7 @@ fun BackendServer.csvRoutes() {
     }
     // statusCode: 6 NIK unknown, 8 region wrong, 1 other fields differ, 2 all match (matchFlag 1)
     fun judge(row: JsonObject): Boolean {
-        val p = person(row.s("nik"))
+        val p = person(row.str("nik"))
         val st = p?.let { compare(row, it) }
         val ok = st != null && "Tidak Sesuai" !in st.values
         row.addProperty("statusCode", when {
@@ -87,9 +87,9 @@ fun BackendServer.csvRoutes() {
     }
 
     route("GET", "/api/usulan-csv/invalid") { req ->
-        val u = mine(req).firstOrNull { it.s("name") == req.param("name") }
-        if (u == null || u.s("invalidFile").isEmpty()) envelope(false, "File tidak ditemukan")
-        else u.s("invalidCsv").toByteArray()
+        val u = mine(req).firstOrNull { it.str("name") == req.param("name") }
+        if (u == null || u.str("invalidFile").isEmpty()) envelope(false, "File tidak ditemukan")
+        else u.str("invalidCsv").toByteArray()
     }
 
     route("POST", "/api/usulan-csv") { req ->
@@ -125,7 +125,7 @@ fun BackendServer.csvRoutes() {
         }
         val upload = JsonObject().apply {
             addProperty("name", "csv-${uploads.size() + 1}")
-            addProperty("user", user.s("username"))
+            addProperty("user", user.str("username"))
             addProperty("fileName", fileName)
             addProperty("createdAt", SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(Date()))
             addProperty("progress", "${rows.size()} dari ${lines.size - 1} baris")
@@ -141,27 +141,27 @@ fun BackendServer.csvRoutes() {
     }
 
     route("GET", "/api/usulan-csv/rows") { req ->
-        val u = mine(req).firstOrNull { it.s("name") == req.param("name") }
+        val u = mine(req).firstOrNull { it.str("name") == req.param("name") }
             ?: return@route envelope(false, "Data tidak ditemukan")
         val items = u.getAsJsonArray("rows").map { it.asJsonObject }.map { r ->
-            val c = chain(r.s("kelurahan"))
-            fun region(i: Int) = c.getOrNull(i)?.s("name") ?: ""
+            val c = chain(r.str("kelurahan"))
+            fun region(i: Int) = c.getOrNull(i)?.str("name") ?: ""
             mapOf(
-                "id" to r.s("id"), "semesta" to r.s("semesta"), "name" to r.s("nama"), "nik" to r.s("nik"),
-                "noKk" to r.s("no_kk"), "progress" to if (r.s("statusCode") == "0") "Diproses" else "Selesai",
-                "birthPlace" to r.s("tempat_lahir"), "birthDate" to r.s("tgl_lahir"),
-                "gender" to if (r.s("jenkel") == "1") "Laki-Laki" else "Perempuan", "genderCode" to r.s("jenkel"),
-                "motherName" to r.s("nama_ibu"), "address" to r.s("alamat"), "rt" to r.s("rt"), "rw" to r.s("rw"),
-                "provinceCode" to c.getOrNull(0)?.s("id"), "province" to region(0),
-                "regencyCode" to c.getOrNull(1)?.s("id"), "regency" to region(1),
-                "districtCode" to c.getOrNull(2)?.s("id"), "district" to region(2),
-                "villageCode" to r.s("kelurahan"), "village" to region(3),
-                "maritalStatusCode" to r.s("status_kawin"), "maritalStatus" to refName("status_kawin", r.s("status_kawin")),
-                "jobCode" to r.s("pekerjaan"), "job" to refName("pekerjaan", r.s("pekerjaan")),
-                "relationCode" to r.s("hubkel"), "relation" to refName("hubkel", r.s("hubkel")),
-                "educationCode" to r.s("pendidikan"), "education" to refName("pendidikan", r.s("pendidikan")),
-                "disabilityCode" to r.s("disabilitas"), "disability" to refName("disabilitas", r.s("disabilitas")).ifEmpty { r.s("disabilitas") },
-                "program" to r.s("program"), "statusCode" to r.s("statusCode"), "matchFlag" to r.s("matchFlag")
+                "id" to r.str("id"), "semesta" to r.str("semesta"), "name" to r.str("nama"), "nik" to r.str("nik"),
+                "noKk" to r.str("no_kk"), "progress" to if (r.str("statusCode") == "0") "Diproses" else "Selesai",
+                "birthPlace" to r.str("tempat_lahir"), "birthDate" to r.str("tgl_lahir"),
+                "gender" to if (r.str("jenkel") == "1") "Laki-Laki" else "Perempuan", "genderCode" to r.str("jenkel"),
+                "motherName" to r.str("nama_ibu"), "address" to r.str("alamat"), "rt" to r.str("rt"), "rw" to r.str("rw"),
+                "provinceCode" to c.getOrNull(0)?.str("id"), "province" to region(0),
+                "regencyCode" to c.getOrNull(1)?.str("id"), "regency" to region(1),
+                "districtCode" to c.getOrNull(2)?.str("id"), "district" to region(2),
+                "villageCode" to r.str("kelurahan"), "village" to region(3),
+                "maritalStatusCode" to r.str("status_kawin"), "maritalStatus" to refName("status_kawin", r.str("status_kawin")),
+                "jobCode" to r.str("pekerjaan"), "job" to refName("pekerjaan", r.str("pekerjaan")),
+                "relationCode" to r.str("hubkel"), "relation" to refName("hubkel", r.str("hubkel")),
+                "educationCode" to r.str("pendidikan"), "education" to refName("pendidikan", r.str("pendidikan")),
+                "disabilityCode" to r.str("disabilitas"), "disability" to refName("disabilitas", r.str("disabilitas")).ifEmpty { r.str("disabilitas") },
+                "program" to r.str("program"), "statusCode" to r.str("statusCode"), "matchFlag" to r.str("matchFlag")
             )
         }
         envelope(true, "", mapOf("items" to items))
@@ -175,10 +175,10 @@ fun BackendServer.csvRoutes() {
     route("POST", "/api/usulan-csv/nik") { req ->
         val nik = req.param("nik") ?: ""
         val p = person(nik)
-        val row = rows(req).firstOrNull { it.s("nik") == nik }
+        val row = rows(req).firstOrNull { it.str("nik") == nik }
         when {
             p == null -> envelope(false, "NIK tidak terdaftar di Dukcapil", null, "nik")
-            p.s("meninggal") == "true" -> envelope(false, "NIK tercatat meninggal dunia", null, "eligible")
+            p.str("meninggal") == "true" -> envelope(false, "NIK tercatat meninggal dunia", null, "eligible")
             req.param("mode") != "verifikasi" -> envelope(true, "NIK valid")
             row == null -> envelope(false, "NIK tidak ada dalam data usulan Anda", null, "dtks")
             else -> envelope(true, "NIK valid", listOf(compare(row, p)))
@@ -187,12 +187,12 @@ fun BackendServer.csvRoutes() {
 
     // The form's fields replace the row's (draft); the row is then judged again.
     fun padankan(req: Request, key: String): Pair<Boolean, Map<String, String>?>? {
-        val row = rows(req).firstOrNull { it.s(key) == req.param("id") } ?: return null
+        val row = rows(req).firstOrNull { it.str(key) == req.param("id") } ?: return null
         for (k in listOf("no_kk", "nama", "tempat_lahir", "tgl_lahir", "nama_ibu", "jenkel", "pekerjaan", "hubkel",
             "pendidikan", "rt", "rw", "alamat", "kelurahan", "disabilitas", "status_kawin")) {
             req.param(k)?.let { row.addProperty(k, it) }
         }
-        return judge(row) to person(row.s("nik"))?.let { compare(row, it) }
+        return judge(row) to person(row.str("nik"))?.let { compare(row, it) }
     }
 
     route("POST", "/api/usulan-csv/padankan") { req ->
