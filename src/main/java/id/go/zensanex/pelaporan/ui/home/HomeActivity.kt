@@ -337,10 +337,10 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
                 var process: Process? = null
                 try {
                     process = Runtime.getRuntime().exec(arrayOf("which", "su"))
-                    val `in` = BufferedReader(InputStreamReader(process!!.inputStream))
+                    val reader = BufferedReader(InputStreamReader(process!!.inputStream))
                     // Any output line from "which su" counts as root. A failure to run the command
                     // counts as not rooted.
-                    isRooted = `in`.readLine() != null
+                    isRooted = reader.readLine() != null
                 } catch (t: Throwable) {
                     isRooted = false
                 } finally {

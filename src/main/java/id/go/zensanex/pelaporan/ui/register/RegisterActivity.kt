@@ -297,8 +297,8 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
         if (resultCode != Activity.RESULT_CANCELED && resultCode != Activity.RESULT_OK) {
             // ITEM_1 carries the id and falls back to "0", the same "not chosen" value the fields
             // start with. A null ITEM_2 leaves the field empty.
-            val value1 = data?.getStringExtra("ITEM_1") ?: "0"
-            val value2 = data?.getStringExtra("ITEM_2")
+            val pickedId = data?.getStringExtra("ITEM_1") ?: "0"
+            val pickedName = data?.getStringExtra("ITEM_2")
 
             when (requestCode) {
                 // Choosing a province resets regency, district, village and postal code to "0" and
@@ -306,8 +306,8 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
                 // keeps a choice made under an earlier parent. Regency and district selections
                 // below follow the same rule for the levels under them.
                 101 /*province*/ -> {
-                    binding.etProvinsi.setText(value2)
-                    provinceId = value1
+                    binding.etProvinsi.setText(pickedName)
+                    provinceId = pickedId
                     binding.etKabupaten.setText("Pilih Kabupaten")
                     binding.etKecamatan.setText("Pilih Kecamatan")
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
@@ -318,8 +318,8 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
 
                 }
                 102 /*regency*/ -> {
-                    regencyId = value1
-                    binding.etKabupaten.setText(value2)
+                    regencyId = pickedId
+                    binding.etKabupaten.setText(pickedName)
                     binding.etKecamatan.setText("Pilih Kecamatan")
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
                     districtId = "0"
@@ -327,8 +327,8 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
                     postalCode = "0"
                 }
                 103 /*district*/ -> {
-                    districtId = value1
-                    binding.etKecamatan.setText(value2)
+                    districtId = pickedId
+                    binding.etKecamatan.setText(pickedName)
                     binding.etKelurahan.setText("Pilih Kelurahan/Desa")
                     villageId = "0"
                     postalCode = "0"
@@ -336,10 +336,10 @@ class RegisterActivity : AppCompatActivity(), RegisterView {
                 104 /*village*/ -> {
                     // ITEM_3 is the postal code and only comes with a village pick. It becomes "0"
                     // when absent.
-                    val value3 = data?.getStringExtra("ITEM_3") ?: "0"
-                    villageId = value1
-                    binding.etKelurahan.setText(value2)
-                    postalCode = value3
+                    val pickedPostalCode = data?.getStringExtra("ITEM_3") ?: "0"
+                    villageId = pickedId
+                    binding.etKelurahan.setText(pickedName)
+                    postalCode = pickedPostalCode
                 }
             }
         }

@@ -174,23 +174,23 @@ class UsulanFragment : Fragment(), UsulanView {
         binding!!.rvHomeListUsulan.setupRecycler(
             items = list,
             inflate = ItemUsulanListBinding::inflate,
-            { _, b, i ->
+            { _, itemBinding, usulan ->
                 // binding bisa null, jadi pakai ?.
-                b?.tvItemDaftarNamaVal?.text = i.nama
-                b?.tvItemDaftarNikVal?.text = i.nik
+                itemBinding?.tvItemDaftarNamaVal?.text = usulan.nama
+                itemBinding?.tvItemDaftarNikVal?.text = usulan.nik
                 // The status is compared as text. Anything other than "0", "1" or "2" shows the
                 // strip string.
-                b?.tvItemDukcapilStatusVal?.text = resolveVerificationText(i.statusDukcapil.toString())
-                b?.tvItemWilayahVal?.text = resolveVerificationText(i.statusWilayah.toString())
+                itemBinding?.tvItemDukcapilStatusVal?.text = resolveVerificationText(usulan.statusDukcapil.toString())
+                itemBinding?.tvItemWilayahVal?.text = resolveVerificationText(usulan.statusWilayah.toString())
 
                 // The template compares the text form, so only a value that prints as "1" counts
                 // as matching. A null prints as "null" and shows tidakkk.
-                b?.tvItemKesesuaianNamaVal?.text =
-                    if ("${i.statusKk}" == "1") getString(R.string.kk) else getString(R.string.tidakkk)
+                itemBinding?.tvItemKesesuaianNamaVal?.text =
+                    if ("${usulan.statusKk}" == "1") getString(R.string.kk) else getString(R.string.tidakkk)
 
                 // Codes 0 to 3 map to belum cek, disetujui, ditolak and pending. Any other value,
                 // including null, shows the strip string.
-                b?.tvItemDinsosVal?.text = when ("${i.statusDinsos}") {
+                itemBinding?.tvItemDinsosVal?.text = when ("${usulan.statusDinsos}") {
                     "0" -> getString(R.string.belum_cek)
                     "1" -> getString(R.string.disetujui)
                     "2" -> getString(R.string.ditolak)
@@ -198,9 +198,9 @@ class UsulanFragment : Fragment(), UsulanView {
                     else -> getString(R.string.strip)
                 }
 
-                val reason = i.alasan
+                val reason = usulan.alasan
                 // A null alasan is shown as "-".
-                b?.tvItemDinsosValAlasan?.text = reason ?: "-"
+                itemBinding?.tvItemDinsosValAlasan?.text = reason ?: "-"
             }
         )
     }
