@@ -28,7 +28,7 @@ class UsulanPresenter(var view: UsulanView?) {
                 view?.hideProgress()
                 val body = response.body()
                 if (body != null) onDone(body)
-                else view?.onExceptionErorr("Terjadi kesalahan (" + response.code() + ")")
+                else view?.onResponseError("Terjadi kesalahan (" + response.code() + ")")
             }
 
             override fun onFailure(call: Call<T>, t: Throwable) {

@@ -48,7 +48,7 @@ interface UsulanView {
     fun onCreateUsulan(response: UploadResponse) {}
     fun onExceptionError(ex: String) {}
     fun onTimeOut(ex: String) {}
-    fun onExceptionErorr(message: String) {}
+    fun onResponseError(message: String) {}
     fun onEligible(message: String) {}
     fun onDtksStatus(message: String) {}
     fun onCheckDTKS(response: CheckUsulanResponse) {}

@@ -982,7 +982,7 @@ class UsulanBaruActivity : AppCompatActivity(), UsulanView, View.OnClickListener
         )
     }
 
-    override fun onExceptionErorr(message: String) {
+    override fun onResponseError(message: String) {
         show(
             this,
             "",
