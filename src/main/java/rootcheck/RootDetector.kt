@@ -7,6 +7,7 @@ import com.scottyab.rootbeer.RootBeer
 
 /**
  * The root checks Home runs on RootBeer: installed packages from a list, and a binary on the su paths.
+ * The companion holds RootBeer's own lists of packages, paths and su directories.
  */
 class RootDetector(private val context: Context) : RootBeer(context) {
     val isDebug: Boolean = context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
