@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityChangePasswordBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -14,6 +13,7 @@ import model.ChangePasswordResult
 import org.koin.android.ext.android.inject
 import presenter.ChangePasswordPresenter
 import presenter.ChangePasswordView
+import util.UiUtils
 
 class ChangePasswordActivity : AppCompatActivity(), ChangePasswordView {
 

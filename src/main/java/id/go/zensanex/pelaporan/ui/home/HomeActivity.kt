@@ -20,9 +20,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationServices
-import util.UiUtils
-import com.scottyab.rootbeer.util.QLog
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.util.QLog
 import config.AppConfig
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -48,6 +47,7 @@ import home.HomePageCallback
 import home.HomePagerAdapter
 import home.HomeViewModel
 import home.SearchStore
+import util.UiUtils
 
 /**
  * Hosts the home pager and its bubble tab bar, and runs the GPS, version, root and block checks on
@@ -116,8 +116,9 @@ class HomeActivity : AppCompatActivity(), SearchStore, LoadBottomSheetDialogFrag
     }
 
     /**
-     * Code 1 opens the register form in update mode when AppConfig.isUpdateProfileOpen() holds. Otherwise it shows a
-     * notice. Code 3 opens change password, and any other value asks to confirm logout.
+     * Code 1 opens the register form in update mode when AppConfig.isUpdateProfileOpen() holds.
+     * Otherwise it shows a notice. Code 3 opens change password, and any other value asks to
+     * confirm logout.
      */
     override fun onMenuItemSelected(menu: Int) {
         if (menu == 1) {

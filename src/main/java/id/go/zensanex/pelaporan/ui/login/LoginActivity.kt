@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.content.res.ResourcesCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 import id.go.zensanex.pelaporan.databinding.ActivityLoginBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -28,6 +27,7 @@ import model.ApiResult
 import org.koin.android.ext.android.inject
 import config.AppConfig
 import session.AuthSession
+import util.UiUtils
 import util.ViewUtils
 
 class LoginActivity : AppCompatActivity(),

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import register.RegisterClickListener
@@ -28,6 +27,7 @@ import region.ProvinceResponse
 import region.RegencyResponse
 import register.RegisterResponse
 import region.VillageResponse
+import util.UiUtils
 
 class RegisterActivity : AppCompatActivity(), RegisterView {
 

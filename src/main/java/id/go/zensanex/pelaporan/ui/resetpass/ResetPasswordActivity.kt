@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 import databinding.ResetPasswordBinding
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -18,6 +17,7 @@ import model.ApiResult
 import org.koin.android.ext.android.inject
 import resetpresenter.ResetPasswordPresenter
 import resetpresenter.ResetPasswordView
+import util.UiUtils
 import util.ViewUtils
 
 class ResetPasswordActivity : AppCompatActivity(),

@@ -11,9 +11,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import usulanform.UsulanClickListener
 import usulanform.UsulanPresenter
 import usulanform.UsulanTextWatcher
@@ -43,6 +42,7 @@ import region.RegencyResponse
 import usulanform.UsulanStatusResponse
 import usulanform.ValidationResponse
 import region.VillageResponse
+import util.UiUtils
 
 class UsulanActivity : AppCompatActivity(), UsulanView, View.OnClickListener {
     private val presenterLazy: Lazy<UsulanPresenter> = inject()

@@ -27,7 +27,6 @@ import filepicker.FilePicker
 import filepicker.FilePickerCallbacks
 import filepicker.FileUtils
 import filepicker.StoragePaths
-import util.UiUtils
 import id.go.zensanex.pelaporan.R
 import id.go.zensanex.pelaporan.databinding.ActivityUsulanCsvBinding
 import id.go.zensanex.pelaporan.databinding.DialogUploadCsvBinding
@@ -44,6 +43,7 @@ import org.koin.android.ext.android.inject
 import session.AuthSession
 import usulan.UsulanCsvPresenter
 import usulan.UsulanCsvView
+import util.UiUtils
 
 class UsulanCsvActivity : AppCompatActivity(), UsulanCsvView, FilePickerCallbacks {
     private lateinit var binding: ActivityUsulanCsvBinding

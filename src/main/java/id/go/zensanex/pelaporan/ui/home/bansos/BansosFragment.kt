@@ -11,9 +11,8 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.Fragment
 
-import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 
+import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.external.model.ParcelBansos
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
@@ -38,6 +37,7 @@ import home.SearchStore
 import bansos.BansosPresenter
 import bansos.BansosView
 import bansos.FilterClickListener
+import util.UiUtils
 
 class BansosFragment : Fragment(), BansosView {
 

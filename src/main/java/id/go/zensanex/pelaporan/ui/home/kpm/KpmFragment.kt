@@ -15,7 +15,6 @@ import android.widget.EditText
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
-import util.UiUtils
 import com.karumi.dexter.Dexter
 import com.karumi.dexter.MultiplePermissionsReport
 import com.karumi.dexter.PermissionToken
@@ -35,6 +34,7 @@ import presenter.SearchWatcher
 import home.SearchStore
 import config.AppConfig
 import session.AuthSession
+import util.UiUtils
 
 class KpmFragment : Fragment(), KpmView {
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import cn.pedant.SweetAlert.SweetAlertDialog
 import id.go.zensanex.pelaporan.databinding.KpmDprBinding
-import util.UiUtils
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.external.model.ParamDataItem
 import id.go.zensanex.pelaporan.ui.SearchResultActivity
@@ -21,6 +20,7 @@ import org.koin.android.ext.android.inject
 import response.KecamatanResponse
 import response.KelurahanResponse
 import home.SearchStore
+import util.UiUtils
 
 class KpmDprFragment : Fragment(), KpmDprView {
 

@@ -14,7 +14,6 @@ import profile.ProfileClickListener
 import profile.ProfilePresenter
 import profile.ProfileView
 
-import util.UiUtils
 
 import id.go.zensanex.pelaporan.R
 
@@ -38,6 +37,7 @@ import profile.ProfileResponse
 import home.SearchStore
 
 import profile.FamilyClickListener
+import util.UiUtils
 
 class ProfileFragment : Fragment(), ProfileView {
 

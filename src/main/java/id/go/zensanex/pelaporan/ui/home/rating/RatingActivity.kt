@@ -17,7 +17,6 @@ import presenter.RatingView
 import presenter.RatingClickListener
 import presenter.RatingPresenter
 
-import util.UiUtils
 
 import permission.PermissionHelper
 
@@ -35,6 +34,7 @@ import response.AlasanResponse
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
 import org.koin.android.ext.android.inject
+import util.UiUtils
 
 class RatingActivity : AppCompatActivity(), RatingView {
     var mid: String = "0"

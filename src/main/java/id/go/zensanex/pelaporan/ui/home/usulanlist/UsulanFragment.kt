@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import cn.pedant.SweetAlert.SweetAlertDialog
 import recycler.setupRecycler
 
-import util.UiUtils
 
 import id.go.zensanex.pelaporan.databinding.FragmentUsulanBinding
 import id.go.zensanex.pelaporan.databinding.ItemUsulanListBinding
@@ -37,6 +36,7 @@ import usulan.UsulanView
 import usulan.UsulanViewModel
 
 import java.util.ArrayList
+import util.UiUtils
 
 class UsulanFragment : Fragment(), UsulanView {
 

@@ -14,7 +14,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import cn.pedant.SweetAlert.SweetAlertDialog
-import util.UiUtils
 import config.AppConfig
 import dialog.LoadingDialog
 import id.go.zensanex.pelaporan.R
@@ -27,6 +26,7 @@ import kpmdetail.SearchTextWatcher
 import model.KpmDprDetailResponse
 import model.KpmDprItem
 import recycler.ListBinder
+import util.UiUtils
 
 class DetailKpmDprActivity : AppCompatActivity(), DetailKpmDprView {
 
